@@ -1,0 +1,43 @@
+package com.main;
+
+import unnamed.ActionListener;
+import unnamed.FriendInviteScreen;
+import unnamed.HelpScreen;
+import unnamed.MessageScreen;
+import unnamed.ShopScreen;
+import unnamed.ShopScreen2;
+import unnamed.WeaponShop;
+
+final class PointerHandler implements ActionListener {
+	/**
+	 * Routes a command to the current screen. State 10 is accepted but does nothing, and
+	 * MessageScreen receives only the first argument.
+	 */
+	public final void perform(int y, int x) {
+		int state = GameCanvas.state;
+		switch (state) {
+		case 7:
+			ShopScreen2.getInstance().transition(y, x);
+			break;
+		case 8:
+			WeaponShop.getInstance().onCommand(y, x);
+			break;
+		case 9:
+			ShopScreen.getInstance().onSelect(y, x);
+			break;
+		case 10:
+			break;
+		case 11:
+			FriendInviteScreen.getInstance().handleCommand(y, x);
+			break;
+		case 12:
+			MessageScreen.getInstance().handleSoftKey(y);
+			break;
+		case 15:
+			HelpScreen.getInstance().onCommand(y, x);
+			break;
+		default:
+			break;
+		}
+	}
+}
