@@ -50,7 +50,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
         this.friendPhones = new Vector();
         this.listFocused = true;
         // The order of these rows is the n5 index that handleCommand maps to states 1, 2 and 3.
-        this.menuForm = new ItemListControl(0, 27, 240, 293, null, null, null, 1, Constants.DEFAULT_FONT, (String[]) new String[] { "\u9080\u8BF7\u597D\u53CB", "\u6DFB\u52A0\u597D\u53CB", "\u53EF\u80FD\u8BA4\u8BC6\u7684\u4EBA" }, null, null);
+        this.menuForm = new ItemListControl(0, 27, 240, 293, null, null, null, 1, Constants.FONT, (String[]) new String[] { "\u9080\u8BF7\u597D\u53CB", "\u6DFB\u52A0\u597D\u53CB", "\u53EF\u80FD\u8BA4\u8BC6\u7684\u4EBA" }, null, null);
         this.menuForm.setFooterTexts("\u786E\u5B9A", "\u8FD4\u56DE", null, GameCanvas.pointerHandler);
         this.menuForm.initialize();
     }
@@ -203,7 +203,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
             break;
         }
         }
-        if (GameCanvas.alertBox != null && GameCanvas.alertBox.isShowing()) {
+        if (GameCanvas.alertBox != null && GameCanvas.alertBox.isVisible()) {
             GameCanvas.alertBox.paint(graphics);
         }
     }
@@ -269,7 +269,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                         // Confirm in the box switches the display to the controller's screen to
                         // enter the number.
                         GameCanvas.instance.controller.open("", 11, 3);
-                        HuntMIDlet.instance.display.setCurrent(GameCanvas.instance.controller.display);
+                        HuntMIDlet.instance.display.setCurrent(GameCanvas.instance.controller.textBox);
                         break;
                     }
                     break;
@@ -307,14 +307,14 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                     switch (GameState.selectedIndex) {
                         case 0: {
                             GameCanvas.instance.controller.open("", 11, 3);
-                            HuntMIDlet.instance.display.setCurrent(GameCanvas.instance.controller.display);
+                            HuntMIDlet.instance.display.setCurrent(GameCanvas.instance.controller.textBox);
                             break;
                         }
                         case 1: {
                             // A null or empty number raises an alert and sends nothing.
                             if (FriendInviteScreen.phoneNumber == null || FriendInviteScreen.phoneNumber.equals("")) {
                                 if (GameCanvas.alertBox != null) {
-                                    GameCanvas.alertBox.show("\u624B\u673A\u53F7\u4E0D\u80FD\u4E3A\u7A7A", null, "\u786E\u5B9A", null, null, 5000, Constants.DEFAULT_FONT);
+                                    GameCanvas.alertBox.show("\u624B\u673A\u53F7\u4E0D\u80FD\u4E3A\u7A7A", null, "\u786E\u5B9A", null, null, 5000, Constants.FONT);
                                 }
                             }
                             else {
@@ -355,7 +355,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                                 instance3.showPrompt(userName3, HuntXmlBuilder.buildAddFriend(3, ""), 30, true);
                             }
                             else if (GameCanvas.alertBox != null) {
-                                GameCanvas.alertBox.show("\u8BF7\u6253\u5F00\u201D\u5141\u8BB8\u4EFB\u4F55\u4EBA\u6DFB\u52A0\u6211\u4E3A\u597D\u53CB\u201C\u5F00\u5173\u518D\u8BD5", null, "\u786E\u5B9A", null, null, 5000, Constants.DEFAULT_FONT);
+                                GameCanvas.alertBox.show("\u8BF7\u6253\u5F00\u201D\u5141\u8BB8\u4EFB\u4F55\u4EBA\u6DFB\u52A0\u6211\u4E3A\u597D\u53CB\u201C\u5F00\u5173\u518D\u8BD5", null, "\u786E\u5B9A", null, null, 5000, Constants.FONT);
                             }
                             break;
                         }
@@ -585,7 +585,6 @@ public final class FriendInviteScreen extends GameScene implements Constants {
     /**
      * n is the key or command code; n5 is the selected menu row in state 0.
      */
-    @Override
     public final void handleCommand(final int n, final int n5) {
         switch (this.state) {
         case 0: {
@@ -599,7 +598,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                     // Busy is raised before the loader thread starts. Until it drops, paint shows
                     // the loading text and state 1 ignores keys.
                     GameCanvas.busy = true;
-                    this.phoneListForm = new ItemListControl(0, 50, 240, 270, null, null, null, 1, Constants.DEFAULT_FONT, null, null, null);
+                    this.phoneListForm = new ItemListControl(0, 50, 240, 270, null, null, null, 1, Constants.FONT, null, null, null);
                     this.phoneListForm.setFooterTexts("\u786E\u5B9A", "\u8FD4\u56DE", null, GameCanvas.pointerHandler);
                     // The record store is opened once and reused on later entries to state 1.
                     if (this.phoneRms == null) {
@@ -624,8 +623,8 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                 case 2: {
                     this.state = 3;
                     UiUtil.showDialog(null, "\u8FD4\u56DE", null, false);
-                    this.friendsForm = new ItemListControl(0, 27, 240, 293, null, null, null, 1, Constants.DEFAULT_FONT, null, null, null);
-                    this.friendsForm.setItemPainter(GameCanvas.commandHandler);
+                    this.friendsForm = new ItemListControl(0, 27, 240, 293, null, null, null, 1, Constants.FONT, null, null, null);
+                    this.friendsForm.setLoader(GameCanvas.commandHandler);
                     this.friendsForm.setFooterTexts("\u6DFB\u52A0", "\u8FD4\u56DE", null, GameCanvas.pointerHandler);
                     this.friendsForm.initialize();
                     break;
@@ -657,7 +656,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                 if (GameCanvas.alertBox != null) {
                     // Only a confirmation is shown here. The send happens in onSelect once the
                     // alert box reports its result.
-                    GameCanvas.alertBox.show("\u786E\u5B9A\u8981\u53D1\u9001\u9080\u8BF7\u5417", null, "\u786E\u5B9A", "\u53D6\u6D88", GameCanvas.repeatHandler, null, 0, Constants.DEFAULT_FONT, 0);
+                    GameCanvas.alertBox.show("\u786E\u5B9A\u8981\u53D1\u9001\u9080\u8BF7\u5417", null, "\u786E\u5B9A", "\u53D6\u6D88", GameCanvas.repeatHandler, null, 0, Constants.FONT, 0);
                 }
                 break;
             }
@@ -677,11 +676,11 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                     // otherwise an alert is shown.
                     if (this.invitees != null && this.invitees.length > 0) {
                         if (GameCanvas.alertBox != null) {
-                            GameCanvas.alertBox.show("\u786E\u5B9A\u8981\u53D1\u9001\u9080\u8BF7\u5417", null, "\u786E\u5B9A", "\u53D6\u6D88", GameCanvas.repeatHandler, null, 0, Constants.DEFAULT_FONT, 0);
+                            GameCanvas.alertBox.show("\u786E\u5B9A\u8981\u53D1\u9001\u9080\u8BF7\u5417", null, "\u786E\u5B9A", "\u53D6\u6D88", GameCanvas.repeatHandler, null, 0, Constants.FONT, 0);
                         }
                     }
                     else if (GameCanvas.alertBox != null) {
-                        GameCanvas.alertBox.show("\u6CA1\u6709\u9080\u8BF7\u5BF9\u8C61", null, "\u786E\u5B9A", null, null, 5000, Constants.DEFAULT_FONT);
+                        GameCanvas.alertBox.show("\u6CA1\u6709\u9080\u8BF7\u5BF9\u8C61", null, "\u786E\u5B9A", null, null, 5000, Constants.FONT);
                     }
                     break;
                 }
@@ -699,14 +698,13 @@ public final class FriendInviteScreen extends GameScene implements Constants {
      * Runs after a confirmation alert closes. Status 0 sends the request; any other status leaves
      * the state as it was.
      */
-    @Override
     public final void onSelect() {
         switch (this.state) {
         case 1: {
             switch (GameState.pendingAction) {
             case -6:
             case -5: {
-                if (GameCanvas.alertBox.getStatus() == 0 && this.friendPhones.size() > 0) {
+                if (GameCanvas.alertBox.getSelectedButton() == 0 && this.friendPhones.size() > 0) {
                     GameCanvas.busy = true;
                     final GameCanvas instance = GameCanvas.instance;
                     final String serverUrl = GameCanvas.instance.serverUrl;
@@ -726,7 +724,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
             switch (GameState.pendingAction) {
             case -6:
             case -5: {
-                if (GameCanvas.alertBox.getStatus() == 0 && this.invitees != null && this.invitees.length > 0) {
+                if (GameCanvas.alertBox.getSelectedButton() == 0 && this.invitees != null && this.invitees.length > 0) {
                     GameCanvas.busy = true;
                     final GameCanvas instance2 = GameCanvas.instance;
                     final String userName = GameCanvas.instance.userName;

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.main.Constants;
 import com.main.GameScene;
-import com.main.HuntCanvas;
+import com.main.GameCanvas;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -30,7 +30,7 @@ public final class FriendRankScreen extends GameScene implements Constants {
     // 对话框交互状态 (0=普通, 1=删除好友确认, 2=邀请好友确认)
     private int dialogMode = 0;
 
-    private ItemPainter listener = new ShopItemPainter(this);
+    private Painter listener = new ShopItemPainter(this);
 
     public static FriendRankScreen getInstance() {
         if (instance == null) {
@@ -43,7 +43,7 @@ public final class FriendRankScreen extends GameScene implements Constants {
     }
 
     public final void pointerReleased(int pos_x, int pos_y) {
-        if (HuntCanvas.pointerHeld && !GameState.needRedraw) {
+        if (GameCanvas.pointerHeld && !GameState.needRedraw) {
             keyPressed(GameState.pendingAction);
         }
 
@@ -62,22 +62,22 @@ public final class FriendRankScreen extends GameScene implements Constants {
         if (pos_x >= 2 && pos_x <= 74 && pos_y >= 27 && pos_y <= 47) {
             tabIndex = 0;
             tabFocused = true;
-            HuntCanvas.pointerHeld = true;
+            GameCanvas.pointerHeld = true;
             GameState.pendingAction = -5;
         } else if (pos_x >= 90 && pos_x <= 162 && pos_y >= 27 && pos_y <= 47) {
             tabIndex = 1;
             tabFocused = true;
-            HuntCanvas.pointerHeld = true;
+            GameCanvas.pointerHeld = true;
             GameState.pendingAction = -5;
         } else if (pos_x >= 178 && pos_x <= 250 && pos_y >= 27 && pos_y <= 47) {
             tabIndex = 2;
             tabFocused = true;
-            HuntCanvas.pointerHeld = true;
+            GameCanvas.pointerHeld = true;
             GameState.pendingAction = -5;
         } else if (list != null) {
             // 列表区域
             tabFocused = false;
-            HuntCanvas.pointerHeld = true;
+            GameCanvas.pointerHeld = true;
             GameState.pendingAction = -5;
             list.onPressed(pos_x, pos_y);
         }
@@ -85,32 +85,32 @@ public final class FriendRankScreen extends GameScene implements Constants {
         // 底部软键
         if (pos_y >= 295) {
             if (pos_x <= 40) {
-                HuntCanvas.pointerHeld = true;
+                GameCanvas.pointerHeld = true;
                 GameState.pendingAction = -6; // delete
             } else if (pos_x >= 200) {
-                HuntCanvas.pointerHeld = true;
+                GameCanvas.pointerHeld = true;
                 GameState.pendingAction = -7; // back
             }
         }
     }
 
     public final void init() {
-        HuntCanvas.instance.setTurnState(10);
+        GameCanvas.instance.setState(10);
         if (tabSelBg == null) {
-            tabSelBg = UiManager.loadImage("/res/refreshSel.dat");
+            tabSelBg = UiUtil.loadImage("/res/refreshSel.dat");
         }
         if (tabBg == null) {
-            tabBg = UiManager.loadImage("/res/refresh.dat");
+            tabBg = UiUtil.loadImage("/res/refresh.dat");
         }
         if (stateImage == null) {
-            stateImage = UiManager.loadImage("/res/stateHunt.dat");
+            stateImage = UiUtil.loadImage("/res/stateHunt.dat");
         }
         if (list == null) {
-            HuntCanvas.indicatorValue = true;
-            list = new ItemListControl(0, 50, 240, 270, null, null, null, 1, DEFAULT_FONT, null, null, null);
+            GameCanvas.busy = true;
+            list = new ItemListControl(0, 50, 240, 270, null, null, null, 1, FONT, null, null, null);
         }
-        list.setItemPainter(HuntCanvas.commandHandler);
-        list.setFooterTexts("删除", "返回", "确定", HuntCanvas.pointerHandler);
+        list.setLoader(GameCanvas.commandHandler);
+        list.setFooterTexts("删除", "返回", "确定", GameCanvas.pointerHandler);
         list.setTotalCount(totalCount, 0);
         list.setItemPainter(listener);
 
@@ -128,7 +128,7 @@ public final class FriendRankScreen extends GameScene implements Constants {
         Graphics g2;
 
         g2 = g;
-        UiManager.drawTopBar(g, "好友列表");
+        UiUtil.drawTopBar(g, "好友列表");
 
         // Tab: 经验排行
         if (tabIndex == 0) {
@@ -179,8 +179,8 @@ public final class FriendRankScreen extends GameScene implements Constants {
             list.drawControl(g);
         }
 
-        if (HuntCanvas.alertBox != null && HuntCanvas.alertBox.isShowing()) {
-            HuntCanvas.alertBox.paint(g);
+        if (GameCanvas.alertBox != null && GameCanvas.alertBox.isVisible()) {
+            GameCanvas.alertBox.paint(g);
         }
     }
 
@@ -250,23 +250,23 @@ public final class FriendRankScreen extends GameScene implements Constants {
                     if (!items[list.getSelectedIndex()].visible) {
                         if (s.equals(GameState.userName)) {
                             GameState.selectedIndex = 0;
-                            GameManager.getInstance().viewingSelf = true;
-                            HuntCanvas.instance.setTurnState(6);
+                            HuntScreen2.getInstance().inOwnFarm = true;
+                            GameCanvas.instance.setState(6);
                         } else {
                             dialogMode = 2;
-                            if (HuntCanvas.alertBox != null) {
-                                HuntCanvas.alertBox.showConfirm("您的好友现在还未开通猎场,现在邀请TA开通吗?", null, "确定", "取消", HuntCanvas.repeatHandler, null, 0, DEFAULT_FONT, 0);
+                            if (GameCanvas.alertBox != null) {
+                                GameCanvas.alertBox.show("您的好友现在还未开通猎场,现在邀请TA开通吗?", null, "确定", "取消", GameCanvas.repeatHandler, null, 0, FONT, 0);
                             }
                         }
                     } else if (s.equals(GameState.userName)) {
                         GameState.selectedIndex = 0;
-                        GameManager.getInstance().viewingSelf = true;
-                        HuntCanvas.instance.setTurnState(6);
+                        HuntScreen2.getInstance().inOwnFarm = true;
+                        GameCanvas.instance.setState(6);
                     } else {
                         GameState.selectedIndex = 0;
-                        GameManager.getInstance().viewingSelf = false;
-                        HuntCanvas.indicatorValue = true;
-                        HuntCanvas.instance.showPrompt(HuntCanvas.instance.userName, HuntXmlBuilder.getInstance().buildMemberInfo(s), 4, true);
+                        HuntScreen2.getInstance().inOwnFarm = false;
+                        GameCanvas.busy = true;
+                        GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.getInstance().buildMemberInfo(s), 4, true);
                     }
                     return;
                 } else {
@@ -279,9 +279,9 @@ public final class FriendRankScreen extends GameScene implements Constants {
                             break;
                     }
                     tabFocused = true;
-                    HuntCanvas.indicatorValue = true;
+                    GameCanvas.busy = true;
                     int offset = (page - 1) * 40;
-                    HuntCanvas.instance.showPrompt(HuntCanvas.instance.userName, HuntXmlBuilder.getInstance().buildFriendList(rankType, offset, 40), 32, true);
+                    GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.getInstance().buildFriendList(rankType, offset, 40), 32, true);
                     return;
                 }
 
@@ -290,8 +290,8 @@ public final class FriendRankScreen extends GameScene implements Constants {
                 if (items != null && list != null && list.getSelectedIndex() < items.length && list.getSelectedIndex() >= 0) {
                     s = new StringBuffer().append(items[list.getSelectedIndex()].id).toString();
                     if (s.equals(GameState.userName)) {
-                        if (HuntCanvas.alertBox != null) {
-                            HuntCanvas.alertBox.showMessage("你不能删除自己 ", null, "确定", null, null, 5000, DEFAULT_FONT);
+                        if (GameCanvas.alertBox != null) {
+                            GameCanvas.alertBox.show("你不能删除自己 ", null, "确定", null, null, 5000, FONT);
                             return;
                         } else {
                             return;
@@ -299,9 +299,9 @@ public final class FriendRankScreen extends GameScene implements Constants {
                     } else {
                         String itemName;
                         dialogMode = 1;
-                        itemName = UiManager.concat4("你确定要删除", items[list.getSelectedIndex()].name, "吗?", null);
-                        if (HuntCanvas.alertBox != null) {
-                            HuntCanvas.alertBox.showConfirm(itemName, null, "确定", "取消", HuntCanvas.repeatHandler, null, 0, DEFAULT_FONT, 0);
+                        itemName = UiUtil.concat4("你确定要删除", items[list.getSelectedIndex()].name, "吗?", null);
+                        if (GameCanvas.alertBox != null) {
+                            GameCanvas.alertBox.show(itemName, null, "确定", "取消", GameCanvas.repeatHandler, null, 0, FONT, 0);
                             return;
                         } else {
                             return;
@@ -313,7 +313,7 @@ public final class FriendRankScreen extends GameScene implements Constants {
             case -7:
                 // 返回
                 GameState.selectedIndex = 0;
-                HuntCanvas.instance.setTurnState(6);
+                GameCanvas.instance.setState(6);
                 return;
 
             default:
@@ -323,15 +323,15 @@ public final class FriendRankScreen extends GameScene implements Constants {
 
     public final void sendRequest() {
         // 弹窗消息分发 (dialogMode: 1=删除好友确认, 2=邀请好友确认)
-        if (HuntCanvas.alertBox != null) {
+        if (GameCanvas.alertBox != null) {
             switch (dialogMode) {
                 case 1:
                     switch (GameState.pendingAction) {
                         case -6:
                         case -5:
-                            if (HuntCanvas.alertBox.getResult() == 0) {
-                                HuntCanvas.indicatorValue = true;
-                                HuntCanvas.instance.showPrompt(HuntCanvas.instance.userName, HuntXmlBuilder.getInstance().buildDeleteFriend(items[list.getSelectedIndex()].id), 31, true);
+                            if (GameCanvas.alertBox.getSelectedButton() == 0) {
+                                GameCanvas.busy = true;
+                                GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.getInstance().buildDeleteFriend(items[list.getSelectedIndex()].id), 31, true);
                                 return;
                             }
                     }
@@ -341,9 +341,9 @@ public final class FriendRankScreen extends GameScene implements Constants {
                     switch (GameState.pendingAction) {
                         case -6:
                         case -5:
-                            if (HuntCanvas.alertBox.getResult() == 0) {
-                                HuntCanvas.indicatorValue = true;
-                                HuntCanvas.instance.showPrompt(HuntCanvas.instance.userName, HuntXmlBuilder.getInstance().buildInvite(items[list.getSelectedIndex()].id, items[list.getSelectedIndex()].name, 3), 50, true);
+                            if (GameCanvas.alertBox.getSelectedButton() == 0) {
+                                GameCanvas.busy = true;
+                                GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.getInstance().buildOpenPlatformInvite(items[list.getSelectedIndex()].id, items[list.getSelectedIndex()].name, 3), 50, true);
                                 return;
                             }
                     }

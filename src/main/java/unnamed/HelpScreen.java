@@ -38,12 +38,12 @@ public final class HelpScreen extends GameScene implements Constants
                         g.drawString(lines[i], 10, GameState.tickCounter + 5 + i * 22, 20);
                 }
                 if (UiUtil.dialog != null) {
-                    UiUtil.dialog.draw(g);
+                    UiUtil.dialog.paint(g);
                 }
                 break;
         }
 
-        if (GameCanvas.alertBox != null && GameCanvas.alertBox.isShowing()) {
+        if (GameCanvas.alertBox != null && GameCanvas.alertBox.isVisible()) {
             GameCanvas.alertBox.paint(g);
         }
     }
@@ -174,7 +174,7 @@ public final class HelpScreen extends GameScene implements Constants
         switch (mode) {
             case 0:
                 helpPanel = new ItemListControl(0, 0, 240, 320,
-                        null, null, null, 1, C, null, null, null);
+                        null, null, null, 1, FONT, null, null, null);
                 pageIds[depth++] = 0;
                 break;
             case 1:
@@ -208,7 +208,7 @@ public final class HelpScreen extends GameScene implements Constants
         // A page whose only entry has kind 1 is text. It is shown in mode 2 and popped right away,
         // so depth stays at the list it came from.
         if (pageStack.size() == 2 && ((RouteEntry) pageStack.elementAt(1)).kind == 1) {
-            lines = UiUtil.wrapText(C, labels[0], 200);
+            lines = UiUtil.wrapText(FONT, labels[0], 200);
             if (firstVisit) {
                 pushPage(0, -1);
             }

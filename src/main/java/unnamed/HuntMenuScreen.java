@@ -181,7 +181,7 @@ public final class HuntMenuScreen extends GameScene implements Constants
         UiUtil.drawClippedImage(arrowGraphics, current.posX + current.dragOffsetX, current.posY + current.dragOffsetY, 25, 24, arrowFrame % 2 * 25, 0, current.arrowImage);
 
         UiUtil.drawSoftKeys(g, null, "返回");
-        if (GameCanvas.alertBox != null && GameCanvas.alertBox.isShowing())
+        if (GameCanvas.alertBox != null && GameCanvas.alertBox.isVisible())
             GameCanvas.alertBox.paint(g);
     }
 

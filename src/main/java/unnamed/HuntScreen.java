@@ -353,7 +353,7 @@ public final class HuntScreen extends GameScene implements Constants {
       }
 
       // Drawn last so the alert overlays every state.
-      if(GameCanvas.alertBox != null && GameCanvas.alertBox.isShowing()) {
+      if(GameCanvas.alertBox != null && GameCanvas.alertBox.isVisible()) {
          GameCanvas.alertBox.paint(graphics);
       }
 
@@ -892,7 +892,7 @@ public final class HuntScreen extends GameScene implements Constants {
                   GameState.selectedIndex = 0;
                   WeaponShop.getInstance().loadResources();
                   if(WeaponShop.getInstance().menu != null) {
-                     WeaponShop.getInstance().menu.setSelectedTab(0);
+                     WeaponShop.getInstance().menu.setSelectedIndex(0);
                   }
 
                   GameCanvas.instance.setState(8);
@@ -902,7 +902,7 @@ public final class HuntScreen extends GameScene implements Constants {
                   GameState.selectedIndex = 0;
                   WeaponShop.getInstance().loadResources();
                   if(WeaponShop.getInstance().menu != null) {
-                     WeaponShop.getInstance().menu.setSelectedTab(1);
+                     WeaponShop.getInstance().menu.setSelectedIndex(1);
                   }
 
                   GameCanvas.instance.setState(8);
@@ -1006,7 +1006,7 @@ public final class HuntScreen extends GameScene implements Constants {
                      return;
                   case 2:
                      GameState.selectedIndex = 0;
-                     BitmapShop.getInstance().loadResources();
+                     ShopScreen.getInstance().init();
                      GameCanvas.instance.setState(9);
                      return;
                   default:
@@ -1061,7 +1061,7 @@ public final class HuntScreen extends GameScene implements Constants {
                   }
 
                   if(GameCanvas.alertBox != null) {
-                     GameCanvas.alertBox.showTimed("您的弹药不足,请补充", null, "确定", null, null, 5000, Constants.FONT);
+                     GameCanvas.alertBox.show("您的弹药不足,请补充", null, "确定", null, null, 5000, Constants.FONT);
                      return;
                   }
                }
@@ -1312,7 +1312,7 @@ public final class HuntScreen extends GameScene implements Constants {
          break;
       case -6:
       case -5:
-         if(GameCanvas.alertBox.getSelectedIndex() == 0) {
+         if(GameCanvas.alertBox.getSelectedButton() == 0) {
             this.submitResult();
             return;
          }

@@ -195,9 +195,9 @@ public final class HuntScreen2 extends GameScene implements Constants {
         if (animalImages == null) {
             animalImages = new Image[16];
         }
-        String path = Utils.concatWithInt("/res/animal/animal", i, ".dat");
+        String path = UiUtil.concatWithInt("/res/animal/animal", i, ".dat");
         if (animalImages[i - 1] == null) {
-            animalImages[i - 1] = Utils.loadImage(path);
+            animalImages[i - 1] = UiUtil.loadImage(path);
         }
     }
 
@@ -213,9 +213,9 @@ public final class HuntScreen2 extends GameScene implements Constants {
             friToolImages = new Image[4];
         }
         for (int n = 0; n < myToolImages.length; ++n) {
-            String path = Utils.concatWithInt("/res/ToolsIcon/myTools", n + 1, ".dat");
+            String path = UiUtil.concatWithInt("/res/ToolsIcon/myTools", n + 1, ".dat");
             if (myToolImages[n] == null) {
-                myToolImages[n] = Utils.loadImage(path);
+                myToolImages[n] = UiUtil.loadImage(path);
             }
         }
         // The hunt tool is the same in both farms, so the friend toolbar shares slot 0 with the
@@ -223,9 +223,9 @@ public final class HuntScreen2 extends GameScene implements Constants {
         friToolImages[0] = myToolImages[0];
 
         for (int j = 1; j < friToolImages.length; j++) {
-            String path = Utils.concatWithInt("/res/ToolsIcon/friTools", j + 1, ".dat");
+            String path = UiUtil.concatWithInt("/res/ToolsIcon/friTools", j + 1, ".dat");
             if (friToolImages[j] == null) {
-                friToolImages[j] = Utils.loadImage(path);
+                friToolImages[j] = UiUtil.loadImage(path);
             }
         }
     }
@@ -236,13 +236,13 @@ public final class HuntScreen2 extends GameScene implements Constants {
             forestIconImages = new Image[3];
         }
         for (int i = 0; i < forestIconImages.length; i++) {
-            String path = Utils.concatWithInt("/res/ToolsIcon/forestIcon", i + 1, ".dat");
+            String path = UiUtil.concatWithInt("/res/ToolsIcon/forestIcon", i + 1, ".dat");
             if (forestIconImages[i] == null) {
-                forestIconImages[i] = Utils.loadImage(path);
+                forestIconImages[i] = UiUtil.loadImage(path);
             }
         }
         if (forestBarImage == null) {
-            forestBarImage = Utils.loadImage("/res/ToolsIcon/forestBar.dat");
+            forestBarImage = UiUtil.loadImage("/res/ToolsIcon/forestBar.dat");
         }
     }
 
@@ -251,9 +251,9 @@ public final class HuntScreen2 extends GameScene implements Constants {
             huntIconImages = new Image[3];
         }
         for (int i = 0; i < huntIconImages.length; i++) {
-            String path = Utils.concatWithInt("/res/ToolsIcon/huntIcon", i + 1, ".dat");
+            String path = UiUtil.concatWithInt("/res/ToolsIcon/huntIcon", i + 1, ".dat");
             if (huntIconImages[i] == null) {
-                huntIconImages[i] = Utils.loadImage(path);
+                huntIconImages[i] = UiUtil.loadImage(path);
             }
         }
     }
@@ -267,21 +267,21 @@ public final class HuntScreen2 extends GameScene implements Constants {
 
     public final void paint(Graphics g) {
         // 加载背景图
-        if (mainBackImage == null) mainBackImage = Utils.loadImage("/res/huntBack/mainBack.dat");
-        if (barBackImage == null) barBackImage = Utils.loadImage("/res/barback.dat");
-        if (headManImage == null) headManImage = Utils.loadImage("/res/headMan.dat");
-        if (headWomanImage == null) headWomanImage = Utils.loadImage("/res/headWoman.dat");
-        if (gradeBackImage == null) gradeBackImage = Utils.loadImage("/res/gradeback.dat");
-        if (gameMoneyImage == null) gameMoneyImage = Utils.loadImage("/res/gameMoney.dat");
-        if (realMoneyImage == null) realMoneyImage = Utils.loadImage("/res/realMoney.dat");
+        if (mainBackImage == null) mainBackImage = UiUtil.loadImage("/res/huntBack/mainBack.dat");
+        if (barBackImage == null) barBackImage = UiUtil.loadImage("/res/barback.dat");
+        if (headManImage == null) headManImage = UiUtil.loadImage("/res/headMan.dat");
+        if (headWomanImage == null) headWomanImage = UiUtil.loadImage("/res/headWoman.dat");
+        if (gradeBackImage == null) gradeBackImage = UiUtil.loadImage("/res/gradeback.dat");
+        if (gameMoneyImage == null) gameMoneyImage = UiUtil.loadImage("/res/gameMoney.dat");
+        if (realMoneyImage == null) realMoneyImage = UiUtil.loadImage("/res/realMoney.dat");
 
-        if (toolbarFrameImage == null) toolbarFrameImage = Utils.loadImage("/res/toolbarFrame.dat");
-        if (bubbleImage == null) bubbleImage = Utils.loadImage("/res/paopao.dat");
-        if (cursorImage == null) cursorImage = Utils.loadImage("/res/cursor.dat");
-        if (arrowImage == null) arrowImage = Utils.loadImage("/res/arrow.dat");
-        if (safeImage == null) safeImage = Utils.loadImage("/res/safe.dat");
-        if (gainImage == null) gainImage = Utils.loadImage("/res/gain.dat");
-        if (dialogImage == null) dialogImage = Utils.loadImage("/res/dialog.dat");
+        if (toolbarFrameImage == null) toolbarFrameImage = UiUtil.loadImage("/res/toolbarFrame.dat");
+        if (bubbleImage == null) bubbleImage = UiUtil.loadImage("/res/paopao.dat");
+        if (cursorImage == null) cursorImage = UiUtil.loadImage("/res/cursor.dat");
+        if (arrowImage == null) arrowImage = UiUtil.loadImage("/res/arrow.dat");
+        if (safeImage == null) safeImage = UiUtil.loadImage("/res/safe.dat");
+        if (gainImage == null) gainImage = UiUtil.loadImage("/res/gain.dat");
+        if (dialogImage == null) dialogImage = UiUtil.loadImage("/res/dialog.dat");
 
         // 绘制背景
         if (mainBackImage != null) {
@@ -299,7 +299,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
         if (currentPlayer.animals != null && currentPlayer.animals.length > 0) {
             int animalCount = currentPlayer.animals.length;
             for (int j = 0; j < animalCount; j++) {
-                int animalType = currentPlayer.animals[j].animalId;
+                int animalType = currentPlayer.animals[j].index;
                 // animalId is a 1-based number that indexes ANIMAL_X, ANIMAL_Y, hintTexts and the
                 // image cache at id - 1. An id of 0 or above 16 falls outside those arrays.
                 loadAnimalImage(animalType);
@@ -316,13 +316,13 @@ public final class HuntScreen2 extends GameScene implements Constants {
                     int frame = GameState.screenMode % 2;
                     frame++; // 帧 1 或 2 的动画
 
-                    Utils.drawClippedImage(g, drawX, drawY,
+                    UiUtil.drawClippedImage(g, drawX, drawY,
                             animalImages[animalType - 1].getWidth() / 3,
                             animalImages[animalType - 1].getHeight(),
                             frame * animalImages[animalType - 1].getWidth() / 3, 0,
                             animalImages[animalType - 1]);
                 } else {
-                    Utils.drawClippedImage(g, drawX, drawY,
+                    UiUtil.drawClippedImage(g, drawX, drawY,
                             animalImages[animalType - 1].getWidth() / 3,
                             animalImages[animalType - 1].getHeight(),
                             0, 0,
@@ -333,7 +333,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
             // Overlays are drawn in a second pass after every animal, so timers, icons and hint
             // bubbles are not covered by a neighbouring animal drawn later.
             for (int j = 0; j < animalCount; j++) {
-                int animalType = currentPlayer.animals[j].animalId;
+                int animalType = currentPlayer.animals[j].index;
                 loadAnimalImage(animalType);
 
                 int drawX = panelX + slideX + ANIMAL_X[animalType - 1];
@@ -342,15 +342,15 @@ public final class HuntScreen2 extends GameScene implements Constants {
                 String timeStr = null;
 
                 if (inOwnFarm) {
-                    if (currentPlayer.animals[j].remainTime > 0L) {
+                    if (currentPlayer.animals[j].startTime > 0L) {
                         // 驯养中，显示剩余时间
-                        if (hoverAnimalIndex == currentPlayer.animals[j].animalId) {
+                        if (hoverAnimalIndex == currentPlayer.animals[j].index) {
                             if (timeBarImage == null) {
-                                timeBarImage = Utils.loadImage("/res/ToolsIcon/timeBar.dat");
+                                timeBarImage = UiUtil.loadImage("/res/ToolsIcon/timeBar.dat");
                             }
                             g.drawImage(timeBarImage, drawX + animalImages[animalType - 1].getWidth() / 6 - 6, drawY - 18, Graphics.LEFT | Graphics.TOP);
                             g.setColor(0x000000);
-                            timeStr = formatRemainingTime(currentPlayer.syncTime, currentPlayer.animals[j].remainTime);
+                            timeStr = formatRemainingTime(currentPlayer.lastUpdateTime, currentPlayer.animals[j].startTime);
                             g.drawString(timeStr, drawX + animalImages[animalType - 1].getWidth() / 6 + safeImage.getWidth(), drawY - 17, Graphics.LEFT | Graphics.TOP);
                         }
 
@@ -361,9 +361,9 @@ public final class HuntScreen2 extends GameScene implements Constants {
                         // frames fall through to the harvestable or hint branches. timeStr is only
                         // built while the animal is hovered, so this reset happens only then.
                         if (timeStr != null && timeStr.equals("完成")) {
-                            currentPlayer.animals[j].remainTime = 0L;
+                            currentPlayer.animals[j].startTime = 0L;
                         }
-                    } else if (currentPlayer.animals[j].harvestable) {
+                    } else if (currentPlayer.animals[j].active) {
                         if (gainImage != null) {
                             g.drawImage(gainImage, drawX + animalImages[animalType - 1].getWidth() / 6 - 4, drawY - 15, Graphics.LEFT | Graphics.TOP);
                         }
@@ -375,19 +375,19 @@ public final class HuntScreen2 extends GameScene implements Constants {
                         g.setColor(0, 0, 0);
 
                         // 多行换行显示
-                        String[] lines = Utils.wrapText(FONT, hintTexts[hoverAnimalIndex - 1], dialogImage.getWidth() - 10);
+                        String[] lines = UiUtil.wrapText(FONT, hintTexts[hoverAnimalIndex - 1], dialogImage.getWidth() - 10);
                         for (int k = 0; k < lines.length; k++) {
                             g.drawString(lines[k], textBoxX + 2, textBoxY + 2 + k * 22, Graphics.LEFT | Graphics.TOP);
                         }
                     }
-                } else if (currentPlayer.animals[j].friendRemainTime > 0L) {
+                } else if (currentPlayer.animals[j].endTime > 0L) {
                     // 驯养中，显示剩余时间
-                    if (hoverAnimalIndex == currentPlayer.animals[j].animalId) {
+                    if (hoverAnimalIndex == currentPlayer.animals[j].index) {
                         if (timeBarImage == null) {
-                            timeBarImage = Utils.loadImage("/res/ToolsIcon/timeBar.dat");
+                            timeBarImage = UiUtil.loadImage("/res/ToolsIcon/timeBar.dat");
                         }
                         g.drawImage(timeBarImage, drawX + animalImages[animalType - 1].getWidth() / 6 - 6, drawY - 18, Graphics.LEFT | Graphics.TOP);
-                        timeStr = formatRemainingTime(currentPlayer.syncTime, currentPlayer.animals[j].friendRemainTime);
+                        timeStr = formatRemainingTime(currentPlayer.lastUpdateTime, currentPlayer.animals[j].endTime);
                         g.setColor(0x000000);
                         g.drawString(timeStr, drawX + animalImages[animalType - 1].getWidth() / 6 + safeImage.getWidth(), drawY - 17, Graphics.LEFT | Graphics.TOP);
                     }
@@ -396,7 +396,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                         g.drawImage(safeImage, drawX + animalImages[animalType - 1].getWidth() / 6 - 4, drawY - 15, Graphics.LEFT | Graphics.TOP);
                     }
                     if (timeStr != null && timeStr.equals("完成")) {
-                        currentPlayer.animals[j].friendRemainTime = 0L;
+                        currentPlayer.animals[j].endTime = 0L;
                     }
                 } else if (hoverAnimalIndex == animalType && !inMainMenu && hintTexts[hoverAnimalIndex - 1] != null) {
                     // 绘制文本提示框
@@ -406,7 +406,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                     g.setColor(0, 0, 0);
 
                     // 多行换行显示
-                    String[] lines = Utils.wrapText(FONT, hintTexts[hoverAnimalIndex - 1], dialogImage.getWidth() - 10);
+                    String[] lines = UiUtil.wrapText(FONT, hintTexts[hoverAnimalIndex - 1], dialogImage.getWidth() - 10);
                     for (int k = 0; k < lines.length; k++) {
                         g.drawString(lines[k], textBoxX + 2, textBoxY + 2 + k * 22, Graphics.LEFT | Graphics.TOP);
                     }
@@ -449,13 +449,13 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                 // frame 1 for the rest, which makes it blink. Away from animals it
                                 // stays on frame 1.
                                 int frameByAnimal = hoverAnimalIndex >= 0 && loopCount < 5 ? 0 : 1;
-                                Utils.drawClippedImage(g0, baseX + offsetX, baseY + offsetY,
+                                UiUtil.drawClippedImage(g0, baseX + offsetX, baseY + offsetY,
                                         arrowImage.getWidth() / 2, arrowImage.getHeight(),
                                         frameByAnimal % 2 * 25, 0, arrowImage);
                                 break;
                             }
                             case 1: {
-                                Utils.drawClippedImage(g0, baseX + offsetX, baseY + offsetY,
+                                UiUtil.drawClippedImage(g0, baseX + offsetX, baseY + offsetY,
                                         myToolImages[1].getWidth() / 2, myToolImages[1].getHeight(),
                                         0, 0, myToolImages[1]);
                                 hoverAnimalIndex = findAnimalAt(baseX + offsetX + 120 - slideX + myToolImages[1].getWidth() / 4, baseY + offsetY + myToolImages[1].getHeight() / 2);
@@ -475,7 +475,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                 // In a friend's farm the arrow blinks on the 10-tick cycle whether
                                 // or not an animal is under it.
                                 int frameByAnimal = loopCount2 < 5 ? 0 : 1;
-                                Utils.drawClippedImage(g0, baseX + offsetX, baseY + offsetY,
+                                UiUtil.drawClippedImage(g0, baseX + offsetX, baseY + offsetY,
                                         arrowImage.getWidth() / 2, arrowImage.getHeight(),
                                         frameByAnimal % 2 * 25, 0, arrowImage);
 
@@ -483,21 +483,21 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                 break;
                             }
                             case 1: {
-                                Utils.drawClippedImage(g0, baseX + offsetX, baseY + offsetY,
+                                UiUtil.drawClippedImage(g0, baseX + offsetX, baseY + offsetY,
                                         friToolImages[1].getWidth() / 2, friToolImages[1].getHeight(),
                                         0, 0, friToolImages[1]);
                                 hoverAnimalIndex = findAnimalAt(baseX + offsetX + 120 - slideX + friToolImages[1].getWidth() / 4, baseY + offsetY + friToolImages[1].getHeight() / 2);
                                 break;
                             }
                             case 2: {
-                                Utils.drawClippedImage(g0, baseX + offsetX, baseY + offsetY,
+                                UiUtil.drawClippedImage(g0, baseX + offsetX, baseY + offsetY,
                                         friToolImages[2].getWidth() / 2, friToolImages[2].getHeight(),
                                         0, 0, friToolImages[2]);
                                 hoverAnimalIndex = findAnimalAt(baseX + offsetX + 120 - slideX + friToolImages[2].getWidth() / 4, baseY + offsetY + friToolImages[2].getHeight() / 2);
                                 break;
                             }
                             case 3: {
-                                Utils.drawClippedImage(g0, baseX + offsetX, baseY + offsetY,
+                                UiUtil.drawClippedImage(g0, baseX + offsetX, baseY + offsetY,
                                         friToolImages[3].getWidth() / 2, friToolImages[3].getHeight(),
                                         0, 0, friToolImages[3]);
                                 hoverAnimalIndex = findAnimalAt(baseX + offsetX + 120 - slideX + friToolImages[3].getWidth() / 4, baseY + offsetY + friToolImages[3].getHeight() / 2);
@@ -521,20 +521,20 @@ public final class HuntScreen2 extends GameScene implements Constants {
                             // Back is offered only in region selection, the one toolbar mode it
                             // leaves.
                             if (this.inSelectMode) {
-                                Utils.drawSoftKeys(g0, "菜单", "返回");
+                                UiUtil.drawSoftKeys(g0, "菜单", "返回");
                             } else {
-                                Utils.drawSoftKeys(g0, "菜单", null);
+                                UiUtil.drawSoftKeys(g0, "菜单", null);
                             }
                         } else {
                             g0.setColor(0x000000);
-                            Utils.drawSoftKeys(g0, "菜单", "返回");
+                            UiUtil.drawSoftKeys(g0, "菜单", "返回");
                         }
                         break;
                     case 5:
                         boolean menuEnabled = this.inOwnFarm;
-                        Utils.drawMenuList(g0, 0, 297, this.menuItems, this.menuSelectedIndex, this.barBackImage);
+                        UiUtil.drawMenuList(g0, 0, 297, this.menuItems, this.menuSelectedIndex, this.barBackImage);
                         g0.setColor(0x000000);
-                        Utils.drawSoftKeys(g0, "菜单", "返回");
+                        UiUtil.drawSoftKeys(g0, "菜单", "返回");
                         break;
                 }
                 break;
@@ -551,10 +551,10 @@ public final class HuntScreen2 extends GameScene implements Constants {
                 g1.setColor(255, 255, 255);
                 g1.drawString("欢迎来到哈果猎场", 120, 50, Graphics.HCENTER | Graphics.TOP);
 
-                String text1 = Utils.concat3(Utils.concat3("您的账户信息如下:\n账户:", GameState.serverAddress, "\n密码:"),
+                String text1 = UiUtil.concat3(UiUtil.concat3("您的账户信息如下:\n账户:", GameState.serverAddress, "\n密码:"),
                         GameState.accountPassword, "\n为了安全请及时修改您的账户和密码.");
                 if (text1 != null) {
-                    String[] lines = Utils.wrapText(FONT, text1, 170);
+                    String[] lines = UiUtil.wrapText(FONT, text1, 170);
                     g1.setColor(0, 0, 0);
                     for (int i = 0; i < lines.length; i++) {
                         g1.drawString(lines[i], 21, 81 + i * 22, Graphics.LEFT | Graphics.TOP);
@@ -639,19 +639,19 @@ public final class HuntScreen2 extends GameScene implements Constants {
                 }
                 for (int i = 0; i < defenseIconImages.length; i++) {
                     if (defenseIconImages[i] == null) {
-                        String path = Utils.concatWithInt("/res/defenseIcon/defenseIcon", i + 1, ".dat");
-                        defenseIconImages[i] = Utils.loadImage(path);
+                        String path = UiUtil.concatWithInt("/res/defenseIcon/defenseIcon", i + 1, ".dat");
+                        defenseIconImages[i] = UiUtil.loadImage(path);
                     }
                 }
                 if (arrowImage == null) {
-                    arrowImage = Utils.loadImage("/res/arrow.dat");
+                    arrowImage = UiUtil.loadImage("/res/arrow.dat");
                 }
 
                 switch (this.pageIndex) {
                     case 1:
                         helpText = "恭喜你成为一个职业猎人，进入商店购买狩猎武器和弹药然后进入背包装备好武器和弹药，点击我的猎场下方的狩猎，选择动物就可以了。";
-                        Utils.drawClippedImage(g1, (120 - myToolImages[0].getWidth() / 2) / 2, 210, myToolImages[0].getWidth() / 2, myToolImages[0].getHeight(), 0, 0, myToolImages[0]);
-                        Utils.drawClippedImage(g1, (360 - myToolImages[1].getWidth() / 2) / 2, 210, arrowImage.getWidth() / 2, arrowImage.getHeight(), 0, 0, arrowImage);
+                        UiUtil.drawClippedImage(g1, (120 - myToolImages[0].getWidth() / 2) / 2, 210, myToolImages[0].getWidth() / 2, myToolImages[0].getHeight(), 0, 0, myToolImages[0]);
+                        UiUtil.drawClippedImage(g1, (360 - myToolImages[1].getWidth() / 2) / 2, 210, arrowImage.getWidth() / 2, arrowImage.getHeight(), 0, 0, arrowImage);
                         break;
                     case 2:
                         helpText = "选择防守，购买围栏、陷阱、守护犬，可以有效的防止好友来偷猎。";
@@ -669,24 +669,24 @@ public final class HuntScreen2 extends GameScene implements Constants {
 
                     case 4:
                         helpText = "升级你的猎场等级可以令你的猎场里出现更高等级的猎物,可以增加每天去野外打猎的次数,在个人信息里绿色的圈里的数字表示您当前的猎场等级";
-                        Utils.drawClippedImage(g1, (120 - friToolImages[1].getWidth() / 2) / 2, 215, myToolImages[2].getWidth() / 2, myToolImages[2].getHeight(), 0, 0, myToolImages[2]);
-                        Utils.drawClippedImage(g1, (360 - friToolImages[2].getWidth() / 2) / 2, 225, gradeBackImage.getWidth() / 2, gradeBackImage.getHeight(), gradeBackImage.getWidth() / 2, 0, gradeBackImage);
+                        UiUtil.drawClippedImage(g1, (120 - friToolImages[1].getWidth() / 2) / 2, 215, myToolImages[2].getWidth() / 2, myToolImages[2].getHeight(), 0, 0, myToolImages[2]);
+                        UiUtil.drawClippedImage(g1, (360 - friToolImages[2].getWidth() / 2) / 2, 225, gradeBackImage.getWidth() / 2, gradeBackImage.getHeight(), gradeBackImage.getWidth() / 2, 0, gradeBackImage);
                         break;
 
                     case 5:
                         helpText = "在好友猎场中，也可以选择帮助或捉弄好友猎场里正在驯养的动物。";
-                        Utils.drawClippedImage(g1, (120 - friToolImages[1].getWidth() / 2) / 2, 180, friToolImages[1].getWidth() / 2, friToolImages[1].getHeight(), 0, 0, friToolImages[1]);
-                        Utils.drawClippedImage(g1, (360 - friToolImages[2].getWidth() / 2) / 2, 180, friToolImages[2].getWidth() / 2, friToolImages[2].getHeight(), 0, 0, friToolImages[2]);
+                        UiUtil.drawClippedImage(g1, (120 - friToolImages[1].getWidth() / 2) / 2, 180, friToolImages[1].getWidth() / 2, friToolImages[1].getHeight(), 0, 0, friToolImages[1]);
+                        UiUtil.drawClippedImage(g1, (360 - friToolImages[2].getWidth() / 2) / 2, 180, friToolImages[2].getWidth() / 2, friToolImages[2].getHeight(), 0, 0, friToolImages[2]);
                         break;
 
                     case 6:
                         helpText = "接受新手任务，会让你更加熟悉这个游戏，而且还有丰厚的任务奖励。 祝您游戏愉快！~";
-                        Utils.drawClippedImage(g1, (240 - myToolImages[4].getWidth() / 2) / 2, 180, myToolImages[4].getWidth() / 2, myToolImages[4].getHeight(), 0, 0, myToolImages[4]);
+                        UiUtil.drawClippedImage(g1, (240 - myToolImages[4].getWidth() / 2) / 2, 180, myToolImages[4].getWidth() / 2, myToolImages[4].getHeight(), 0, 0, myToolImages[4]);
                         break;
                 }
 
                 if (helpText != null) {
-                    String[] lines = Utils.wrapText(FONT, helpText, 170);
+                    String[] lines = UiUtil.wrapText(FONT, helpText, 170);
                     g1.setColor(0, 0, 0);
                     for (int i = 0; i < lines.length; i++) {
                         g1.drawString(lines[i], 21, 61 + i * 22, Graphics.LEFT | Graphics.TOP);
@@ -714,17 +714,17 @@ public final class HuntScreen2 extends GameScene implements Constants {
                 if (level <= MAX_ANIMAL_COUNT.length) {
                     g1.drawString("猎场猎物最大数量：", 120, 80, Graphics.HCENTER | Graphics.TOP);
                     g1.setColor(250, 80, 100);
-                    String text2 = Utils.concatIntStringInt(MAX_ANIMAL_COUNT[level], " --> ", MAX_ANIMAL_COUNT[level + 1]);
+                    String text2 = UiUtil.concatIntStringInt(MAX_ANIMAL_COUNT[level], " --> ", MAX_ANIMAL_COUNT[level + 1]);
                     g1.drawString(text2, 120, 102, Graphics.HCENTER | Graphics.TOP);
                     g1.setColor(0, 0, 0);
                     g1.drawString("每天在野外打猎次数：", 120, 124, Graphics.HCENTER | Graphics.TOP);
                     g1.setColor(250, 80, 100);
-                    String text3 = Utils.concatIntStringInt(HUNT_COUNT[level], " --> ", HUNT_COUNT[level + 1]);
+                    String text3 = UiUtil.concatIntStringInt(HUNT_COUNT[level], " --> ", HUNT_COUNT[level + 1]);
                     g1.drawString(text3, 120, 146, Graphics.HCENTER | Graphics.TOP);
                     g1.setColor(0, 0, 0);
                     g1.drawString("帮助,捉弄,破坏次数：", 120, 168, Graphics.HCENTER | Graphics.TOP);
                     g1.setColor(250, 80, 100);
-                    String text4 = Utils.concatIntStringInt(HUNT_COUNT[level], " --> ", HUNT_COUNT[level + 1]);
+                    String text4 = UiUtil.concatIntStringInt(HUNT_COUNT[level], " --> ", HUNT_COUNT[level + 1]);
                     g1.drawString(text4, 120, 190, Graphics.HCENTER | Graphics.TOP);
                     g1.setColor(0, 0, 0);
                     // Requirements the player does not yet meet are drawn in red.
@@ -789,10 +789,10 @@ public final class HuntScreen2 extends GameScene implements Constants {
                 g1.setColor(255, 255, 255);
                 g1.drawString("好友邀请", 120, 50, Graphics.HCENTER | Graphics.TOP);
 
-                String text2 = Utils.concat4("您的好友", friendId, "跋山涉水,翻山越岭,千里迢迢来邀请您一起玩哈果", friendNickname);
+                String text2 = UiUtil.concat4("您的好友", friendId, "跋山涉水,翻山越岭,千里迢迢来邀请您一起玩哈果", friendNickname);
 
                 if (text2 != null) {
-                    String[] lines = Utils.wrapText(FONT, text2, 170);
+                    String[] lines = UiUtil.wrapText(FONT, text2, 170);
                     g1.setColor(0, 0, 0);
                     for (int i = 0; i < lines.length; i++) {
                         g1.drawString(lines[i], 21, 81 + i * 22, Graphics.LEFT | Graphics.TOP);
@@ -848,7 +848,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                 if (prizeClaimed) {
                     // 显示奖品信息
                     if (prizeMessage != null) {
-                        String[] lines = Utils.wrapText(FONT, prizeMessage, 170);
+                        String[] lines = UiUtil.wrapText(FONT, prizeMessage, 170);
                         g1.setColor(255, 0, 0);
                         for (int i = 0; i < lines.length; i++) {
                             g1.drawString(lines[i], 21, 101 + i * 22, Graphics.LEFT | Graphics.TOP);
@@ -864,7 +864,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                     String successText = "个人资料填写成功,感谢您的参与.我们将对您的资料进行核实,核实后24小时内进行奖品发放!";
                     prizeMessage = successText;
                     if (prizeMessage != null) {
-                        String[] lines = Utils.wrapText(FONT, prizeMessage, 170);
+                        String[] lines = UiUtil.wrapText(FONT, prizeMessage, 170);
                         g1.setColor(0, 0, 0);
                         for (int i = 0; i < lines.length; i++) {
                             g1.drawString(lines[i], 21, 101 + i * 22, Graphics.LEFT | Graphics.TOP);
@@ -878,7 +878,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                 } else {
                     // 显示填写中奖人资料表单
                     if (prizeMessage != null) {
-                        String[] lines = Utils.wrapText(FONT, prizeMessage, 170);
+                        String[] lines = UiUtil.wrapText(FONT, prizeMessage, 170);
                         // Clips the prize message to 66 px, three lines at 22 px each, so it stays
                         // above the name field.
                         g1.setClip(0, 100, 240, 66);
@@ -1067,13 +1067,13 @@ public final class HuntScreen2 extends GameScene implements Constants {
             g.drawString(this.myPlayer.nickname, 44, 0 + 2 + scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
         }
         // 绘制经验条
-        if (this.myPlayer.maxExp != 0) {
+        if (this.myPlayer.toExp != 0) {
             g.setColor(0, 180, 255);
             // The bar fills 120 px at full experience and is skipped when maxExp is 0, which
             // avoids dividing by zero. Example: exp 30 of 120 fills 30 px.
-            g.fillRoundRect(44, 0 + 22 + scrollOffsetY + scrollOffsetY2, this.myPlayer.exp * 120 / this.myPlayer.maxExp, 12, 5, 5);
+            g.fillRoundRect(44, 0 + 22 + scrollOffsetY + scrollOffsetY2, this.myPlayer.exp * 120 / this.myPlayer.toExp, 12, 5, 5);
             g.setColor(0x000000);
-            g.drawString("" + this.myPlayer.exp + "/" + this.myPlayer.maxExp, 78, 0 + 21 + scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+            g.drawString("" + this.myPlayer.exp + "/" + this.myPlayer.toExp, 78, 0 + 21 + scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
         }
 
         g.setColor(0, 105, 160);
@@ -1101,8 +1101,8 @@ public final class HuntScreen2 extends GameScene implements Constants {
         g.drawImage(gameMoneyImage, 40, 0 + 38 + scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
         g.drawString(Long.toString(this.myPlayer.gold), 60, 0 + 40 + scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
         g.drawImage(realMoneyImage, 120, 0 + 36 + scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
-        if (this.myPlayer.realMoney != null) {
-            g.drawString(this.myPlayer.realMoney, 140, 0 + 40 + scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+        if (this.myPlayer.hgGold != null) {
+            g.drawString(this.myPlayer.hgGold, 140, 0 + 40 + scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
         } else {
             g.drawString("0", 140, 0 + 40 + scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
         }
@@ -1147,18 +1147,18 @@ public final class HuntScreen2 extends GameScene implements Constants {
                 g.drawImage(friendPlayer.avatar, 204, 56 + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
             }
             // 绘制经验条
-            if (friendPlayer.maxExp != 0) {
+            if (friendPlayer.toExp != 0) {
                 g.setColor(0, 180, 255);
-                g.fillRoundRect(72, 75 + scrollOffsetY2, friendPlayer.exp * 120 / friendPlayer.maxExp, 12, 5, 5);
+                g.fillRoundRect(72, 75 + scrollOffsetY2, friendPlayer.exp * 120 / friendPlayer.toExp, 12, 5, 5);
                 g.setColor(0x000000);
-                g.drawString("" + friendPlayer.exp + "/" + friendPlayer.maxExp, 106, 75 + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+                g.drawString("" + friendPlayer.exp + "/" + friendPlayer.toExp, 106, 75 + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
             }
             g.setColor(0, 105, 160);
             g.drawRoundRect(72, 75 + scrollOffsetY2, 120, 12, 5, 5);
             g.setColor(0x000000);
 
             //账号等级背景
-            Utils.drawClippedImage(g, 40, 66 + scrollOffsetY2, gradeBackImage.getWidth() / 2, gradeBackImage.getHeight(), 0, 0, gradeBackImage);
+            UiUtil.drawClippedImage(g, 40, 66 + scrollOffsetY2, gradeBackImage.getWidth() / 2, gradeBackImage.getHeight(), 0, 0, gradeBackImage);
             // 绘制等级
             g.setColor(0xFF6600);
             if (friendPlayer.level < 10) {
@@ -1203,11 +1203,11 @@ public final class HuntScreen2 extends GameScene implements Constants {
                     // and the left half the normal one. In region selection selectedIndex indexes
                     // a region, so the tool is drawn normal.
                     if (!inSelectMode) {
-                        Utils.drawClippedImage(g, 18 + i * 40, 260,
+                        UiUtil.drawClippedImage(g, 18 + i * 40, 260,
                                 myToolImages[i].getWidth() / 2, myToolImages[i].getHeight(),
                                 myToolImages[i].getWidth() / 2, 0, myToolImages[i]);
                     } else {
-                        Utils.drawClippedImage(g, 18 + i * 40, 260,
+                        UiUtil.drawClippedImage(g, 18 + i * 40, 260,
                                 myToolImages[i].getWidth() / 2, myToolImages[i].getHeight(),
                                 0, 0, myToolImages[i]);
                     }
@@ -1215,25 +1215,25 @@ public final class HuntScreen2 extends GameScene implements Constants {
                         if (inSelectMode) {
                             // x 138 is the 野外 tool's slot (18 + 3 * 40), so the bubble stays on
                             // that tool while selectedIndex points at a region.
-                            Utils.drawClippedImage(g, 138, 260,
+                            UiUtil.drawClippedImage(g, 138, 260,
                                     bubbleImage.getWidth() / 3, bubbleImage.getHeight(),
                                     0, 0, bubbleImage);
                         } else {
                             if (inMainMenu) {
                                 // The bubble is a three-frame strip. It animates on screenMode
                                 // only while the toolbar has focus.
-                                Utils.drawClippedImage(g, 18 + i * 40, 260,
+                                UiUtil.drawClippedImage(g, 18 + i * 40, 260,
                                         bubbleImage.getWidth() / 3, bubbleImage.getHeight(),
                                         GameState.screenMode % 3 * bubbleImage.getWidth() / 3, 0, bubbleImage);
                             } else {
-                                Utils.drawClippedImage(g, 18 + i * 40, 260,
+                                UiUtil.drawClippedImage(g, 18 + i * 40, 260,
                                         bubbleImage.getWidth() / 3, bubbleImage.getHeight(),
                                         0, 0, bubbleImage);
                             }
                         }
                     }
                 } else {
-                    Utils.drawClippedImage(g, 18 + i * 40, 260,
+                    UiUtil.drawClippedImage(g, 18 + i * 40, 260,
                             myToolImages[i].getWidth() / 2, myToolImages[i].getHeight(),
                             0, 0, myToolImages[i]);
                 }
@@ -1267,21 +1267,21 @@ public final class HuntScreen2 extends GameScene implements Constants {
 
                     if (GameState.selectedIndex == i) {
                         // Friend tools are spaced 240 / 4 - 10 = 50 px apart, starting at x 25.
-                        Utils.drawClippedImage(g, 25 + i * (240 / (friToolImages.length) - 10), 260,
+                        UiUtil.drawClippedImage(g, 25 + i * (240 / (friToolImages.length) - 10), 260,
                                 myToolImages[i].getWidth() / 2, myToolImages[i].getHeight(),
                                 myToolImages[i].getWidth() / 2, 0, friToolImages[i]);
 
                         if (inMainMenu) {
-                            Utils.drawClippedImage(g, 27 + i * (240 / (friToolImages.length) - 10), 260,
+                            UiUtil.drawClippedImage(g, 27 + i * (240 / (friToolImages.length) - 10), 260,
                                     bubbleImage.getWidth() / 3, bubbleImage.getHeight(),
                                     GameState.screenMode % 4 * bubbleImage.getWidth() / 3, 0, bubbleImage);
                         } else {
-                            Utils.drawClippedImage(g, 27 + i * (240 / (friToolImages.length) - 10), 260,
+                            UiUtil.drawClippedImage(g, 27 + i * (240 / (friToolImages.length) - 10), 260,
                                     bubbleImage.getWidth() / 3, bubbleImage.getHeight(),
                                     0, 0, bubbleImage);
                         }
                     } else {
-                        Utils.drawClippedImage(g, 25 + i * (240 / (friToolImages.length) - 10), 260,
+                        UiUtil.drawClippedImage(g, 25 + i * (240 / (friToolImages.length) - 10), 260,
                                 myToolImages[i].getWidth() / 2, myToolImages[i].getHeight(),
                                 0, 0, friToolImages[i]);
                     }
@@ -1346,9 +1346,9 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                     // 检查等级是否满足进入该区域
                                     if (this.myPlayer.level < REGION_MIN_LEVEL[GameState.selectedIndex]) {
                                         if (GameCanvas.alertBox != null) {
-                                            GameCanvas.alertBox.showMessage(Utils.concat3("您的等级不够,进入",
+                                            GameCanvas.alertBox.show(UiUtil.concat3("您的等级不够,进入",
                                                     regionNames[GameState.selectedIndex],
-                                                    Utils.concatWithInt("需要", REGION_MIN_LEVEL[GameState.selectedIndex], "级")),
+                                                    UiUtil.concatWithInt("需要", REGION_MIN_LEVEL[GameState.selectedIndex], "级")),
                                                     null, "确定", null, null, 5000, FONT);
                                         }
                                         break;
@@ -1484,7 +1484,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                     // nothing is hovered.
                                     if (hoverAnimalIndex >= 0) {
                                         for (int i = 0; i < myPlayer.animals.length; i++) {
-                                            if (hoverAnimalIndex == myPlayer.animals[i].animalId) {
+                                            if (hoverAnimalIndex == myPlayer.animals[i].index) {
                                                 GameCanvas.busy = true;
                                                 GameCanvas canvas3 = GameCanvas.instance;
                                                 String userName3 = GameCanvas.instance.userName;
@@ -1498,7 +1498,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                 case 1: // 收获
                                     if (hoverAnimalIndex >= 0) {
                                         for (int i = 0; i < myPlayer.animals.length; i++) {
-                                            if (hoverAnimalIndex == myPlayer.animals[i].animalId) {
+                                            if (hoverAnimalIndex == myPlayer.animals[i].index) {
                                                 GameCanvas.busy = true;
                                                 GameCanvas canvas3 = GameCanvas.instance;
                                                 String userName3 = GameCanvas.instance.userName;
@@ -1548,12 +1548,12 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                     GameState.selectedIndex = 0;
                                     if (hoverAnimalIndex >= 0) {
                                         for (int i = 0; i < friendPlayer.animals.length; i++) {
-                                            if (hoverAnimalIndex == friendPlayer.animals[i].animalId) {
+                                            if (hoverAnimalIndex == friendPlayer.animals[i].index) {
                                                 GameCanvas.busy = true;
                                                 GameCanvas canvas = GameCanvas.instance;
                                                 String userName = GameCanvas.instance.userName;
                                                 HuntXmlBuilder.getInstance();
-                                                canvas.showPrompt(userName, HuntXmlBuilder.buildFriendHunt(GameState.statusText, hoverAnimalIndex), 7, true);
+                                                canvas.showPrompt(userName, HuntXmlBuilder.buildToPoach(GameState.statusText, hoverAnimalIndex), 7, true);
                                             }
                                         }
                                     }
@@ -1561,9 +1561,9 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                 case 1: // 帮助
                                     if (hoverAnimalIndex >= 0) {
                                         for (int i = 0; i < friendPlayer.animals.length; i++) {
-                                            if (hoverAnimalIndex == friendPlayer.animals[i].animalId) {
+                                            if (hoverAnimalIndex == friendPlayer.animals[i].index) {
                                                 if (GameCanvas.alertBox != null) {
-                                                    GameCanvas.alertBox.showConfirm("帮助可以将猎物驯养时间减少两个小时", null, "确定", "取消", GameCanvas.repeatHandler, null, 0, FONT, 0);
+                                                    GameCanvas.alertBox.show("帮助可以将猎物驯养时间减少两个小时", null, "确定", "取消", GameCanvas.repeatHandler, null, 0, FONT, 0);
                                                 }
                                                 // pendingAction records which confirm dialog is
                                                 // open, so processPendingAction knows what to do
@@ -1576,9 +1576,9 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                 case 2: // 捉弄
                                     if (hoverAnimalIndex >= 0) {
                                         for (int i = 0; i < friendPlayer.animals.length; i++) {
-                                            if (hoverAnimalIndex == friendPlayer.animals[i].animalId) {
+                                            if (hoverAnimalIndex == friendPlayer.animals[i].index) {
                                                 if (GameCanvas.alertBox != null) {
-                                                    GameCanvas.alertBox.showConfirm("捉弄可以将猎物驯养时间增加两个小时", null, "确定", "取消", GameCanvas.repeatHandler, null, 0, FONT, 0);
+                                                    GameCanvas.alertBox.show("捉弄可以将猎物驯养时间增加两个小时", null, "确定", "取消", GameCanvas.repeatHandler, null, 0, FONT, 0);
                                                 }
                                                 this.pendingAction = 3;
                                             }
@@ -1588,9 +1588,9 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                 case 3: // 破坏
                                     if (hoverAnimalIndex >= 0) {
                                         for (int i = 0; i < friendPlayer.animals.length; i++) {
-                                            if (hoverAnimalIndex == friendPlayer.animals[i].animalId) {
+                                            if (hoverAnimalIndex == friendPlayer.animals[i].index) {
                                                 if (GameCanvas.alertBox != null) {
-                                                    GameCanvas.alertBox.showConfirm("确定要破坏好友猎场里的陷阱吗?(一次消耗100金币)", null, "确定", "取消", GameCanvas.repeatHandler, null, 0, FONT, 0);
+                                                    GameCanvas.alertBox.show("确定要破坏好友猎场里的陷阱吗?(一次消耗100金币)", null, "确定", "取消", GameCanvas.repeatHandler, null, 0, FONT, 0);
                                                 }
                                                 this.pendingAction = 4;
                                             }
@@ -1895,7 +1895,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                 break;
                             case 10:
                                 if (GameCanvas.alertBox != null) {
-                                    GameCanvas.alertBox.showConfirm("确定要退出游戏吗", null, "确定", "取消", GameCanvas.repeatHandler, null, 0, FONT, 0);
+                                    GameCanvas.alertBox.show("确定要退出游戏吗", null, "确定", "取消", GameCanvas.repeatHandler, null, 0, FONT, 0);
                                 }
                                 // pendingAction 1 sends the dialog's answer through
                                 // handleDialogResult. State 6 keeps the scene painting underneath.
@@ -1937,7 +1937,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                             // platform cannot handle the URL, the exception is printed and the
                             // panel stays open.
                             HuntMIDlet.instance.platformRequest(this.downloadUrl);
-                            HuntMIDlet.quitApp();
+                            HuntMIDlet.exitApp();
                         } catch (ConnectionNotFoundException recaught) {
                             recaught.printStackTrace();
                         }
@@ -1946,7 +1946,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                         if (GameState.selectedIndex == 0) {
                             try {
                                 HuntMIDlet.instance.platformRequest(this.downloadUrl);
-                                HuntMIDlet.quitApp();
+                                HuntMIDlet.exitApp();
                             } catch (ConnectionNotFoundException recaught) {
                                 recaught.printStackTrace();
                             }
@@ -1984,7 +1984,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                 case 0:
                                 case 1:
                                 case 2:
-                                    GameCanvas.instance.controller.setup("", 11, 0);
+                                    GameCanvas.instance.controller.open("", 11, 0);
                                     HuntMIDlet.instance.display.setCurrent(GameCanvas.instance.controller.textBox);
                                     return;
                                 case 3:
@@ -1994,19 +1994,19 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                         // reported and nothing is sent.
                                         if (playerNameInput == null) {
                                             if (GameCanvas.alertBox != null) {
-                                                GameCanvas.alertBox.showMessage("请输入验姓名", null, "确定", null, null, 5000, FONT);
+                                                GameCanvas.alertBox.show("请输入验姓名", null, "确定", null, null, 5000, FONT);
                                             }
                                             return;
                                         }
                                         if (qqInput == null) {
                                             if (GameCanvas.alertBox != null) {
-                                                GameCanvas.alertBox.showMessage("请输入您的QQ号码", null, "确定", null, null, 5000, FONT);
+                                                GameCanvas.alertBox.show("请输入您的QQ号码", null, "确定", null, null, 5000, FONT);
                                             }
                                             return;
                                         }
                                         if (verifyCodeInput == null) {
                                             if (GameCanvas.alertBox != null) {
-                                                GameCanvas.alertBox.showMessage("请输入验证码", null, "确定", null, null, 5000, FONT);
+                                                GameCanvas.alertBox.show("请输入验证码", null, "确定", null, null, 5000, FONT);
                                             }
                                             return;
                                         }
@@ -2065,8 +2065,8 @@ public final class HuntScreen2 extends GameScene implements Constants {
             case -6:
             case -5:
                 // 确认后退出游戏
-                if (GameCanvas.alertBox.getSelection() == 0) {
-                    HuntMIDlet.quitApp();
+                if (GameCanvas.alertBox.getSelectedButton() == 0) {
+                    HuntMIDlet.exitApp();
                     return;
                 }
                 this.state = 0;
@@ -2152,23 +2152,23 @@ public final class HuntScreen2 extends GameScene implements Constants {
         int level = this.myPlayer.groundLevel;
         if (level >= MAX_ANIMAL_COUNT.length) {
             if (GameCanvas.alertBox != null) {
-                GameCanvas.alertBox.showMessage("您的猎场已经是最高等级了", null, "确定", null, null, 5000, FONT);
+                GameCanvas.alertBox.show("您的猎场已经是最高等级了", null, "确定", null, null, 5000, FONT);
             }
             return;
         }
 
         if (this.myPlayer.gold < UPGRADE_GOLD[level + 1]) {
-            String msg = Utils.concatWithInt("您的金钱不够,升级猎场需要", UPGRADE_GOLD[level + 1], "金币");
+            String msg = UiUtil.concatWithInt("您的金钱不够,升级猎场需要", UPGRADE_GOLD[level + 1], "金币");
             if (GameCanvas.alertBox != null) {
-                GameCanvas.alertBox.showMessage(msg, null, "确定", null, null, 5000, FONT);
+                GameCanvas.alertBox.show(msg, null, "确定", null, null, 5000, FONT);
             }
             return;
         }
 
         if (this.myPlayer.level < UPGRADE_PLAYER_LEVEL[level + 1]) {
-            String msg = Utils.concatWithInt("您的人物等级不够,升级猎场需要", UPGRADE_PLAYER_LEVEL[level + 1], "级");
+            String msg = UiUtil.concatWithInt("您的人物等级不够,升级猎场需要", UPGRADE_PLAYER_LEVEL[level + 1], "级");
             if (GameCanvas.alertBox != null) {
-                GameCanvas.alertBox.showMessage(msg, null, "确定", null, null, 5000, FONT);
+                GameCanvas.alertBox.show(msg, null, "确定", null, null, 5000, FONT);
             }
             return;
         }
@@ -2292,7 +2292,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                 if (x >= 0 && x <= 96) {
                     // Eleven rows, each 23 px tall, starting at y 59, one per menuItems entry. The
                     // row count and layout must follow menuItems and the list drawn by
-                    // Utils.drawMenuList.
+                    // UiUtil.drawMenuList.
                     for (int i = 0; i < 11; i++) {
                         int itemY = 59 + i * 23;
                         if (y >= itemY && y < itemY + 23) {
@@ -2405,7 +2405,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                     case -5:
                         // Selection 0 is the 确定 button; any other answer just returns to the main
                         // scene.
-                        if (GameCanvas.alertBox.getSelection() == 0) {
+                        if (GameCanvas.alertBox.getSelectedButton() == 0) {
                             GameCanvas.busy = true;
                             GameCanvas canvas = GameCanvas.instance;
                             String userName = GameCanvas.instance.userName;
@@ -2425,7 +2425,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                         break;
                     case -6:
                     case -5:
-                        if (GameCanvas.alertBox.getSelection() == 0) {
+                        if (GameCanvas.alertBox.getSelectedButton() == 0) {
                             GameCanvas.busy = true;
                             GameCanvas canvas = GameCanvas.instance;
                             String userName = GameCanvas.instance.userName;
@@ -2445,7 +2445,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                         break;
                     case -6:
                     case -5:
-                        if (GameCanvas.alertBox.getSelection() == 0) {
+                        if (GameCanvas.alertBox.getSelectedButton() == 0) {
                             GameCanvas.busy = true;
                             GameCanvas canvas = GameCanvas.instance;
                             String userName = GameCanvas.instance.userName;

@@ -75,7 +75,7 @@ public final class HuntSplash extends GameScene implements Constants{
         if (caption != null) {
             g.drawString(caption, 120, 236, 17);
         }
-        if (GameCanvas.alertBox != null && GameCanvas.alertBox.isShowing()) {
+        if (GameCanvas.alertBox != null && GameCanvas.alertBox.isVisible()) {
         	GameCanvas.alertBox.paint(g);
         }
     }

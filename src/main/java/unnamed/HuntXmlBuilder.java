@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Builds each request as a single XML string. The root is Hunt, or HGPay for the payment calls,
  * with Controller and Action attributes naming the request. Most requests also carry Uid and Code
- * attributes, read from GlobalData.userName and GlobalData.password when the method is called.
+ * attributes, read from GameState.userName and GameState.password when the method is called.
  * Those fields must therefore be set before any of these builders runs. No XML declaration is
  * written, and no whitespace separates the elements.
  */
@@ -113,7 +113,7 @@ public final class HuntXmlBuilder {
     */
    public static String buildMemberInfo(String _fUid) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Member\" Action=\"Info\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Member\" Action=\"Info\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<Fuid>").append(escapeXml(_fUid)).append("</Fuid>");
       _xml.append("</Hunt>");
       return _xml.toString();
@@ -121,7 +121,7 @@ public final class HuntXmlBuilder {
 
    public static String buildToHunt(int _areaId) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Hunt\" Action=\"ToHunt\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Hunt\" Action=\"ToHunt\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       // Int values are appended without escaping, because their decimal form contains only digits
       // and a minus sign.
       _xml.append("<AreaId>").append(_areaId).append("</AreaId>");
@@ -131,7 +131,7 @@ public final class HuntXmlBuilder {
 
    public static String buildToPoach(String _fUid, int _areaId) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Hunt\" Action=\"ToPoach\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Hunt\" Action=\"ToPoach\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<Fuid>").append(escapeXml(_fUid)).append("</Fuid>");
       _xml.append("<AreaId>").append(_areaId).append("</AreaId>");
       _xml.append("</Hunt>");
@@ -140,7 +140,7 @@ public final class HuntXmlBuilder {
 
    public static String buildEnterForest(int _forestId) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Hunt\" Action=\"EnterForest\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Hunt\" Action=\"EnterForest\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<ForestId>").append(_forestId).append("</ForestId>");
       _xml.append("</Hunt>");
       return _xml.toString();
@@ -148,7 +148,7 @@ public final class HuntXmlBuilder {
 
    public static String buildToForestHunt(int _forestId, int _areaId) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Hunt\" Action=\"ToForestHunt\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Hunt\" Action=\"ToForestHunt\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<ForestId>").append(_forestId).append("</ForestId>");
       _xml.append("<AreaId>").append(_areaId).append("</AreaId>");
       _xml.append("</Hunt>");
@@ -163,7 +163,7 @@ public final class HuntXmlBuilder {
     */
    public static String buildHuntResult(int _fUid, int _forestId, boolean _result, int[] _ammunitionId, int[] _ammunitionNum, int[] _animalId, int[] _animalNum, int[] _animalResult, int[] _isTarget) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Hunt\" Action=\"HuntResult\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Hunt\" Action=\"HuntResult\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       // Fuid is written only when _fUid is positive. Zero or a negative value leaves the element
       // out entirely.
       if(_fUid > 0) {
@@ -198,7 +198,7 @@ public final class HuntXmlBuilder {
 
    public static String buildBuyWeapon(int _weaponId) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Shop\" Action=\"BuyWeapon\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Shop\" Action=\"BuyWeapon\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<WeaponId>").append(_weaponId).append("</WeaponId>");
       _xml.append("</Hunt>");
       return _xml.toString();
@@ -206,7 +206,7 @@ public final class HuntXmlBuilder {
 
    public static String buildBuyAmmunition(int _ammunitionId, int _ammunitionNum) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Shop\" Action=\"BuyAmmunition\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Shop\" Action=\"BuyAmmunition\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<AmmunitionId>").append(_ammunitionId).append("</AmmunitionId>");
       _xml.append("<AmmunitionNum>").append(_ammunitionNum).append("</AmmunitionNum>");
       _xml.append("</Hunt>");
@@ -215,7 +215,7 @@ public final class HuntXmlBuilder {
 
    public static String buildBuyDog(int _dogId) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Shop\" Action=\"BuyDog\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Shop\" Action=\"BuyDog\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<DogId>").append(_dogId).append("</DogId>");
       _xml.append("</Hunt>");
       return _xml.toString();
@@ -223,7 +223,7 @@ public final class HuntXmlBuilder {
 
    public static String buildBuyFence(int _fenceId) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Shop\" Action=\"BuyFence\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Shop\" Action=\"BuyFence\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<FenceId>").append(_fenceId).append("</FenceId>");
       _xml.append("</Hunt>");
       return _xml.toString();
@@ -231,7 +231,7 @@ public final class HuntXmlBuilder {
 
    public static String buildBuyTrap(int _trapId) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Shop\" Action=\"BuyTrap\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Shop\" Action=\"BuyTrap\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<TrapId>").append(_trapId).append("</TrapId>");
       _xml.append("</Hunt>");
       return _xml.toString();
@@ -239,7 +239,7 @@ public final class HuntXmlBuilder {
 
    public static String buildHarvest(int _areaId) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Hunt\" Action=\"Harvest\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Hunt\" Action=\"Harvest\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<AreaId>").append(_areaId).append("</AreaId>");
       _xml.append("</Hunt>");
       return _xml.toString();
@@ -250,14 +250,14 @@ public final class HuntXmlBuilder {
     */
    public static String buildUpdateGround() {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Ground\" Action=\"UpdateGround\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Ground\" Action=\"UpdateGround\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("</Hunt>");
       return _xml.toString();
    }
 
    public static String buildHelp(String _fUid, int _areaId) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Hunt\" Action=\"Help\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Hunt\" Action=\"Help\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<Fuid>").append(escapeXml(_fUid)).append("</Fuid>");
       _xml.append("<AreaId>").append(_areaId).append("</AreaId>");
       _xml.append("</Hunt>");
@@ -266,7 +266,7 @@ public final class HuntXmlBuilder {
 
    public static String buildTease(String _fUid, int _areaId) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Hunt\" Action=\"Tease\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Hunt\" Action=\"Tease\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<Fuid>").append(escapeXml(_fUid)).append("</Fuid>");
       _xml.append("<AreaId>").append(_areaId).append("</AreaId>");
       _xml.append("</Hunt>");
@@ -275,7 +275,7 @@ public final class HuntXmlBuilder {
 
    public static String buildDamage(String _fUid) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Hunt\" Action=\"Damage\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Hunt\" Action=\"Damage\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<Fuid>").append(escapeXml(_fUid)).append("</Fuid>");
       _xml.append("</Hunt>");
       return _xml.toString();
@@ -283,28 +283,28 @@ public final class HuntXmlBuilder {
 
    public static String buildBackpackWeapon() {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Backpack\" Action=\"Weapon\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Backpack\" Action=\"Weapon\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("</Hunt>");
       return _xml.toString();
    }
 
    public static String buildBackpackAmmunition() {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Backpack\" Action=\"Ammunition\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Backpack\" Action=\"Ammunition\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("</Hunt>");
       return _xml.toString();
    }
 
    public static String buildBackpackDefence() {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Backpack\" Action=\"Defence\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Backpack\" Action=\"Defence\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("</Hunt>");
       return _xml.toString();
    }
 
    public static String buildEquipWeapon(int _weaponId) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Backpack\" Action=\"EquipWeapon\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Backpack\" Action=\"EquipWeapon\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<WeaponId>").append(_weaponId).append("</WeaponId>");
       _xml.append("</Hunt>");
       return _xml.toString();
@@ -312,7 +312,7 @@ public final class HuntXmlBuilder {
 
    public static String buildEquipAmmunition(int _ammunitionId) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Backpack\" Action=\"EquipAmmunition\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Backpack\" Action=\"EquipAmmunition\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       // XML allows whitespace before the closing > of a tag, so <AmmunitionId > and </AmmunitionId
       // > still match and the output stays well-formed.
       _xml.append("<AmmunitionId ").append(">").append(_ammunitionId).append("</AmmunitionId ").append(">");
@@ -322,7 +322,7 @@ public final class HuntXmlBuilder {
 
    public static String buildHuntAmmunition(int _ammunitionId, int _ammunitionNum) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Hunt\" Action=\"HuntAmmunition\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Hunt\" Action=\"HuntAmmunition\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       // The space inside these tags is allowed by XML. The element names are still Ammunition and
       // Num.
       _xml.append("<Ammunition >");
@@ -335,7 +335,7 @@ public final class HuntXmlBuilder {
 
    public static String buildStorageList(int _type) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Storage\" Action=\"List\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Storage\" Action=\"List\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<Type>").append(_type).append("</Type>");
       _xml.append("</Hunt>");
       return _xml.toString();
@@ -343,7 +343,7 @@ public final class HuntXmlBuilder {
 
    public static String buildDomesticate(int _animalId) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Storage\" Action=\"Domesticate\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Storage\" Action=\"Domesticate\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<AnimalId>").append(_animalId).append("</AnimalId>");
       _xml.append("</Hunt>");
       return _xml.toString();
@@ -355,7 +355,7 @@ public final class HuntXmlBuilder {
     */
    public static String buildSell(int[] _animalId, int[] _animalNum, int _type) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Storage\" Action=\"Sell\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Storage\" Action=\"Sell\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       if(_animalId != null && _animalId.length > 0) {
          int _i = 0;
 
@@ -372,7 +372,7 @@ public final class HuntXmlBuilder {
 
    public static String buildFriendList(String _order, int _indexStart, int _indexOffset) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Friend\" Action=\"FriendList\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Friend\" Action=\"FriendList\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<IndexStart>").append(_indexStart).append("</IndexStart>");
       _xml.append("<IndexOffset>").append(_indexOffset).append("</IndexOffset>");
       _xml.append("<Order>").append(escapeXml(_order)).append("</Order>");
@@ -384,7 +384,7 @@ public final class HuntXmlBuilder {
 
    public static String buildAddFriend(int _type, String _param) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Friend\" Action=\"Add\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Friend\" Action=\"Add\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<Type>").append(_type).append("</Type>");
       _xml.append("<Param>").append(escapeXml(_param)).append("</Param>");
       _xml.append("</Hunt>");
@@ -393,7 +393,7 @@ public final class HuntXmlBuilder {
 
    public static String buildDeleteFriend(int _friendId) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Friend\" Action=\"del\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Friend\" Action=\"del\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       // Exactly one id is written into FriendIds.
       _xml.append("<FriendIds>").append(_friendId).append("</FriendIds>");
       _xml.append("</Hunt>");
@@ -402,7 +402,7 @@ public final class HuntXmlBuilder {
 
    public static String buildInvite(String cellNumer) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"System\" Action=\"Invite\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"System\" Action=\"Invite\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<User>");
       _xml.append("<Mobile>").append(escapeXml(cellNumer)).append("</Mobile>");
       // Name is always sent as an empty element.
@@ -414,21 +414,21 @@ public final class HuntXmlBuilder {
 
    public static String buildDirectFriendList() {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Friend\" Action=\"DirectList\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Friend\" Action=\"DirectList\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("</Hunt>");
       return _xml.toString();
    }
 
    public static String buildTaskList() {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Task\" Action=\"List\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Task\" Action=\"List\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("</Hunt>");
       return _xml.toString();
    }
 
    public static String buildAcceptTask(int taskId) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Task\" Action=\"Accept\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Task\" Action=\"Accept\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<TaskId>").append(taskId).append("</TaskId>");
       _xml.append("</Hunt>");
       return _xml.toString();
@@ -436,7 +436,7 @@ public final class HuntXmlBuilder {
 
    public static String buildDoTask(int taskIds) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Task\" Action=\"Do\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Task\" Action=\"Do\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       // Exactly one id is written into TaskIds.
       _xml.append("<TaskIds>").append(taskIds).append("</TaskIds>");
       _xml.append("</Hunt>");
@@ -446,9 +446,9 @@ public final class HuntXmlBuilder {
    public static String buildAvatar(byte[] _data) {
       // The encoded data is appended without passing through escapeXml. Its output must not
       // contain &, < or >, or the document becomes malformed.
-      String _url = new String(ByteEncoder.encode(_data));
+      String _url = new String(Base64Util.encode(_data));
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Member\" Action=\"Avatar\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Member\" Action=\"Avatar\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<AvatarData>").append(_url).append("</AvatarData>");
       _xml.append("</Hunt>");
       return _xml.toString();
@@ -460,7 +460,7 @@ public final class HuntXmlBuilder {
     */
    public static String buildSetMember(String _mobileNo, String _account, String _userName, String _avatar, String _gender, String _passwd, String _platform, String _permitAddFr) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Member\" Action=\"Set\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Member\" Action=\"Set\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       if(_mobileNo != null) {
          _xml.append("<MobileNo>").append(escapeXml(_mobileNo)).append("</MobileNo>");
       }
@@ -487,7 +487,7 @@ public final class HuntXmlBuilder {
 
    public static String buildMessageList(int page, int pageSize) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Message\" Action=\"List\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Message\" Action=\"List\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<Page>").append(1).append("</Page>");
       _xml.append("<PagePre>").append(40).append("</PagePre>");
       _xml.append("</Hunt>");
@@ -496,7 +496,7 @@ public final class HuntXmlBuilder {
 
    public static String buildStorageResult() {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Storage\" Action=\"Result\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Storage\" Action=\"Result\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("</Hunt>");
       return _xml.toString();
    }
@@ -507,7 +507,7 @@ public final class HuntXmlBuilder {
     */
    public static String buildGetToken(String _orderCode, String _prenticeUid) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<HGPay Controller=\"System\" Action=\"GetToken\" PlatForm=\"3\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\">");
+      _xml.append("<HGPay Controller=\"System\" Action=\"GetToken\" PlatForm=\"3\" Uid=\"").append(escapeXml(GameState.userName)).append("\">");
       _xml.append("<Mode>").append(escapeXml(_orderCode)).append("</Mode>");
       _xml.append("<Code>").append(escapeXml(_prenticeUid)).append("</Code>");
       _xml.append("</HGPay>");
@@ -517,10 +517,10 @@ public final class HuntXmlBuilder {
    public static String buildSmsCharge(int _mobile, String _token) {
       StringBuffer _xml = new StringBuffer();
       // Mobile is always sent empty and PayMoney is always 2. The second argument goes into Code.
-      _xml.append("<HGPay Controller=\"SMS\" Action=\"Charge\" PlatForm=\"3\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\">");
+      _xml.append("<HGPay Controller=\"SMS\" Action=\"Charge\" PlatForm=\"3\" Uid=\"").append(escapeXml(GameState.userName)).append("\">");
       _xml.append("<Mobile>").append("").append("</Mobile>");
       _xml.append("<PayMoney>").append(2).append("</PayMoney>");
-      _xml.append("<ChannelCode>").append(escapeXml(GlobalData.channelCode)).append("</ChannelCode>");
+      _xml.append("<ChannelCode>").append(escapeXml(GameState.channelCode)).append("</ChannelCode>");
       _xml.append("<Code>").append(escapeXml(_token)).append("</Code>");
       _xml.append("</HGPay>");
       return _xml.toString();
@@ -531,7 +531,7 @@ public final class HuntXmlBuilder {
     */
    public static String buildSzfCharge(int _cardType, String _cardId, int _cardAmount, String _cardPassword) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<HGPay Controller=\"Szf\" Action=\"Charge\" PlatForm=\"3\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\">");
+      _xml.append("<HGPay Controller=\"Szf\" Action=\"Charge\" PlatForm=\"3\" Uid=\"").append(escapeXml(GameState.userName)).append("\">");
       _xml.append("<CardType>").append(_cardType).append("</CardType>");
       _xml.append("<CardInfo>").append(escapeXml(_cardId)).append("</CardInfo>");
       _xml.append("<PayMoney>").append(_cardAmount).append("</PayMoney>");
@@ -544,7 +544,7 @@ public final class HuntXmlBuilder {
    public static String buildOrderLog(String _prenticeUid, int _page, int _pagePre) {
       StringBuffer _xml = new StringBuffer();
       // The extra space before Uid is ignored by XML parsers.
-      _xml.append("<HGPay Controller=\"Order\" Action=\"Log\" PlatForm=\"3\"  Uid=\"").append(escapeXml(GlobalData.userName)).append("\">");
+      _xml.append("<HGPay Controller=\"Order\" Action=\"Log\" PlatForm=\"3\"  Uid=\"").append(escapeXml(GameState.userName)).append("\">");
       _xml.append("<Code>").append(escapeXml(_prenticeUid)).append("</Code>");
       _xml.append("<Page>").append(_page).append("</Page>");
       _xml.append("<PagePre>").append(_pagePre).append("</PagePre>");
@@ -554,7 +554,7 @@ public final class HuntXmlBuilder {
 
    public static String buildOpenPlatformInvite(int _friendId, String _userName, int _userId) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Invite\" Action=\"Openplatform\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Invite\" Action=\"Openplatform\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<FriendId>").append(_friendId).append("</FriendId>");
       _xml.append("<Username>").append(escapeXml(_userName)).append("</Username>");
       // Platformid is always 3.
@@ -565,7 +565,7 @@ public final class HuntXmlBuilder {
 
    public static String buildGiftActivity(int giftId) {
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Gift\" Action=\"Activity\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Gift\" Action=\"Activity\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<ActivityId>").append(1).append("</ActivityId>");
       _xml.append("</Hunt>");
       return _xml.toString();
@@ -576,7 +576,7 @@ public final class HuntXmlBuilder {
     */
    public static String buildInsertInfo(String mobileNo, String qqNum, String verifyCode){
       StringBuffer _xml = new StringBuffer();
-      _xml.append("<Hunt Controller=\"Active\" Action=\"Inserinfor\" Uid=\"").append(escapeXml(GlobalData.userName)).append("\" Code=\"").append(escapeXml(GlobalData.password)).append("\">");
+      _xml.append("<Hunt Controller=\"Active\" Action=\"Inserinfor\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
       _xml.append("<MobileNo>").append(escapeXml(mobileNo)).append("</MobileNo>");
       _xml.append("<Qqnum>").append(escapeXml(qqNum)).append("</Qqnum>");
       _xml.append("<Verificode>").append(escapeXml(verifyCode)).append("</Verificode>");

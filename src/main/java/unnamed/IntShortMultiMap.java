@@ -135,5 +135,17 @@ public final class IntShortMultiMap {
 		for (int i = 0; i < this.buckets.length; i++) this.buckets[i] = null;
 		this.size = 0;
 	}
-	
+
+	/** One key of the map with its values[0..count-1], chained by next. */
+	static final class Bucket {
+		int key;
+		short[] values;
+		int count;
+		Bucket next;
+
+		Bucket(int key, short[] values) {
+			this.key = key;
+			this.values = values;
+		}
+	}
 }

@@ -52,7 +52,7 @@ public final class ItemListControl extends InputListener implements Constants {
     private int highlightColor = 0; // 高亮颜色
     private int accentColor = 0xa0ff; // 强调色
     private boolean cursorHidden; // 光标隐藏
-    private Font font = DEFAULT_FONT;
+    private Font font = FONT;
     private int fontHeight;
     private Image offscreenImage = null; // 离屏绘制Image
     private int controlType = 1; // 控件类型
@@ -1095,7 +1095,7 @@ public final class ItemListControl extends InputListener implements Constants {
             // These keys report the whole-list index of the selected item to the callback.
             case -5: {
                 if (callback != null) {
-                    callback.onAction(keyCode, blockStart + scrollOffset + cursorOffset);
+                    callback.perform(keyCode, blockStart + scrollOffset + cursorOffset);
                 }
                 keyHandled = true;
                 break;

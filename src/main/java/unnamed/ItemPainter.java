@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Graphics;
  * Paints a "selected" mark on the list row whose id matches the current
  * selection of the active tab.
  */
-final class ItemPainter implements RowPainter {
+final class ItemPainter implements Painter {
 
-	private MenuScreen screen;
+	private WeaponShop screen;
 
-	ItemPainter(MenuScreen parent) {
+	ItemPainter(WeaponShop parent) {
 		this.screen = parent;
 	}
 

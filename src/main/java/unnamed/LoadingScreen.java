@@ -32,14 +32,14 @@ public final class LoadingScreen extends GameScene implements Constants
      */
     public final void paint(Graphics g)
     {
-        g.setFont(DEFAULT_FONT);
+        g.setFont(FONT);
         if (icon == null) icon = UiUtil.loadImage("/res/HuntIcon.dat");
         g.setColor(88, 209, 254);
         g.fillRect(0, 0, 240, 320);
         if (icon != null) g.drawImage(icon, 120, 68, 17);
         g.setColor(0);
         g.drawString("正在获取版本信息...", 120, 196, 17);
-        if (GameCanvas.alertBox != null && GameCanvas.alertBox.isShowing())
+        if (GameCanvas.alertBox != null && GameCanvas.alertBox.isVisible())
             GameCanvas.alertBox.paint(g);
     }
 

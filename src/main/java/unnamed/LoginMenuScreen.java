@@ -31,7 +31,7 @@ public final class LoginMenuScreen extends GameScene implements Constants {
 	/**
 	 * After release the next getInstance() builds a new screen, and paint reloads the images.
 	 */
-	private void release() {
+	void release() {
 		backgroundImage   = null;
 		inputRectImage    = null;
 		inputRectSelImage = null;
@@ -65,7 +65,7 @@ public final class LoginMenuScreen extends GameScene implements Constants {
 		UiUtil.drawSoftKeys(g, "确定", "退出");
 
 		// 弹出提示框
-		if (GameCanvas.alertBox != null && GameCanvas.alertBox.isShowing())
+		if (GameCanvas.alertBox != null && GameCanvas.alertBox.isVisible())
 			GameCanvas.alertBox.paint(g);
 	}
 
@@ -94,12 +94,12 @@ public final class LoginMenuScreen extends GameScene implements Constants {
 			}
 			// Slots 5 and 6 are used here as name and password. If either is missing, a new
 			// account is requested.
-			String cachedName = Bucket.readString(5);
-			String cachedPw   = Bucket.readString(6);
+			String cachedName = Bucket.read(5);
+			String cachedPw   = Bucket.read(6);
 			if (cachedName == null || cachedPw == null) {
 				// No stored credentials → assign a fresh account.
 				GameState.selectedIndex = 0;
-				UiManager.message = "正在分配账号...";
+				HuntSplash.caption = "正在分配账号...";
 				GameCanvas.instance.setState(5);
 				GameCanvas.instance.showPrompt(GameCanvas.instance.serverUrl,
 				    HuntXmlBuilder.getInstance().buildEntry(), 3, true);
@@ -107,7 +107,7 @@ public final class LoginMenuScreen extends GameScene implements Constants {
 				// Reuse cached credentials.
 				GameState.accountName     = cachedName;
 				GameState.accountPassword = cachedPw;
-				UiManager.message = "校验账号和密码...";
+				HuntSplash.caption = "校验账号和密码...";
 				GameCanvas.instance.setState(5);
 				GameCanvas.instance.showPrompt(GameCanvas.instance.serverUrl,
 				    HuntXmlBuilder.getInstance().buildLogin(

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.main.Constants;
 import com.main.GameScene;
-import com.main.HuntCanvas;
+import com.main.GameCanvas;
 import com.main.HuntMIDlet;
 
 import javax.microedition.lcdui.Graphics;
@@ -60,15 +60,15 @@ public final class LoginScreen2 extends GameScene implements Constants {
             }
         }
         GameState.selectedIndex = 0;
-        UiManager.showDialog("登录", "返回", null, false);
+        UiUtil.showDialog("登录", "返回", null, false);
     }
 
     private boolean loadImages() {
         if (backImage == null) {
-            backImage = UiManager.loadImage("/res/back.dat");
+            backImage = UiUtil.loadImage("/res/back.dat");
         }
         if (checkImage == null) {
-            checkImage = UiManager.loadImage("/res/check.dat");
+            checkImage = UiUtil.loadImage("/res/check.dat");
         }
         return true;
     }
@@ -81,21 +81,21 @@ public final class LoginScreen2 extends GameScene implements Constants {
             case -7:
                 // 返回
                 GameState.selectedIndex = 0;
-                HuntCanvas.instance.setTurnState(2);
+                GameCanvas.instance.setState(2);
                 release();
                 return;
             case -6:
                 // 确定登录
                 if (GameState.accountName == null || GameState.accountName.equals("")) {
-                    if (HuntCanvas.alertBox != null) {
-                        HuntCanvas.alertBox.showMessage("手机号不能为空", null, "确定", null, null, 5000, DEFAULT_FONT);
+                    if (GameCanvas.alertBox != null) {
+                        GameCanvas.alertBox.show("手机号不能为空", null, "确定", null, null, 5000, FONT);
                     }
                     GameState.selectedIndex = 0;
                     return;
                 }
                 if (GameState.accountPassword == null || GameState.accountPassword.equals("")) {
-                    if (HuntCanvas.alertBox != null) {
-                        HuntCanvas.alertBox.showMessage("密码不能为空", null, "确定", null, null, 5000, DEFAULT_FONT);
+                    if (GameCanvas.alertBox != null) {
+                        GameCanvas.alertBox.show("密码不能为空", null, "确定", null, null, 5000, FONT);
                     }
                     GameState.selectedIndex = 1;
                     return;
@@ -116,9 +116,9 @@ public final class LoginScreen2 extends GameScene implements Constants {
                         Bucket.write(4, "false");
                     }
                     GameState.selectedIndex = 0;
-                    LoadingScreen.message = "校验账号和密码...";
-                    HuntCanvas.instance.setTurnState(5);
-                    HuntCanvas.instance.showPrompt(HuntCanvas.instance.serverUrl, HuntXmlBuilder.getInstance().buildLogin(GameState.accountName, GameState.accountPassword), 2, true);
+                    HuntSplash.caption = "校验账号和密码...";
+                    GameCanvas.instance.setState(5);
+                    GameCanvas.instance.showPrompt(GameCanvas.instance.serverUrl, HuntXmlBuilder.getInstance().buildLogin(GameState.accountName, GameState.accountPassword), 2, true);
                     release();
                     return;
                 }
@@ -127,12 +127,12 @@ public final class LoginScreen2 extends GameScene implements Constants {
                 // 确定/点击项
                 switch (GameState.selectedIndex) {
                     case 0:
-                        HuntCanvas.instance.controller.prepare("", 11, 3);
-                        HuntMIDlet.instance.display.setCurrent(HuntCanvas.instance.controller.screen);
+                        GameCanvas.instance.controller.open("", 11, 3);
+                        HuntMIDlet.instance.display.setCurrent(GameCanvas.instance.controller.textBox);
                         return;
                     case 1:
-                        HuntCanvas.instance.controller.prepare("", 11, 0);
-                        HuntMIDlet.instance.display.setCurrent(HuntCanvas.instance.controller.screen);
+                        GameCanvas.instance.controller.open("", 11, 0);
+                        HuntMIDlet.instance.display.setCurrent(GameCanvas.instance.controller.textBox);
                         return;
                     case 2:
                         rememberPassword = !rememberPassword;
@@ -215,9 +215,9 @@ public final class LoginScreen2 extends GameScene implements Constants {
                 }
             }
             g2.setColor(0);
-            UiManager.drawSoftKeys(g, "确定", "返回");
-            if (HuntCanvas.alertBox != null && HuntCanvas.alertBox.isShowing()) {
-                HuntCanvas.alertBox.paint(g);
+            UiUtil.drawSoftKeys(g, "确定", "返回");
+            if (GameCanvas.alertBox != null && GameCanvas.alertBox.isVisible()) {
+                GameCanvas.alertBox.paint(g);
             }
         }
     }
@@ -225,36 +225,36 @@ public final class LoginScreen2 extends GameScene implements Constants {
     public final void pointerPressed(int pos_x, int pos_y) {
         if (pos_x >= 85 && pos_x <= 229 && pos_y >= 99 && pos_y <= 122) {
             GameState.selectedIndex = 0;
-            HuntCanvas.pointerHeld = true;
+            GameCanvas.pointerHeld = true;
             GameState.pendingAction = -5;
             return;
         }
         if (pos_x >= 85 && pos_x <= 229 && pos_y >= 147 && pos_y <= 170) {
             GameState.selectedIndex = 1;
-            HuntCanvas.pointerHeld = true;
+            GameCanvas.pointerHeld = true;
             GameState.pendingAction = -5;
             return;
         }
         if (pos_x >= 85 && pos_x <= 108 && pos_y >= 195 && pos_y <= 218) {
             GameState.selectedIndex = 2;
-            HuntCanvas.pointerHeld = true;
+            GameCanvas.pointerHeld = true;
             GameState.pendingAction = -5;
             return;
         }
         if (pos_x >= 85 && pos_x <= 108 && pos_y >= 243 && pos_y <= 266) {
             GameState.selectedIndex = 3;
-            HuntCanvas.pointerHeld = true;
+            GameCanvas.pointerHeld = true;
             GameState.pendingAction = -5;
             return;
         }
         if (pos_y >= 295) {
             if (pos_x <= 40) {
-                HuntCanvas.pointerHeld = true;
+                GameCanvas.pointerHeld = true;
                 GameState.pendingAction = -6;
                 return;
             }
             if (pos_x >= 200) {
-                HuntCanvas.pointerHeld = true;
+                GameCanvas.pointerHeld = true;
                 GameState.pendingAction = -7;
             }
         }
@@ -264,7 +264,7 @@ public final class LoginScreen2 extends GameScene implements Constants {
     }
 
     public final void pointerReleased(int pos_x, int pos_y) {
-        if (HuntCanvas.pointerHeld) {
+        if (GameCanvas.pointerHeld) {
             keyPressed(GameState.pendingAction);
         }
     }

@@ -88,7 +88,7 @@ public final class LuckyBoxScreen extends GameScene implements Constants {
                             g.drawString(message, 120, 76, 17);
                         }
                         String desc = "欢迎参加摇奖活动,您将有机会获得金币,哈果币,武器,弹药等奖品.";
-                        String[] descLines = UiUtil.wrapText(C, desc, 200);
+                        String[] descLines = UiUtil.wrapText(FONT, desc, 200);
                         g.setColor(0x000000);
                         for (int i = 0; i < descLines.length; i++) {
                             g.drawString(descLines[i], 20, 100 + i * 22, 20);
@@ -125,7 +125,7 @@ public final class LuckyBoxScreen extends GameScene implements Constants {
                             g.setColor(0xFFFFFF);
                             g.drawString("翻箱子", 120, 50, 17);
                             String desc = "很遗憾,您未抽到奖品.机会多多,下次再努力";
-                            String[] descLines = UiUtil.wrapText(C, desc, 200);
+                            String[] descLines = UiUtil.wrapText(FONT, desc, 200);
                             g.setColor(0x000000);
                             for (int i = 0; i < descLines.length; i++) {
                                 g.drawString(descLines[i], 20, 80 + i * 22, 20);
@@ -148,7 +148,7 @@ public final class LuckyBoxScreen extends GameScene implements Constants {
                         g.setColor(0xFFFFFF);
                         g.drawString("翻箱子", 120, 50, 17);
                         String desc = "恭喜你获得:";
-                        String[] descLines = UiUtil.wrapText(C, desc, 200);
+                        String[] descLines = UiUtil.wrapText(FONT, desc, 200);
                         g.setColor(0x000000);
                         for (int i = 0; i < descLines.length; i++) {
                             g.drawString(descLines[i], 20, 80 + i * 22, 20);
@@ -172,7 +172,7 @@ public final class LuckyBoxScreen extends GameScene implements Constants {
         }
 
         // The alert box is drawn last so it covers the screen.
-        if (GameCanvas.alertBox == null || !GameCanvas.alertBox.isShowing()) return;
+        if (GameCanvas.alertBox == null || !GameCanvas.alertBox.isVisible()) return;
         GameCanvas.alertBox.paint(g);
     }
 
@@ -213,13 +213,13 @@ public final class LuckyBoxScreen extends GameScene implements Constants {
                         break;
                     }
                     case 3: {
-                        String iconPath = UiUtil.concat3("/res/ammoIcon/ammoIcon", rewards[i].itemId, ".dat");
+                        String iconPath = UiUtil.concatWithInt("/res/ammoIcon/ammoIcon", rewards[i].itemId, ".dat");
                         Image img = UiUtil.loadImage(iconPath);
                         rewardImages[i] = img;
                         break;
                     }
                     case 4: {
-                        String iconPath = UiUtil.concat3("/res/weaponIcon/weaponIcon", rewards[i].itemId, ".dat");
+                        String iconPath = UiUtil.concatWithInt("/res/weaponIcon/weaponIcon", rewards[i].itemId, ".dat");
                         Image img = UiUtil.loadImage(iconPath);
                         rewardImages[i] = img;
                         break;
@@ -275,7 +275,7 @@ public final class LuckyBoxScreen extends GameScene implements Constants {
                                     GameCanvas.instance.setState(returnScreen);
                                 } else {
                                     GameCanvas.instance.setState(6);
-                                    GameManager.getInstance().resume();
+                                    HuntScreen2.getInstance().chooseNextScreen();
                                 }
                                 break;
                             }

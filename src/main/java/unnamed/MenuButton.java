@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * Generic menu button bar supporting an optional left label, right label,
  * and a centered label (which replaces the page navigation when set).
  */
-public final class MenuButton extends Widget implements Constants {
+public final class MenuButton extends InputListener implements Constants {
 
 	/** Pixel bounds. */
 	private int x, y, width, height;
@@ -21,7 +21,7 @@ public final class MenuButton extends Widget implements Constants {
 	/** Optional center label; if non-null, the page-arrow navigation is
 	 * not drawn. */
 	private String centerLabel;
-	private ActionHandler listener;
+	private ActionListener listener;
 	private int color;
 	/** Pressed region: -6 left, -7 right, -5 center, or 0. */
 	private int pressedTarget;
@@ -38,7 +38,7 @@ public final class MenuButton extends Widget implements Constants {
 
 	public MenuButton(int x, int y, int width, int height,
 	                  String leftLabel, String rightLabel, String centerLabel,
-	                  ActionHandler listener, int color, Font font) {
+	                  ActionListener listener, int color, Font font) {
 		this.x           = x;
 		this.y           = y;
 		this.width       = width;
@@ -194,7 +194,7 @@ public final class MenuButton extends Widget implements Constants {
 	}
 
 	private boolean fireAction(int cmd) {
-		if (listener != null) listener.onAction(cmd, 0);
+		if (listener != null) listener.perform(cmd, 0);
 		return true;
 	}
 }

@@ -35,7 +35,7 @@ public final class MessageScreen extends GameScene implements Constants{
         if (menu != null) {
 			menu.paint(g);
 		}
-		if (GameCanvas.alertBox != null && GameCanvas.alertBox.isShowing()) {
+		if (GameCanvas.alertBox != null && GameCanvas.alertBox.isVisible()) {
 			GameCanvas.alertBox.paint(g);
 		}
     }
@@ -97,9 +97,9 @@ public final class MessageScreen extends GameScene implements Constants{
     }
     
 	public final void buildMenu() {
-		// Sized from PreyCatalog.ids; icon files are numbered from 1, so index 0 loads
+		// Sized from GameTables.ids; icon files are numbered from 1, so index 0 loads
 		// preysIcon1.dat.
-		pageIcons = new Image[PreyCatalog.ids.length];
+		pageIcons = new Image[GameTables.ids.length];
 		//设置图标
 		for (int i = 0; i < pageIcons.length; i++) {
 			if (pageIcons[i] == null) {
@@ -116,11 +116,11 @@ public final class MessageScreen extends GameScene implements Constants{
 		//消息列表
 		pages[0] = new ItemListControl(0, num, 240, num2, null, null, null, 1, FONT, null, null, null);
 		pages[0].setFooterTexts("刷新", "返回", null, GameCanvas.pointerHandler);
-		pages[0].setItemPainter(GameCanvas.commandHandler);
+		pages[0].setLoader(GameCanvas.commandHandler);
 		//战绩列表
 		pages[1] = new ItemListControl(0, num, 240, num2, null, null, null, 4, FONT, null, null, null, 3, 0, 2);
 		pages[1].setFooterTexts(null, "返回", null, GameCanvas.pointerHandler);
-		pages[1].setItemPainter(GameCanvas.commandHandler);
+		pages[1].setLoader(GameCanvas.commandHandler);
 		menu.setItems(pages);
 	}
 	

@@ -122,7 +122,7 @@ public final class ProfileScreen extends GameScene implements Constants {
                 }
                 gr.drawString("切换用户", 120, 162, 17);
                 if (UiUtil.dialog != null) {
-                    UiUtil.dialog.draw(g);
+                    UiUtil.dialog.paint(g);
                 }
                 break;
             }
@@ -213,7 +213,7 @@ public final class ProfileScreen extends GameScene implements Constants {
                     }
                 }
                 if (UiUtil.dialog != null) {
-                    UiUtil.dialog.draw(g);
+                    UiUtil.dialog.paint(g);
                 }
                 break;
             }
@@ -239,7 +239,7 @@ public final class ProfileScreen extends GameScene implements Constants {
                 break;
         }
         // The alert box is painted last, so it covers whichever state was drawn.
-        if (GameCanvas.alertBox != null && GameCanvas.alertBox.isShowing()) {
+        if (GameCanvas.alertBox != null && GameCanvas.alertBox.isVisible()) {
             GameCanvas.alertBox.paint(g);
         }
     }
@@ -305,7 +305,7 @@ public final class ProfileScreen extends GameScene implements Constants {
                         GameCanvas.busy = true;
                         // Sends the edited fields as request 38. busy is set before the request is
                         // issued.
-                        GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.getInstance().buildProfile(screen.phone, screen.phone, screen.nickname, null, null, screen.password, null, null), 38, true);
+                        GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.getInstance().buildSetMember(screen.phone, screen.phone, screen.nickname, null, null, screen.password, null, null), 38, true);
                         return;
                     case -5:
                         switch (GameState.selectedIndex) {

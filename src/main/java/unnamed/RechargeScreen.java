@@ -70,9 +70,9 @@ public final class RechargeScreen extends GameScene implements Constants {
             graphics.setColor(255, 237, 183);
             graphics.fillRect(0, 27, 240, 24);
             graphics.setColor(191, 119, 70);
-            graphics.drawString(UiUtil.concatWithInt("您的哈果币余额:", GameManager.getInstance().account.coins, null), 120, 29, 17);
+            graphics.drawString(UiUtil.concat3("您的哈果币余额:", HuntScreen2.getInstance().myPlayer.hgGold, null), 120, 29, 17);
             graphics.setColor(0, 0, 0);
-            String[] introLines = UiUtil.wrapText(font, "您可以通过如下方式进行充值,一元人民币可以兑换十个哈果币.", 200);
+            String[] introLines = UiUtil.wrapText(FONT, "您可以通过如下方式进行充值,一元人民币可以兑换十个哈果币.", 200);
             for (int i = 0; i < introLines.length; i++) {
                 graphics.drawString(introLines[i], 10, 55 + i * 22, 20);
             }
@@ -100,7 +100,7 @@ public final class RechargeScreen extends GameScene implements Constants {
                 }
 
                 UiUtil.drawTopBar(graphics, "短信充值");
-                String[] smsLines = UiUtil.wrapText(font, smsText, 200);
+                String[] smsLines = UiUtil.wrapText(FONT, smsText, 200);
                 graphics.setColor(0, 0, 0);
                 for (int i = 0; i < smsLines.length; i++) {
                     graphics.drawString(smsLines[i], 10, 30 + i * 22, 20);
@@ -116,7 +116,7 @@ public final class RechargeScreen extends GameScene implements Constants {
             graphics.setColor(0, 0, 0);
             graphics.drawString("请选择充值卡类型:", 120, 29, 17);
 
-            String[] cardTipLines = UiUtil.wrapText(font, "提示:目前我们支持移动充值卡,联通充值卡和电信充值卡", 200);
+            String[] cardTipLines = UiUtil.wrapText(FONT, "提示:目前我们支持移动充值卡,联通充值卡和电信充值卡", 200);
             graphics.setColor(191, 119, 70);
             for (int i = 0; i < cardTipLines.length; i++)
                 graphics.drawString(cardTipLines[i], 10, 55 + i * 22, 20);
@@ -145,13 +145,13 @@ public final class RechargeScreen extends GameScene implements Constants {
             graphics.drawString("仅保留近一个月的记录", 120, 29, 17);
 
             if (recordList != null)
-                recordList.paint(graphics);
+                recordList.drawControl(graphics);
             break;
 
         case 4:
 
             UiUtil.drawTopBar(graphics, "充值说明");
-            String[] noteLines = UiUtil.wrapText(font, "1.支持10元.20元.30元.50元.100元面值的移动充值卡.\n2.支持20元.30元.50元.100元面值的联通充值卡和电信充值卡.\n3.卡内金额将一次全额扣除,请选择与您充值卡面额相同的消费金额.否则会导致充值失败.\n4.神州付客服电话:\n010-82356315", 200);
+            String[] noteLines = UiUtil.wrapText(FONT, "1.支持10元.20元.30元.50元.100元面值的移动充值卡.\n2.支持20元.30元.50元.100元面值的联通充值卡和电信充值卡.\n3.卡内金额将一次全额扣除,请选择与您充值卡面额相同的消费金额.否则会导致充值失败.\n4.神州付客服电话:\n010-82356315", 200);
 
             graphics.setColor(0, 0, 0);
             for (int i = 0; i < noteLines.length; i++)
@@ -212,7 +212,7 @@ public final class RechargeScreen extends GameScene implements Constants {
             graphics.drawString(cardPassword, 10, 170, 20);
 
             graphics.setColor(191, 119, 70);
-            String[] confirmTipLines = UiUtil.wrapText(font, "提示:若您选择的充值卡金额与您的充值卡面值不符,将导致充值失败,充值卡也可能失效", 200);
+            String[] confirmTipLines = UiUtil.wrapText(FONT, "提示:若您选择的充值卡金额与您的充值卡面值不符,将导致充值失败,充值卡也可能失效", 200);
             for (int i = 0; i < confirmTipLines.length; i++)
                 graphics.drawString(confirmTipLines[i], 10, 196 + i * 22, 20);
 
@@ -226,7 +226,7 @@ public final class RechargeScreen extends GameScene implements Constants {
             break;
         }
         // 显示提示框
-        if (GameCanvas.alertBox != null && GameCanvas.alertBox.isShowing())
+        if (GameCanvas.alertBox != null && GameCanvas.alertBox.isVisible())
             GameCanvas.alertBox.paint(graphics);
     }
 
@@ -236,7 +236,7 @@ public final class RechargeScreen extends GameScene implements Constants {
         graphics.setColor(0, 0, 0);
         graphics.drawString("请选择充值卡金额:", 120, 25, 17);
 
-        String[] tipLines = UiUtil.wrapText(font, "提示:若您选择的充值卡金额与您的充值卡面值不符,将导致充值失败,充值卡也可能失效.", 200);
+        String[] tipLines = UiUtil.wrapText(FONT, "提示:若您选择的充值卡金额与您的充值卡面值不符,将导致充值失败,充值卡也可能失效.", 200);
         graphics.setColor(191, 119, 70);
         for (int i = 0; i < tipLines.length; i++)
             graphics.drawString(tipLines[i], 10, 50 + i * 22, 20);
@@ -305,10 +305,10 @@ public final class RechargeScreen extends GameScene implements Constants {
 
                 case 2: // recharge records
                     state = 3;
-                    recordList = new ItemListControl(0, 50, 240, 270, null, null, null, 1, font, null, null,
+                    recordList = new ItemListControl(0, 50, 240, 270, null, null, null, 1, FONT, null, null,
                             null);
                     recordList.setFooterTexts(null, "返回", null, GameCanvas.pointerHandler);
-                    recordList.setItemPainter(GameCanvas.commandHandler);
+                    recordList.setLoader(GameCanvas.commandHandler);
                     recordList.initialize();
                     break;
                 }
@@ -349,7 +349,7 @@ public final class RechargeScreen extends GameScene implements Constants {
                     buffer.append("@Mode=CHARGE@ChargeKey=");
                     buffer.append(GameCanvas.instance.token);
 
-                    String chargeData = StringEncoder.encode(StringEncoder.encode(buffer.toString()));
+                    String chargeData = Base64Util.encode(Base64Util.encode(buffer.toString()));
 
                     GameCanvas.busy = true;
                     GameCanvas.instance.showPrompt(GameCanvas.instance.phone, HuntXmlBuilder.getInstance().buildGetToken("CHARGE", chargeData), 42, false);
@@ -431,12 +431,12 @@ public final class RechargeScreen extends GameScene implements Constants {
             case -6: // confirm
                 if (cardSerial == null || cardSerial.equals("")) {
                     // "serial can not be blank!"
-                    GameCanvas.alertBox.show("卡序列号不能为空", null, "确定", null, null, 5000, font);
+                    GameCanvas.alertBox.show("卡序列号不能为空", null, "确定", null, null, 5000, FONT);
                     return;
                 }
                 if (cardPassword == null || cardPassword.equals("")) {
                     // "card password can not be blank!"
-                    GameCanvas.alertBox.show("卡密码不能为空", null, "确定", null, null, 5000, font);
+                    GameCanvas.alertBox.show("卡密码不能为空", null, "确定", null, null, 5000, FONT);
                     return;
                 }
 
@@ -445,10 +445,10 @@ public final class RechargeScreen extends GameScene implements Constants {
 
             case -5: // input
                 if (GameState.selectedIndex == 0) {
-                    GameCanvas.instance.controller.prepare("", 22, 0);
+                    GameCanvas.instance.controller.open("", 22, 0);
                     HuntMIDlet.instance.display.setCurrent(GameCanvas.instance.controller.textBox);
                 } else if (GameState.selectedIndex == 1) {
-                    GameCanvas.instance.controller.prepare("", 22, 0);
+                    GameCanvas.instance.controller.open("", 22, 0);
                     HuntMIDlet.instance.display.setCurrent(GameCanvas.instance.controller.textBox);
                 }
                 break;
@@ -476,7 +476,7 @@ public final class RechargeScreen extends GameScene implements Constants {
                 buffer.append("@Mode=CHARGE@ChargeKey=");
                 buffer.append(GameCanvas.instance.token);
 
-                String chargeData = StringEncoder.encode(StringEncoder.encode(buffer.toString()));
+                String chargeData = Base64Util.encode(Base64Util.encode(buffer.toString()));
 
                 GameCanvas.busy = true;
                 GameCanvas.instance.showPrompt(GameCanvas.instance.phone, HuntXmlBuilder.getInstance().buildGetToken("CHARGE", chargeData), 42, false);
@@ -557,7 +557,7 @@ public final class RechargeScreen extends GameScene implements Constants {
             buffer.append("@SessionKey=");
             buffer.append(sessionKey);
 
-            String chargeData = StringEncoder.encode(StringEncoder.encode(buffer.toString()));
+            String chargeData = Base64Util.encode(Base64Util.encode(buffer.toString()));
 
             GameCanvas.busy = true;
             GameCanvas.instance.showPrompt(GameCanvas.instance.phone, HuntXmlBuilder.getInstance().buildSmsCharge(
@@ -570,7 +570,7 @@ public final class RechargeScreen extends GameScene implements Constants {
             byte[] dataBytes = cardData.getBytes();
             // card data is encrypted with the charge key
             byte[] encrypted = (new ByteCipher()).process(keyBytes, dataBytes, 1);
-            String cardInfo = new String(ByteEncoder.encode(encrypted));
+            String cardInfo = new String(Base64Util.encode(encrypted));
 
             StringBuffer buffer;
             (buffer = new StringBuffer()).append("PlatForm=");
@@ -589,7 +589,7 @@ public final class RechargeScreen extends GameScene implements Constants {
             buffer.append("@SessionKey=");
             buffer.append(sessionKey);
 
-            String chargeData = StringEncoder.encode(StringEncoder.encode(buffer.toString()));
+            String chargeData = Base64Util.encode(Base64Util.encode(buffer.toString()));
             GameCanvas.instance.showPrompt(GameCanvas.instance.phone, HuntXmlBuilder.getInstance().buildSzfCharge(
                     cardType, cardInfo, payAmount, chargeData), 44, false);
         }
@@ -724,7 +724,7 @@ public final class RechargeScreen extends GameScene implements Constants {
         orderLogKey.append(GameCanvas.instance.email);
 
         String queryData;
-        queryData = StringEncoder.encode(StringEncoder.encode(orderLogKey.toString()));
+        queryData = Base64Util.encode(Base64Util.encode(orderLogKey.toString()));
         GameCanvas.busy = true;
         GameCanvas.instance.showPrompt(GameCanvas.instance.phone, HuntXmlBuilder.getInstance().buildOrderLog(queryData, keyCode, mode), 45, false);
     }

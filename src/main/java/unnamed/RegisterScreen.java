@@ -121,7 +121,7 @@ public final class RegisterScreen extends GameScene implements Constants {
         }
         g.setColor(0);
         UiUtil.drawSoftKeys(g, "注册", "返回");
-        if (GameCanvas.alertBox != null && GameCanvas.alertBox.isShowing()) {
+        if (GameCanvas.alertBox != null && GameCanvas.alertBox.isVisible()) {
             GameCanvas.alertBox.paint(g);
         }
     }

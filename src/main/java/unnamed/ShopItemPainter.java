@@ -16,8 +16,8 @@ final class ShopItemPainter implements Painter {
       // The friends array holds only the currently loaded block, so the list index is made
       // relative to the block start.
       int relIdx = index - this.owner.list.getBlockStart();
-      if(this.owner.friends != null && relIdx < this.owner.friends.length && this.owner.friends[relIdx].flagged && this.owner.stateIcon != null) {
-         g.drawImage(this.owner.stateIcon, x + w - 1, y + h - 2, 20);
+      if(this.owner.items != null && relIdx < this.owner.items.length && this.owner.items[relIdx].checked && this.owner.stateImage != null) {
+         g.drawImage(this.owner.stateImage, x + w - 1, y + h - 2, 20);
       }
 
    }

@@ -5,16 +5,16 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.main.BaseScreen;
-import com.main.GameController;
-import com.main.ScreenCallback;
+import com.main.GameScene;
+import com.main.GameCanvas;
+import com.main.Constants;
 
 /**
  * Singleton warehouse screen with two tabs (tab 0 and tab 1), each backed by parallel id and count
  * vectors. It works in three modes: 1 is the list, 2 is the tab-0 detail with three action rows,
  * and 3 is the sell-count picker.
  */
-public final class ShopScreen extends BaseScreen implements ScreenCallback {
+public final class ShopScreen extends GameScene implements Constants {
    public static ShopScreen instance = null;
    public TabMenu menu;
    private int maxSellCount = 1;
@@ -96,8 +96,8 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
          this.paintSellCount(g);
       }
 
-      if(GameController.popup != null && GameController.popup.isVisible()) {
-         GameController.popup.paint(g);
+      if(GameCanvas.alertBox != null && GameCanvas.alertBox.isVisible()) {
+         GameCanvas.alertBox.paint(g);
       }
 
    }
@@ -115,8 +115,8 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
          }
 
          g.setColor(0);
-         String priceText = "当前卖出价格:" + PreyData.rewardsMid[this.selectedPrey - 1];
-         String[] priceLines = UiUtil.wrapText(ScreenCallback.FONT, priceText, 150);
+         String priceText = "当前卖出价格:" + GameTables.rewardsMid[this.selectedPrey - 1];
+         String[] priceLines = UiUtil.wrapText(Constants.FONT, priceText, 150);
          int i = priceLines.length;
 
          int y;
@@ -124,8 +124,8 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
             g.drawString(priceLines[y], 35, 108 + y * 22, 20);
          }
 
-         String afterText = "驯养后收获卖出价格:" + PreyData.prices[this.selectedPrey - 1];
-         String[] afterLines = UiUtil.wrapText(ScreenCallback.FONT, afterText, 150);
+         String afterText = "驯养后收获卖出价格:" + GameTables.prices[this.selectedPrey - 1];
+         String[] afterLines = UiUtil.wrapText(Constants.FONT, afterText, 150);
          int j = afterLines.length;
 
          for(y = 0; y < j; ++y) {
@@ -159,17 +159,17 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
       g.setColor(0, 0, 0);
       switch(idx) {
       case 0:
-         text = "当前卖出价格:" + PreyData.rewardsMid[this.selectedPrey - 1];
+         text = "当前卖出价格:" + GameTables.rewardsMid[this.selectedPrey - 1];
          break;
       case 1:
-         text = "当前卖出价格:" + PreyData.prices[this.selectedPrey - 1];
+         text = "当前卖出价格:" + GameTables.prices[this.selectedPrey - 1];
       }
 
       if(this.images[this.selectedPrey - 1] != null) {
          g.drawImage(this.images[this.selectedPrey - 1], 120, 44, 17);
       }
 
-      String[] lines = UiUtil.wrapText(ScreenCallback.FONT, text, 150);
+      String[] lines = UiUtil.wrapText(Constants.FONT, text, 150);
       int i = 0;
 
       for(int len = lines.length; i < len; ++i) {
@@ -204,7 +204,7 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
       }
 
       if(UiUtil.dialog != null) {
-         UiUtil.dialog.draw(g);
+         UiUtil.dialog.paint(g);
       }
 
    }
@@ -235,10 +235,10 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
       // to state 6.
       case -7:
          if(GameState.paused) {
-            GameController.instance.setState(16);
+            GameCanvas.instance.setState(16);
          } else {
             GameState.selectedIndex = 0;
-            GameController.instance.setState(6);
+            GameCanvas.instance.setState(6);
          }
       default:
       }
@@ -259,9 +259,9 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
          case -5:
             switch(GameState.selectedIndex) {
             case 0:
-               GameController.busy = true;
+               GameCanvas.busy = true;
                // Response code 29 identifies the domesticate request.
-               GameController.instance.showPrompt(GameController.instance.userName, HuntXmlBuilder.getInstance().buildDomesticate(this.selectedPrey), 29, true);
+               GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.getInstance().buildDomesticate(this.selectedPrey), 29, true);
                break;
             case 1:
                this.mode = 3;
@@ -272,8 +272,8 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
                this.sellCount = this.maxSellCount;
                break;
             case 2:
-               if(GameController.popup != null) {
-                  GameController.popup.showConfirm("确定要卖出所有的猎物吗?", null, "确定", "取消", GameController.confirmListener, null, 0, ScreenCallback.FONT, 0);
+               if(GameCanvas.alertBox != null) {
+                  GameCanvas.alertBox.show("确定要卖出所有的猎物吗?", null, "确定", "取消", GameCanvas.repeatHandler, null, 0, Constants.FONT, 0);
                }
             }
             break;
@@ -322,13 +322,13 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
       case -5:
          switch(val) {
          case 0:
-            GameController.busy = true;
+            GameCanvas.busy = true;
             // Sell type 1 is for tab 0 and type 2 for tab 1, and both use response code 28.
-            GameController.instance.showPrompt(GameController.instance.userName, HuntXmlBuilder.getInstance().buildSell(new int[]{this.selectedPrey}, new int[]{this.sellCount}, 1), 28, true);
+            GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.getInstance().buildSell(new int[]{this.selectedPrey}, new int[]{this.sellCount}, 1), 28, true);
             break;
          case 1:
-            GameController.busy = true;
-            GameController.instance.showPrompt(GameController.instance.userName, HuntXmlBuilder.getInstance().buildSell(new int[]{this.selectedPrey}, new int[]{this.sellCount}, 2), 28, true);
+            GameCanvas.busy = true;
+            GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.getInstance().buildSell(new int[]{this.selectedPrey}, new int[]{this.sellCount}, 2), 28, true);
          }
          break;
       case -4:
@@ -366,10 +366,10 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
             this.menu.pointerPressed(x, y);
          } else if(y >= 215) {
             if(x <= 40) {
-               GameController.pointerHit = true;
+               GameCanvas.pointerHeld = true;
                GameState.pendingAction = -6;
             } else if(x >= 200) {
-               GameController.pointerHit = true;
+               GameCanvas.pointerHeld = true;
                GameState.pendingAction = -7;
             }
          }
@@ -380,7 +380,7 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
                // Hit boxes match the rows painted in paintDetail (y = 184 + 30·k, height 25).
                if(y >= 184 + x2 * 30 && y <= 184 + x2 * 30 + 25) {
                   GameState.selectedIndex = x2;
-                  GameController.pointerHit = true;
+                  GameCanvas.pointerHeld = true;
                   GameState.pendingAction = -5;
                   return;
                }
@@ -389,10 +389,10 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
 
          if(y >= 215) {
             if(x <= 40) {
-               GameController.pointerHit = true;
+               GameCanvas.pointerHeld = true;
                GameState.pendingAction = -6;
             } else if(x >= 200) {
-               GameController.pointerHit = true;
+               GameCanvas.pointerHeld = true;
                GameState.pendingAction = -7;
             }
          }
@@ -410,14 +410,14 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
                }
 
                this.arrowDirection = 0;
-               GameController.pointerHit = true;
+               GameCanvas.pointerHeld = true;
                GameState.pendingAction = -3;
                return;
             }
 
             if(x >= 145 && x <= 170 && y >= 175 && y <= 200) {
                this.arrowDirection = 1;
-               GameController.pointerHit = true;
+               GameCanvas.pointerHeld = true;
                GameState.pendingAction = -4;
                break;
             }
@@ -425,10 +425,10 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
             // In this mode the soft-key zone starts at y 295, not 215 as in the other modes.
             if(y >= 295) {
                if(x <= 40) {
-                  GameController.pointerHit = true;
+                  GameCanvas.pointerHeld = true;
                   GameState.pendingAction = -6;
                } else if(x >= 200) {
-                  GameController.pointerHit = true;
+                  GameCanvas.pointerHeld = true;
                   GameState.pendingAction = -7;
                }
             }
@@ -444,18 +444,18 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
          if(this.menu != null) {
             this.menu.pointerReleased(x, y);
          } else {
-            if(GameController.pointerHit) {
+            if(GameCanvas.pointerHeld) {
                handleCommand(GameState.pendingAction);
             }
          }
          break;
       case 2:
-         if(GameController.pointerHit) {
+         if(GameCanvas.pointerHeld) {
             this.handleSellKey(GameState.pendingAction);
          }
          break;
       case 3:
-         if(GameController.pointerHit) {
+         if(GameCanvas.pointerHeld) {
             this.handleCountKey(GameState.pendingAction);
          }
       }
@@ -483,7 +483,7 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
       int i;
       int len;
       String imgPath;
-      this.images = new Image[PreyData.ids.length];
+      this.images = new Image[GameTables.ids.length];
 
       for(i = 0; i < this.images.length; ++i) {
          if(this.images[i] == null) {
@@ -503,7 +503,7 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
 
       String[] tabNames = new String[]{"猎物", "驯养后猎物"};
       ItemListControl[] items = new ItemListControl[tabNames.length];
-      this.menu = new TabMenu(0, 50, 240, 270, tabNames, items, 2, ScreenCallback.FONT, 41215);
+      this.menu = new TabMenu(0, 50, 240, 270, tabNames, items, 2, Constants.FONT, 41215);
       int startY = this.menu.getContentTop();
       int endY = this.menu.getContentBottom();
       String[] names = null;
@@ -520,7 +520,7 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
             i = ((Integer)this.storedPreyIds.elementAt(index)).intValue();
             int count = ((Integer)this.storedPreyCounts.elementAt(index)).intValue();
             // The list label is the prey name followed by the count in parentheses.
-            names[index] = UiUtil.concat3(PreyData.animalNames[i - 1], "(", (new StringBuffer(String.valueOf(count))).append(")").toString());
+            names[index] = UiUtil.concat3(GameTables.animalNames[i - 1], "(", (new StringBuffer(String.valueOf(count))).append(")").toString());
             imgs[index] = this.images[i - 1];
          }
       } else {
@@ -528,9 +528,9 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
          this.storedPreyCounts = new Vector();
       }
 
-      items[0] = new ItemListControl(0, startY, 240, endY, null, null, null, 4, ScreenCallback.FONT, imgs, names, null, 3, 0, 2);
-      items[0].setFooterTexts("确定", "返回", null, GameController.footerListener);
-      items[0].setItemPainter(GameController.itemPainter);
+      items[0] = new ItemListControl(0, startY, 240, endY, null, null, null, 4, Constants.FONT, imgs, names, null, 3, 0, 2);
+      items[0].setFooterTexts("确定", "返回", null, GameCanvas.pointerHandler);
+      items[0].setLoader(GameCanvas.commandHandler);
       items[0].setTotalCount(len, 0);
       names = null;
       imgs = null;
@@ -543,7 +543,7 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
          for(int index = 0; index < len; ++index) {
             i = ((Integer)this.sellPreyIds.elementAt(index)).intValue();
             int count = ((Integer)this.sellPreyCounts.elementAt(index)).intValue();
-            names[index] = UiUtil.concat3(PreyData.animalNames[i - 1], "(", (new StringBuffer(String.valueOf(count))).append(")").toString());
+            names[index] = UiUtil.concat3(GameTables.animalNames[i - 1], "(", (new StringBuffer(String.valueOf(count))).append(")").toString());
             imgs[index] = this.images[i - 1];
          }
       } else {
@@ -551,9 +551,9 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
          this.sellPreyCounts = new Vector();
       }
 
-      items[1] = new ItemListControl(0, startY, 240, endY, null, null, null, 4, ScreenCallback.FONT, imgs, names, null, 3, 0, 0);
-      items[1].setFooterTexts("全部卖出", "返回", null, GameController.footerListener);
-      items[1].setItemPainter(GameController.itemPainter);
+      items[1] = new ItemListControl(0, startY, 240, endY, null, null, null, 4, Constants.FONT, imgs, names, null, 3, 0, 0);
+      items[1].setFooterTexts("全部卖出", "返回", null, GameCanvas.pointerHandler);
+      items[1].setLoader(GameCanvas.commandHandler);
       items[1].setTotalCount(len, 0);
       this.menu.setItems(items);
    }
@@ -583,7 +583,7 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
                         this.storedPreyCounts.setElementAt(new Integer(newCount), index);
                      }
 
-                     this.totalValues[0] += PreyData.rewardsMid[preyId - 1] * deltaCount;
+                     this.totalValues[0] += GameTables.rewardsMid[preyId - 1] * deltaCount;
                      found = true;
                      break;
                   }
@@ -599,14 +599,14 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
                   // If no larger id was found, index equals size and the insert appends.
                   this.storedPreyIds.insertElementAt(new Integer(preyId), index);
                   this.storedPreyCounts.insertElementAt(new Integer(deltaCount), index);
-                  this.totalValues[0] += PreyData.rewardsMid[preyId - 1] * deltaCount;
+                  this.totalValues[0] += GameTables.rewardsMid[preyId - 1] * deltaCount;
                   return;
                }
             } else if(size == 0) {
                this.storedPreyIds.addElement(new Integer(preyId));
                this.storedPreyCounts.addElement(new Integer(deltaCount));
                // The total is assigned here, not added, when the list was empty before the update.
-               this.totalValues[0] = PreyData.rewardsMid[preyId - 1] * deltaCount;
+               this.totalValues[0] = GameTables.rewardsMid[preyId - 1] * deltaCount;
                return;
             }
 
@@ -631,7 +631,7 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
                         this.sellPreyCounts.setElementAt(new Integer(newCount), index);
                      }
 
-                     this.totalValues[1] += PreyData.rewardsMid[preyId - 1] * deltaCount;
+                     this.totalValues[1] += GameTables.rewardsMid[preyId - 1] * deltaCount;
                      found = true;
                      break;
                   }
@@ -644,13 +644,13 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
                if(!found) {
                   this.sellPreyIds.insertElementAt(new Integer(preyId), index);
                   this.sellPreyCounts.insertElementAt(new Integer(deltaCount), index);
-                  this.totalValues[1] += PreyData.rewardsMid[preyId - 1] * deltaCount;
+                  this.totalValues[1] += GameTables.rewardsMid[preyId - 1] * deltaCount;
                   return;
                }
             } else if(size == 0) {
                this.sellPreyIds.addElement(new Integer(preyId));
                this.sellPreyCounts.addElement(new Integer(deltaCount));
-               this.totalValues[1] = PreyData.rewardsMid[preyId - 1] * deltaCount;
+               this.totalValues[1] = GameTables.rewardsMid[preyId - 1] * deltaCount;
             }
 
             return;
@@ -674,12 +674,12 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
          this.menu = null;
          System.gc();
          if(GameState.paused) {
-            GameController.instance.setState(16);
+            GameCanvas.instance.setState(16);
             return;
          }
 
          GameState.selectedIndex = 0;
-         GameController.instance.setState(6);
+         GameCanvas.instance.setState(6);
          break;
       case -6:
          // On tab 0 this key opens the detail view, and on tab 1 it asks to sell everything. An
@@ -692,20 +692,20 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
                return;
             }
 
-            if(GameController.popup != null) {
-               GameController.popup.showMessage("您的仓库里没有猎物", null, "确定", null, null, 5000, ScreenCallback.FONT);
+            if(GameCanvas.alertBox != null) {
+               GameCanvas.alertBox.show("您的仓库里没有猎物", null, "确定", null, null, 5000, Constants.FONT);
             }
             return;
          case 1:
             if(this.sellPreyIds != null && this.sellPreyIds.size() > 0) {
-               if(GameController.popup != null) {
-                  GameController.popup.showConfirm("确定要卖出所有的猎物吗?", null, "确定", "取消", GameController.confirmListener, null, 0, ScreenCallback.FONT, 0);
+               if(GameCanvas.alertBox != null) {
+                  GameCanvas.alertBox.show("确定要卖出所有的猎物吗?", null, "确定", "取消", GameCanvas.repeatHandler, null, 0, Constants.FONT, 0);
                }
                return;
             }
 
-            if(GameController.popup != null) {
-               GameController.popup.showMessage("您的仓库里没有猎物", null, "确定", null, null, 5000, ScreenCallback.FONT);
+            if(GameCanvas.alertBox != null) {
+               GameCanvas.alertBox.show("您的仓库里没有猎物", null, "确定", null, null, 5000, Constants.FONT);
             }
 
             UiUtil.showDialog("卖出", "返回", null, false);
@@ -722,8 +722,8 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
                return;
             }
 
-            if(GameController.popup != null) {
-               GameController.popup.showMessage("您的仓库里没有猎物", null, "确定", null, null, 5000, ScreenCallback.FONT);
+            if(GameCanvas.alertBox != null) {
+               GameCanvas.alertBox.show("您的仓库里没有猎物", null, "确定", null, null, 5000, Constants.FONT);
             }
             return;
          case 1:
@@ -737,8 +737,8 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
                return;
             }
 
-            if(GameController.popup != null) {
-               GameController.popup.showMessage("您的仓库里没有猎物", null, "确定", null, null, 5000, ScreenCallback.FONT);
+            if(GameCanvas.alertBox != null) {
+               GameCanvas.alertBox.show("您的仓库里没有猎物", null, "确定", null, null, 5000, Constants.FONT);
             }
             return;
          default:
@@ -754,12 +754,12 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
    public final void doSell() {
       switch(this.menu.getSelectedIndex()) {
       case 0:
-         GameController.busy = true;
-         GameController.instance.showPrompt(GameController.instance.userName, HuntXmlBuilder.getInstance().buildStorageList(1), 27, true);
+         GameCanvas.busy = true;
+         GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.getInstance().buildStorageList(1), 27, true);
          break;
       case 1:
-         GameController.busy = true;
-         GameController.instance.showPrompt(GameController.instance.userName, HuntXmlBuilder.getInstance().buildStorageList(2), 27, true);
+         GameCanvas.busy = true;
+         GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.getInstance().buildStorageList(2), 27, true);
       }
 
    }
@@ -779,7 +779,7 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
             return;
          case -6:
          case -5:
-            if(GameController.popup.getSelection() != 0) {
+            if(GameCanvas.alertBox.getSelectedButton() != 0) {
                this.mode = 2;
                return;
             } else if(this.storedPreyIds != null && this.storedPreyIds.size() > 0) {
@@ -792,8 +792,8 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
                   counts[i] = ((Integer)this.storedPreyCounts.elementAt(i)).intValue();
                }
 
-               GameController.busy = true;
-               GameController.instance.showPrompt(GameController.instance.userName, HuntXmlBuilder.getInstance().buildSell(ids, counts, 1), 28, true);
+               GameCanvas.busy = true;
+               GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.getInstance().buildSell(ids, counts, 1), 28, true);
                return;
             }
          default:
@@ -806,7 +806,7 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
             return;
          case -6:
          case -5:
-            if(GameController.popup.getSelection() != 0) {
+            if(GameCanvas.alertBox.getSelectedButton() != 0) {
                this.mode = 1;
                return;
             } else if(this.sellPreyIds != null && this.sellPreyIds.size() > 0) {
@@ -819,8 +819,8 @@ public final class ShopScreen extends BaseScreen implements ScreenCallback {
                   counts[i] = ((Integer)this.sellPreyCounts.elementAt(i)).intValue();
                }
 
-               GameController.busy = true;
-               GameController.instance.showPrompt(GameController.instance.userName, HuntXmlBuilder.getInstance().buildSell(ids, counts, 2), 28, true);
+               GameCanvas.busy = true;
+               GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.getInstance().buildSell(ids, counts, 2), 28, true);
             }
          default:
          }

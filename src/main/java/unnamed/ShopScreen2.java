@@ -263,7 +263,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 						if ((next = HuntScreen2.getInstance().myPlayer.fenceLevel + 1) < GameConfig2.fenceCosts.length) {
 							g3.drawString(
 									UiUtil.concatWithInt("价格:", GameConfig2.fenceCosts[next - 1], null), 79, 66, 20);
-							g3.drawString(UiUtil.concatWithInt("等级需求:", GameConfig2.fenceLevelRequirements[next - 1], null),
+							g3.drawString(UiUtil.concatWithInt("等级需求:", GameConfig2.sequenceS[next - 1], null),
 									79, 95, 20);
 							g3.setColor(255, 0, 0);
 							wrappedLines = UiUtil.wrapText(FONT, GameConfig2.fenceDescriptions[next - 1], 180);
@@ -275,7 +275,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 						if (HuntScreen2.instance.myPlayer.gold < GameConfig2.fenceCosts[next - 1])
 						 {
 							s3 = "您的金币不够支付";
-						} else if (HuntScreen2.instance.myPlayer.level < GameConfig2.fenceLevelRequirements[next - 1]) {
+						} else if (HuntScreen2.instance.myPlayer.level < GameConfig2.sequenceS[next - 1]) {
 							s3 = "您的人物等级不足,不能购买";
 						}
 						break;
@@ -394,7 +394,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 						if (GameConfig2.fenceCosts[next - 1] != 0) {
 							if (GameConfig2.fenceCosts[next - 1] <= HuntScreen2.instance.myPlayer.gold) {
 
-								if (GameConfig2.fenceLevelRequirements[next - 1] <= HuntScreen2.instance.myPlayer.level) {
+								if (GameConfig2.sequenceS[next - 1] <= HuntScreen2.instance.myPlayer.level) {
 									String s = HuntScreen2.getInstance().myPlayer.fenceLevel <= 0 ? "确定要购买该围栏吗"
 											: "确定要升级围栏吗";
 									if (GameCanvas.alertBox != null) {
@@ -626,14 +626,14 @@ public final class ShopScreen2 extends GameScene implements Constants {
 							int n;
 							switch (tab) {
 							case 0:
-								n = GameConfig2.weaponIds[this.selectedIndex];
+								n = GameConfig2.sequenceA[this.selectedIndex];
 								GameCanvas.instance.showPrompt(
 										GameCanvas.instance.userName,
 										HuntXmlBuilder.getInstance().buildBuyWeapon(
 												n), 10, true);
 								break;
 							case 1:
-								n = GameConfig2.ammoIds[this.selectedIndex];
+								n = GameConfig2.sequenceG[this.selectedIndex];
 								GameCanvas.instance
 										.showPrompt(
 												GameCanvas.instance.userName,

@@ -43,7 +43,7 @@ public final class SplashScreen extends GameScene implements Constants {
 			g.drawImage(backgroundImage, 0, 0, 20);
 
 		// Paint the prompt overlay if one is on screen.
-		if (GameCanvas.alertBox != null && GameCanvas.alertBox.isShowing())
+		if (GameCanvas.alertBox != null && GameCanvas.alertBox.isVisible())
 			GameCanvas.alertBox.paint(g);
 	}
 
@@ -69,9 +69,9 @@ public final class SplashScreen extends GameScene implements Constants {
 			GameCanvas.instance.setState(1);
 
 			// getAppProperty returns null for a missing attribute, so these fields can be null.
-			GameState.appVersion   = ((MIDlet) HuntMIDlet.midlet).getAppProperty("MIDlet-Version");
-			GameState.channelCode  = ((MIDlet) HuntMIDlet.midlet).getAppProperty("ChannelCode");
-			GameState.projectCode  = ((MIDlet) HuntMIDlet.midlet).getAppProperty("ProjectCode");
+			GameState.appVersion   = ((MIDlet) HuntMIDlet.instance).getAppProperty("MIDlet-Version");
+			GameState.channelCode  = ((MIDlet) HuntMIDlet.instance).getAppProperty("ChannelCode");
+			GameState.projectCode  = ((MIDlet) HuntMIDlet.instance).getAppProperty("ProjectCode");
 
 			// Client identifier string; built but not used further.
 			StringBuffer url = new StringBuffer();

@@ -158,7 +158,7 @@ public final class TaskScreen extends GameScene implements Constants {
                 // Hint lines are spaced 22 px apart from y 81. The reward block below moves down
                 // by lineCount * 22. For example, 3 lines put the reward label at 88 + 66 = 154.
                 if (hint != null) {
-                    String[] lines = UiUtil.wrapText(com.main.Constants.C, hint, 170);
+                    String[] lines = UiUtil.wrapText(com.main.Constants.FONT, hint, 170);
                     g.setColor(0, 0, 0);
                     lineCount = lines.length;
                     for (int i = 0; i < lineCount; i++) {
@@ -197,7 +197,7 @@ public final class TaskScreen extends GameScene implements Constants {
                 String s = UiUtil.concatWithInt(
                         "\u60a8\u5c06\u83b7\u5f97:\u7ecf\u9a8c\u503c", expGained,
                         new StringBuffer("\u91d1\u5e01").append(goldGained).toString());
-                String[] tmp = UiUtil.wrapText(C, s, 200);
+                String[] tmp = UiUtil.wrapText(FONT, s, 200);
                 g.setColor(0, 0, 0);
                 for (int i = 0; i < tmp.length; i++) {
                     g.drawString(tmp[i], 20, 76 + i * 22, 20);
@@ -220,7 +220,7 @@ public final class TaskScreen extends GameScene implements Constants {
         }
 
         // The alert is painted last so it covers the dialog.
-        if (GameCanvas.alertBox != null && GameCanvas.alertBox.isShowing()) {
+        if (GameCanvas.alertBox != null && GameCanvas.alertBox.isVisible()) {
             GameCanvas.alertBox.paint(g);
         }
     }

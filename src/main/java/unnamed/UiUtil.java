@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import com.main.Constants;
 import com.main.GameCanvas;
+import com.main.HuntMIDlet;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -199,6 +200,14 @@ public final class UiUtil implements Constants {
         String[] result = new String[vec.size()];
         vec.copyInto(result);
         return result;
+    }
+
+    /**
+     * Reads a setting of the application descriptor by its key; an absent one reads as "".
+     */
+    public static String loadString(String key) {
+        String value = HuntMIDlet.instance.getAppProperty(key);
+        return value == null ? "" : value;
     }
 
     /**

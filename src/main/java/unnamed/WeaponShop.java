@@ -97,17 +97,17 @@ public final class WeaponShop extends GameScene implements Constants {
                     int maxLevel = levelIdx + 1;
                     if (maxLevel >= GameConfig2.guardDogCosts.length) {
                         graphics.drawString(
-                            UiUtil.concat3("\u4ef7\u683c\uff1a", GameConfig2.guardDogCosts[maxLevel - 1], null),
+                            UiUtil.concatWithInt("\u4ef7\u683c\uff1a", GameConfig2.guardDogCosts[maxLevel - 1], null),
                             79, 66, 20);
                         graphics.drawString(
-                            UiUtil.concat3("\u9632\u5fa1\u529b\uff1a", GameConfig2.guardDogLevelValues[maxLevel - 1], null),
+                            UiUtil.concatWithInt("\u9632\u5fa1\u529b\uff1a", GameConfig2.guardDogLevelValues[maxLevel - 1], null),
                             59, 95, 20);
                     } else if (maxLevel > 1) {
                         graphics.drawString(
-                            UiUtil.concat3("\u4ef7\u683c\uff1a", GameConfig2.guardDogCosts[maxLevel], null),
+                            UiUtil.concatWithInt("\u4ef7\u683c\uff1a", GameConfig2.guardDogCosts[maxLevel], null),
                             79, 66, 20);
                         graphics.drawString(
-                            UiUtil.concat3("\u9632\u5fa1\u529b\uff1a", GameConfig2.guardDogLevelValues[maxLevel], null),
+                            UiUtil.concatWithInt("\u9632\u5fa1\u529b\uff1a", GameConfig2.guardDogLevelValues[maxLevel], null),
                             59, 95, 20);
                     }
                 } else if (category == 2) {
@@ -118,10 +118,10 @@ public final class WeaponShop extends GameScene implements Constants {
                     if (nextLevel >= GameConfig2.fenceCosts.length) {
                         if (nextLevel < GameConfig2.fenceCosts.length) {
                             graphics.drawString(
-                                UiUtil.concat3("\u4ef7\u683c:", GameConfig2.fenceCosts[nextLevel - 1], null),
+                                UiUtil.concatWithInt("\u4ef7\u683c:", GameConfig2.fenceCosts[nextLevel - 1], null),
                                 79, 66, 20);
                             graphics.drawString(
-                                UiUtil.concat3("\u7b49\u7ea7\u9700\u6c42:", GameConfig2.sequenceS[nextLevel - 1], null),
+                                UiUtil.concatWithInt("\u7b49\u7ea7\u9700\u6c42:", GameConfig2.sequenceS[nextLevel - 1], null),
                                 59, 95, 20);
                             String[] lines = UiUtil.wrapText(Constants.FONT, GameConfig2.fenceDescriptions[nextLevel - 1], 190);
                             for (int i = 0; i < lines.length; i++) {
@@ -130,10 +130,10 @@ public final class WeaponShop extends GameScene implements Constants {
                         }
                     } else if (nextLevel > 1 && nextLevel < GameConfig2.fenceCosts.length) {
                         graphics.drawString(
-                            UiUtil.concat3("\u4ef7\u683c:", GameConfig2.fenceCosts[nextLevel], null),
+                            UiUtil.concatWithInt("\u4ef7\u683c:", GameConfig2.fenceCosts[nextLevel], null),
                             79, 66, 20);
                         graphics.drawString(
-                            UiUtil.concat3("\u7b49\u7ea7\u9700\u6c42:", GameConfig2.sequenceS[nextLevel], null),
+                            UiUtil.concatWithInt("\u7b49\u7ea7\u9700\u6c42:", GameConfig2.sequenceS[nextLevel], null),
                             59, 95, 20);
                         // The description is wrapped to 190 px and drawn one 22 px row per line
                         // from y 117.
@@ -146,8 +146,8 @@ public final class WeaponShop extends GameScene implements Constants {
                 break;
         }
         if (GameCanvas.alertBox != null) {
-            MenuButton mb = GameCanvas.alertBox;
-            if (mb.isShowing()) {
+            AlertBox mb = GameCanvas.alertBox;
+            if (mb.isVisible()) {
                 GameCanvas.alertBox.paint(g);
             }
         }
@@ -300,7 +300,7 @@ public final class WeaponShop extends GameScene implements Constants {
                 null, null, null, 4, Constants.FONT,
                 null, null, shopBackImage, 3, 0, 2);
         subMenus[0].setFooterTexts("\u4f7f\u7528", "\u8fd4\u56de", null, GameCanvas.pointerHandler);
-        subMenus[0].setCommandHandler(GameCanvas.commandHandler);
+        subMenus[0].setLoader(GameCanvas.commandHandler);
         subMenus[0].setTotalCount(0, 0);
         subMenus[0].setItemPainter(commandListener);
 
@@ -311,7 +311,7 @@ public final class WeaponShop extends GameScene implements Constants {
                 null, null, null, 4, Constants.FONT,
                 null, null, shopBackImage, 3, 0, 0);
         subMenus[1].setFooterTexts("\u4f7f\u7528", "\u8fd4\u56de", null, GameCanvas.pointerHandler);
-        subMenus[1].setCommandHandler(GameCanvas.commandHandler);
+        subMenus[1].setLoader(GameCanvas.commandHandler);
         subMenus[1].setTotalCount(0, 0);
         subMenus[1].setItemPainter(commandListener);
 
@@ -322,7 +322,7 @@ public final class WeaponShop extends GameScene implements Constants {
                 null, null, null, 4, Constants.FONT,
                 null, null, shopBackImage, 3, 0, 0);
         subMenus[2].setFooterTexts("\u8be6\u60c5", "\u8fd4\u56de", null, GameCanvas.pointerHandler);
-        subMenus[2].setCommandHandler(GameCanvas.commandHandler);
+        subMenus[2].setLoader(GameCanvas.commandHandler);
         subMenus[2].setTotalCount(0, 0);
         // Only the weapon and ammo lists share the item painter; the defence list has none.
         // setItems runs last, once all three sub-lists exist.
@@ -383,11 +383,11 @@ public final class WeaponShop extends GameScene implements Constants {
                             // gets a confirmation that is routed to repeatHandler.
                             if (GameState.selectedItemId == weaponId) {
                                 if (GameCanvas.alertBox != null) {
-                                    GameCanvas.alertBox.showMessage("\u60a8\u5df2\u7ecf\u88c5\u5907\u4e86\u8be5\u6b66\u5668 ",
+                                    GameCanvas.alertBox.show("\u60a8\u5df2\u7ecf\u88c5\u5907\u4e86\u8be5\u6b66\u5668 ",
                                             null, "\u786e\u5b9a", null, null, 5000, Constants.FONT);
                                 }
                             } else if (GameCanvas.alertBox != null) {
-                                GameCanvas.alertBox.showConfirm("\u786e\u5b9a\u8981\u4f7f\u7528\u8be5\u6b66\u5668\u5417?",
+                                GameCanvas.alertBox.show("\u786e\u5b9a\u8981\u4f7f\u7528\u8be5\u6b66\u5668\u5417?",
                                         null, "\u786e\u5b9a", "\u53d6\u6d88", GameCanvas.repeatHandler,
                                         null, 0, Constants.FONT, 0);
                             }
@@ -398,11 +398,11 @@ public final class WeaponShop extends GameScene implements Constants {
                             int ammoId = ((Integer) ammos.elementAt(selectedIndex)).intValue();
                             if (GameState.selectedHouseId == ammoId) {
                                 if (GameCanvas.alertBox != null) {
-                                    GameCanvas.alertBox.showMessage("\u60a8\u5df2\u7ecf\u88c5\u5907\u4e86\u8be5\u5f39\u836f ",
+                                    GameCanvas.alertBox.show("\u60a8\u5df2\u7ecf\u88c5\u5907\u4e86\u8be5\u5f39\u836f ",
                                             null, "\u786e\u5b9a", null, null, 5000, Constants.FONT);
                                 }
                             } else if (GameCanvas.alertBox != null) {
-                                GameCanvas.alertBox.showConfirm("\u786e\u5b9a\u8981\u4f7f\u7528\u8be5\u5f39\u836f\u5417?",
+                                GameCanvas.alertBox.show("\u786e\u5b9a\u8981\u4f7f\u7528\u8be5\u5f39\u836f\u5417?",
                                         null, "\u786e\u5b9a", "\u53d6\u6d88", GameCanvas.repeatHandler,
                                         null, 0, Constants.FONT, 0);
                             }

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ActionListener {
+    void perform(int key, int index);
+}

@@ -1,0 +1,122 @@
+package com.main;
+
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+import stub.GameServer;
+import unnamed.AlertBox;
+
+/**
+ * Runs the stand-in servers and the MIDlet in MicroEmulator's headless mode in this JVM (each
+ * test class gets its own JVM), and plays it as a user: keys and taps in, state and alerts out.
+ */
+public class GameDriver {
+
+    public static GameServer server;
+
+    /** Starts the stand-in servers (unless withServer is false) and the MIDlet. */
+    public static void launch(boolean withServer) {
+        if (withServer) {
+            server = GameServer.start(18080);
+        }
+        Headless.main(new String[] { "--appclassloader", "system", "--propertiesjad",
+                "src/main/resources/HuntGame.jad", "com.main.HuntMIDlet" });
+        waitFor("the canvas", new Condition() {
+            public boolean holds() {
+                return GameCanvas.instance != null;
+            }
+        });
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** Waits up to 15 s for a condition, painting frames as the screen would. */
+    public static void waitFor(String what, Condition condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.holds()) {
+            assertTrue("timed out waiting for " + what + " (state " + GameCanvas.state + ", alert "
+                    + alertText() + ")", System.currentTimeMillis() < end);
+            frame();
+            sleep(50);
+        }
+        frame();
+    }
+
+    public static void waitForState(final int state) {
+        waitFor("state " + state, new Condition() {
+            public boolean holds() {
+                return GameCanvas.state == state && !GameCanvas.busy;
+            }
+        });
+    }
+
+    /** Waits for an alert whose text contains the given text. */
+    public static void waitForAlert(final String text) {
+        waitFor("alert " + text, new Condition() {
+            public boolean holds() {
+                String shown = alertText();
+                return shown != null && shown.indexOf(text) >= 0;
+            }
+        });
+    }
+
+    /** Paints one frame of the current scene, as the display would. */
+    public static synchronized void frame() {
+        if (GameCanvas.instance != null) {
+            GameCanvas.instance.paint(Image.createImage(240, 320).getGraphics());
+        }
+    }
+
+    /** Presses and releases a key once the game is not busy. */
+    public static void key(int code) {
+        waitFor("not busy", new Condition() {
+            public boolean holds() {
+                return !GameCanvas.busy;
+            }
+        });
+        GameCanvas.instance.keyPressed(code);
+        GameCanvas.instance.keyReleased(code);
+        frame();
+    }
+
+    public static void tap(int x, int y) {
+        GameCanvas.instance.pointerPressed(x, y);
+        GameCanvas.instance.pointerReleased(x, y);
+        frame();
+    }
+
+    /** The text of the visible alert, or null. */
+    public static String alertText() {
+        AlertBox box = GameCanvas.alertBox;
+        if (box == null || !box.isVisible()) {
+            return null;
+        }
+        try {
+            Field lines = AlertBox.class.getDeclaredField("lines");
+            lines.setAccessible(true);
+            StringBuffer text = new StringBuffer();
+            String[] shown = (String[]) lines.get(box);
+            for (int i = 0; i < shown.length; i++) {
+                text.append(shown[i]);
+            }
+            return text.toString();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the phone's JSR 75 phone book (PIM API): only the members the game calls. */
+package javax.microedition.pim;
+
+public interface Contact extends PIMItem {
+    int FORMATTED_NAME = 105;
+    int TEL = 115;
+}
