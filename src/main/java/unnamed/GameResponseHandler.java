@@ -752,10 +752,10 @@ public final class GameResponseHandler implements Constants {
                     break;
                 }
             case 18:
-                readTease(data);
+                onHelpResponse(data);
                 break;
             case 19:
-                readBagWeapon(data);
+                readTease(data);
                 break;
             case 20:
                 try {
@@ -840,10 +840,10 @@ public final class GameResponseHandler implements Constants {
                     break;
                 }
             case 21:
-                this.readBagAmmo(data);
+                this.readBagWeapon(data);
                 break;
             case 22:
-                this.readWastAmmo(data);
+                this.readBagAmmo(data);
                 break;
             case 23:
                 try {
@@ -1011,16 +1011,16 @@ public final class GameResponseHandler implements Constants {
                     break;
                 }
             case 26:
-                this.readStorage(data);
+                this.readWastAmmo(data);
                 break;
             case 27:
-                this.readSell(data);
+                this.readStorage(data);
                 break;
             case 28:
-                this.readFeed(data);
+                this.readSell(data);
                 break;
             case 29:
-                this.readNotices(data);
+                this.readFeed(data);
                 break;
             case 30:
                 try {
@@ -1145,10 +1145,10 @@ public final class GameResponseHandler implements Constants {
                 parseFriend(data);
                 break;
             case 33:
-                this.parseProduction(data);
+                this.readNotices(data);
                 break;
             case 34:
-                this.parseMissAccept(data);
+                this.parseProduction(data);
                 break;
             case 35:
                 try {
@@ -1172,10 +1172,10 @@ public final class GameResponseHandler implements Constants {
                     break;
                 }
             case 36:
-                this.parseMissDo(data);
+                this.parseMissAccept(data);
                 break;
             case 37:
-                this.parseUpPicture(data);
+                this.parseMissDo(data);
                 break;
             case 38:
                 this.parseRefactor(data);
@@ -3206,12 +3206,12 @@ public final class GameResponseHandler implements Constants {
                         }
                         break;
                     case 6:
-                        if (HuntScreen2.getInstance().myPlayer.trapCount > 0) {
+                        if (HuntScreen2.getInstance().myPlayer.fenceLevel > 0) {
                             inInt2 = 6;
                         }
                         break;
                     case 7:
-                        if (HuntScreen2.getInstance().myPlayer.fenceLevel > 0) {
+                        if (HuntScreen2.getInstance().myPlayer.trapCount > 0) {
                             inInt2 = 7;
                         }
                         break;

@@ -2,7 +2,12 @@ package com.main;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import javax.microedition.lcdui.Image;
 
@@ -21,16 +26,44 @@ public class GameDriver {
 
     /** Starts the stand-in servers (unless withServer is false) and the MIDlet. */
     public static void launch(boolean withServer) {
+        int port;
         if (withServer) {
-            server = GameServer.start(18080);
+            server = GameServer.start(0);
+            port = server.getPort();
+        } else {
+            port = unusedPort();
         }
-        Headless.main(new String[] { "--appclassloader", "system", "--propertiesjad",
-                "src/main/resources/HuntGame.jad", "com.main.HuntMIDlet" });
+        String jad = descriptorFor(port);
+        Headless.main(new String[] { "--appclassloader", "system", "--propertiesjad", jad,
+                "com.main.HuntMIDlet" });
         waitFor("the canvas", new Condition() {
             public boolean holds() {
                 return GameCanvas.instance != null;
             }
         });
+    }
+
+    private static int unusedPort() {
+        try {
+            ServerSocket socket = new ServerSocket(0);
+            socket.close();
+            return socket.getLocalPort();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A copy of the application descriptor whose server settings use the given port. */
+    private static String descriptorFor(int port) {
+        try {
+            String text = new String(Files.readAllBytes(Paths.get("src/main/resources/HuntGame.jad")), "UTF-8");
+            Path copy = Files.createTempFile("HuntGame", ".jad");
+            Files.write(copy, text.replace(":18080/", ":" + port + "/").getBytes("UTF-8"));
+            copy.toFile().deleteOnExit();
+            return copy.toString();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public interface Condition {
