@@ -191,6 +191,7 @@ public final class GameServer {
     private int nextUid = 10001;
     private int nextQuickPhone = 1;
     private long clockOffset;
+    private String latestVersion; // client version on offer (publishVersion); null: none
     private String host;
     private HttpServer http;
 
@@ -263,6 +264,11 @@ public final class GameServer {
     /** Marks order orderIndex failed. Only a test's own call may do this. */
     public synchronized void markFailed(int orderIndex) {
         orders.get(orderIndex).result = -1;
+    }
+
+    /** Puts a client version on offer: a client reporting another Version is told to update. */
+    public synchronized void publishVersion(String version) {
+        latestVersion = version;
     }
 
     /** Moves the server's clock forward (pens' domestication and safe times, days). */
@@ -744,8 +750,18 @@ public final class GameServer {
     // ---------------------------------------------------------------- system server: 0, 1, 2, 3 (40 below)
 
     private String update(Element r) {
-        // No newer version: -1 for this client's platform, -2 for another one (both mean "go on").
-        return "hunt_mc_ja".equals(get(r, "PlatForm")) ? "-1" : "-2";
+        // -2 for another platform, -1 for this one when no other version is on offer (both mean
+        // "go on"); otherwise Auto 1 and where to download the version on offer.
+        if (!"hunt_mc_ja".equals(get(r, "PlatForm"))) {
+            return "-2";
+        }
+        if (latestVersion == null || latestVersion.equals(get(r, "Version"))) {
+            return "-1";
+        }
+        StringBuilder sb = new StringBuilder();
+        tag(sb, "Auto", 1);
+        tag(sb, "DwlUrl", "http://" + host + "/download/HuntGame-" + latestVersion + ".jad");
+        return sb.toString();
     }
 
     private String register(Element r) {
