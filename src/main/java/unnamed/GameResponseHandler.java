@@ -4170,8 +4170,8 @@ public final class GameResponseHandler implements Constants {
                         break;
                     }
                     case 1: { //成功
-                        // If rewardClaimed is set, the refresh and the alert happen now. Otherwise
-                        // pendingRefresh is set so the refresh can be done later.
+                        // If prizeClaimed is set, the panel is left and the alert shown now. Otherwise
+                        // prizeFormFilled is set, so the panel shows its confirmation page.
                         if(HuntScreen2.prizeClaimed){
                             GameState.selectedIndex=0;
                             HuntScreen2.getInstance().chooseNextScreen();
