@@ -59,7 +59,8 @@ import org.xml.sax.InputSource;
  * computed from it. Start with {@link #start(int)} or {@code main}; stop with {@link #stop()}.
  *
  * Fresh state: two registered players who are friends of each other,
- * 13800000001 / 123456 (Uid 10001) and 13800000002 / 123456 (Uid 10002).
+ * 13800000001 / 123456 (Uid 10001) and 13800000002 / 123456 (Uid 10002), and a friend of both who
+ * has not opened a hunting ground yet, 13800000003 / 123456 (Uid 10003).
  *
  * The pay server never credits an order; only {@link #markPaid(int)} / {@link #markFailed(int)},
  * called from a test's own Java code, change an order's state (no HTTP route does).
@@ -176,6 +177,7 @@ public final class GameServer {
         int forestHunts, helps, teases, damages, randomAdds;
         Hunt hunt;
         final Set<Integer> platformInvites = new HashSet<Integer>();
+        boolean noGround; // registered, but has not opened a hunting ground yet (Is_reg 0)
     }
 
     static final class Order {
@@ -317,6 +319,14 @@ public final class GameServer {
 
         a.friends.add(b.uid);
         b.friends.add(a.uid);
+        // A friend of both who has not opened a hunting ground yet: the friend list offers him the
+        // invitation (request 50); he opens it by entering the game (request 4).
+        Player c = newPlayer("13800000003", "123456", "新猎手", 1);
+        c.noGround = true;
+        for (Player f : new Player[] {a, b}) {
+            f.friends.add(c.uid);
+            c.friends.add(f.uid);
+        }
         message(a, now - 86400000L, "欢迎来到猎场,快去商店挑选武器吧");
         message(a, now - 3600000L, "小猎手成为了你的好友");
         message(b, now - 86400000L, "欢迎来到猎场,快去商店挑选武器吧");
@@ -827,6 +837,9 @@ public final class GameServer {
         Player p = own ? me : players.get(parseInt(fuid, -1));
         if (p == null) {
             return "0";
+        }
+        if (own) {
+            p.noGround = false;
         }
         StringBuilder sb = new StringBuilder();
         if (!own) {
@@ -1623,7 +1636,7 @@ public final class GameServer {
             tag(sb, "Fusername", q.nick);
             tag(sb, "Gender", q.gender);
             tag(sb, "Can_be_hunt", canHunt);
-            tag(sb, "Is_reg", 1);
+            tag(sb, "Is_reg", q.noGround ? 0 : 1);
         }
         return sb.toString();
     }
@@ -1678,8 +1691,9 @@ public final class GameServer {
         if (id == p.uid) {
             return "-1";
         }
-        if (players.containsKey(id)) {
-            return "-3"; // every account here already has a hunting ground
+        Player q = players.get(id);
+        if (q != null && !q.noGround) {
+            return "-3";
         }
         if (!p.platformInvites.add(id)) {
             return "-2";

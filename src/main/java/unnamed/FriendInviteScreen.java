@@ -276,7 +276,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                 }
                 case -7: {
                     this.state = 0;
-                    break;
+                    return;
                 }
             }
             // Only unconsumed keys reach the list, and only when it has focus and holds phones.

@@ -95,7 +95,6 @@ public final class FriendRankScreen extends GameScene implements Constants {
     }
 
     public final void init() {
-        GameCanvas.instance.setState(10);
         if (tabSelBg == null) {
             tabSelBg = UiUtil.loadImage("/res/refreshSel.dat");
         }
@@ -105,6 +104,8 @@ public final class FriendRankScreen extends GameScene implements Constants {
         if (stateImage == null) {
             stateImage = UiUtil.loadImage("/res/stateHunt.dat");
         }
+        // Set after the images paint needs, and before initialize asks for the list in state 10.
+        GameCanvas.instance.setState(10);
         if (list == null) {
             GameCanvas.busy = true;
             list = new ItemListControl(0, 50, 240, 270, null, null, null, 1, FONT, null, null, null);
@@ -280,6 +281,7 @@ public final class FriendRankScreen extends GameScene implements Constants {
                     }
                     tabFocused = true;
                     GameCanvas.busy = true;
+                    pendingOp = 0;
                     int offset = (page - 1) * 40;
                     GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.getInstance().buildFriendList(rankType, offset, 40), 32, true);
                     return;

@@ -1133,6 +1133,7 @@ public final class GameResponseHandler implements Constants {
                         GameCanvas.alertBox.show("删除成功  ", null, "确定", null, null, 5000, Constants.FONT);
                     }
                     loading = true;
+                    FriendRankScreen.getInstance().pendingOp = 0;
                     GameCanvas.instance
                             .showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.getInstance()
                                     .buildFriendList(FriendRankScreen.getInstance().rankType, 0, 40), 32, true);
