@@ -2004,8 +2004,24 @@ public final class GameServer {
         return o;
     }
 
+    /** The SessionKey inside Code (Base64 of Base64 of "k=v@k=v...") is the one 42 gave this player. */
+    private boolean sessionKeyOk(Element r, Player p) {
+        try {
+            Base64.Decoder b64 = Base64.getMimeDecoder();
+            String code = new String(b64.decode(new String(b64.decode(get(r, "Code")), StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+            for (String part : code.split("@")) {
+                if (part.startsWith("SessionKey=")) {
+                    return part.substring("SessionKey=".length()).equals(sessionKeys.get(p.uid));
+                }
+            }
+        } catch (Exception e) {
+            // not Base64: no key
+        }
+        return false;
+    }
+
     private String smsCharge(Element r, Player p) {
-        if (p == null) {
+        if (p == null || !sessionKeyOk(r, p)) {
             return "-1";
         }
         if (!"3".equals(r.getAttribute("PlatForm"))) {
@@ -2025,6 +2041,9 @@ public final class GameServer {
     private String cardCharge(Element r, Player p) {
         if (p == null) {
             return "-2";
+        }
+        if (!sessionKeyOk(r, p)) {
+            return "-1";
         }
         if (!"3".equals(r.getAttribute("PlatForm"))) {
             return "-7";
