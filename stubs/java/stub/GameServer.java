@@ -105,7 +105,7 @@ public final class GameServer {
     static final int[] TASK_GOLD = {100, 100, 200, 200, 200, 300, 300, 300, 400, 400, 500};
     static final int[] TASK_EXP = {100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100};
 
-    static final long DOMESTICATE_SECONDS = 8 * 3600;  // a new pen (29) or a harvested one (15)
+    static final long DOMESTICATE_SECONDS = 8 * 3600;  // a new pen (29)
     static final long SAFE_SECONDS = 3600;             // after domestication, friends can't poach yet
     static final long HELP_SECONDS = 2 * 3600;          // help -2 h, tease +2 h
     static final int DAMAGE_COST = 100;
@@ -1244,8 +1244,7 @@ public final class GameServer {
         int id = pen.animalId;
         p.tamed[id]++;
         p.tamedTotal[id]++;
-        pen.domesticateEnd = now() + DOMESTICATE_SECONDS * 1000L; // the pen starts a new round
-        pen.helped = pen.teased = false;
+        p.pens.remove(id); // the tamed animal leaves its pen for storage
         p.taskEvents.add(11);
         addExp(p, killExp(id));
         StringBuilder sb = new StringBuilder();

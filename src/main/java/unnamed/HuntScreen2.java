@@ -2210,7 +2210,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                     this.offsetX = x - this.baseX - 12;
                     this.offsetY = y - this.baseY - 12;
 
-                    this.hoverAnimalIndex = this.findAnimalAt(this.baseX + this.offsetX + arrowImage.getWidth() / 4, this.baseY + this.offsetY + arrowImage.getHeight() / 2);
+                    this.hoverAnimalIndex = this.findAnimalAt(this.baseX + this.offsetX + 120 - this.slideX + arrowImage.getWidth() / 4, this.baseY + this.offsetY + arrowImage.getHeight() / 2);
                     GameCanvas.pointerHeld = true;
                     GameState.pendingAction = -5;
                     this.inSelectMode = false;

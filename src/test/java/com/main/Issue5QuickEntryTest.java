@@ -1,0 +1,42 @@
+package com.main;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import unnamed.GameState;
+
+/**
+ * Issue 5 with a new quick-entry account, whose ground shows the account-info panel and then the
+ * help pages (after the first-login lucky box). Helpers come from Issue5Test.
+ */
+public class Issue5QuickEntryTest extends GameDriver {
+
+    @BeforeClass
+    public static void start() {
+        launch(true);
+    }
+
+    @Test
+    public void theGroundShowsTheAccountInfoThenTheHelpPages() {
+        waitForState(2);
+        key(-5); // 快速进入 (requests 3 and 4)
+        waitForState(19);
+        Issue5Test.openLuckyBox(); // the first-login box, then back to the ground and its next panel
+        waitForState(6);
+        Object player = ((Map<?, ?>) Issue5Test.get(server, "players")).get(Integer.valueOf(GameState.userName));
+        Issue5Test.shows("账户:" + Issue5Test.get(player, "nick"), "密码:" + Issue5Test.get(player, "password"), "现在修改", "以后再说");
+        Issue5Test.keys(-4, -5); // 以后再说
+        Issue5Test.shows("恭喜你成为一个职业猎人", "下页");
+        for (int page = 2; page <= 6; page++) {
+            key(-5); // 下页
+            assertEquals(page, Issue5Test.num(unnamed.HuntScreen2.getInstance(), "pageIndex"));
+        }
+        Issue5Test.shows("接受新手任务", "上页", "确定");
+        key(-5); // 确定: on to the tasks
+        waitForState(18);
+    }
+}
