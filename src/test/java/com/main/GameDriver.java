@@ -34,7 +34,7 @@ public class GameDriver {
             port = unusedPort();
         }
         String jad = descriptorFor(port);
-        Headless.main(new String[] { "--appclassloader", "system", "--propertiesjad", jad,
+        Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--propertiesjad", jad,
                 "com.main.HuntMIDlet" });
         waitFor("the canvas", new Condition() {
             public boolean holds() {

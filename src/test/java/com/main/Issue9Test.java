@@ -46,9 +46,7 @@ public class Issue9Test extends GameDriver {
 
     @BeforeClass
     public static void start() throws Exception {
-        // MicroEmulator keeps the record stores (Bucket's slots 5/6 of quick entry) under user.home.
         File home = Files.createTempDirectory("issue9").toFile();
-        System.setProperty("user.home", home.getPath());
         System.setProperty("sms.outbox", new File(home, "sms-outbox.txt").getPath());
         System.setProperty("video.snapshot.encodings", "encoding=png");
         launch(true);
