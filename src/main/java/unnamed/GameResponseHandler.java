@@ -2890,6 +2890,11 @@ public final class GameResponseHandler implements Constants {
 			ShopScreen.getInstance().menu.setSelectedIndex(type - 1);
 			if (animalTotal > 0 && count > 0) {
 				this.loading = true;
+				// A tab rebuilt with rows does not ask for its list itself, so the 27 that shows
+				// the sale is requested here.
+				if (((ItemListControl) ShopScreen.getInstance().menu.getSelectedItem()).getTotalCount() > 0) {
+					ShopScreen.getInstance().doSell();
+				}
 			}
 		}
 		catch (Exception e) {

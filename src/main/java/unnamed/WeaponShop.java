@@ -91,9 +91,8 @@ public final class WeaponShop extends GameScene implements Constants {
                     if (scene.defenseIcons[1] != null) {
                         graphics.drawImage(scene.defenseIcons[1], 24, 44, 20);
                     }
-                    // At or past the table end, entry maxLevel - 1 is shown. Below that, entry
-                    // maxLevel is shown, and for levelIdx 0 or less nothing is shown. With length
-                    // 5, levelIdx 2 shows index 3 and levelIdx 4 shows index 4.
+                    // Entry maxLevel - 1 is the next level's, as in the shop; for levelIdx 0 or
+                    // less nothing is shown. With length 5, levelIdx 2 shows index 2.
                     int maxLevel = levelIdx + 1;
                     if (maxLevel >= GameConfig2.guardDogCosts.length) {
                         graphics.drawString(
@@ -104,10 +103,10 @@ public final class WeaponShop extends GameScene implements Constants {
                             59, 95, 20);
                     } else if (maxLevel > 1) {
                         graphics.drawString(
-                            UiUtil.concatWithInt("\u4ef7\u683c\uff1a", GameConfig2.guardDogCosts[maxLevel], null),
+                            UiUtil.concatWithInt("\u4ef7\u683c\uff1a", GameConfig2.guardDogCosts[maxLevel - 1], null),
                             79, 66, 20);
                         graphics.drawString(
-                            UiUtil.concatWithInt("\u9632\u5fa1\u529b\uff1a", GameConfig2.guardDogLevelValues[maxLevel], null),
+                            UiUtil.concatWithInt("\u9632\u5fa1\u529b\uff1a", GameConfig2.guardDogLevelValues[maxLevel - 1], null),
                             59, 95, 20);
                     }
                 } else if (category == 2) {
@@ -130,10 +129,10 @@ public final class WeaponShop extends GameScene implements Constants {
                         }
                     } else if (nextLevel > 1 && nextLevel < GameConfig2.fenceCosts.length) {
                         graphics.drawString(
-                            UiUtil.concatWithInt("\u4ef7\u683c:", GameConfig2.fenceCosts[nextLevel], null),
+                            UiUtil.concatWithInt("\u4ef7\u683c:", GameConfig2.fenceCosts[nextLevel - 1], null),
                             79, 66, 20);
                         graphics.drawString(
-                            UiUtil.concatWithInt("\u7b49\u7ea7\u9700\u6c42:", GameConfig2.sequenceS[nextLevel], null),
+                            UiUtil.concatWithInt("\u7b49\u7ea7\u9700\u6c42:", GameConfig2.sequenceS[nextLevel - 1], null),
                             59, 95, 20);
                         // The description is wrapped to 190 px and drawn one 22 px row per line
                         // from y 117.

@@ -1,0 +1,341 @@
+package com.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.device.MutableImage;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+
+import unnamed.GameState;
+import unnamed.HuntScreen;
+import unnamed.HuntScreen2;
+import unnamed.ShopScreen;
+import unnamed.TabMenu;
+import unnamed.WeaponShop;
+
+/**
+ * Issue 7: shop (state 7), backpack (state 8) and storage (state 9) as 老猎人 (10001) plays them,
+ * opened from the ground's menu and from the hunt's submenu. The tests run in name order on one
+ * game; each starts and ends on the ground.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class Issue7Test extends GameDriver {
+
+    @BeforeClass
+    public static void start() {
+        launch(true);
+        login("13800000001");
+        key(-5); // the prize panel: 领奖 (request 52)
+        waitForAlert("奖品已经放入您的背包");
+        key(-5);
+    }
+
+    /** Logs in through the login form, typing into the text box as the OK command hands it on. */
+    protected static void login(String phone) {
+        waitForState(2);
+        keys(-2, -5);
+        waitForState(3);
+        key(-5);
+        type(phone);
+        keys(-2, -5);
+        type("123456");
+        key(-6);
+        waitForState(6);
+    }
+
+    private static void type(String text) {
+        GameCanvas.instance.controller.textBox.setString(text);
+        GameCanvas.instance.applyInput();
+    }
+
+    /** Opens item n of the ground's menu (1 商店, 2 背包, 3 仓库) and waits for its first list. */
+    protected static void open(int item) {
+        key(-6);
+        for (int i = 0; i < item; i++) {
+            key(-2);
+        }
+        key(-5);
+        settle(6 + item);
+    }
+
+    /** Waits for a state, then for the request its first painted list sends. */
+    private static void settle(int state) {
+        waitForState(state);
+        waitForState(state);
+    }
+
+    /** Presses the keys in turn. */
+    protected static void keys(int... codes) {
+        for (int code : codes) {
+            key(code);
+        }
+    }
+
+    /** Holds a key for one painted frame (the shop's quantity steps while a key is held). */
+    private static void hold(int code) {
+        key(-100);
+        GameCanvas.instance.keyPressed(code);
+        frame();
+        GameCanvas.instance.keyReleased(code);
+        frame();
+    }
+
+    /** Confirms an alert and waits for the alert that the reply brings. */
+    protected static void confirm(String reply) {
+        key(-5);
+        waitForAlert(reply);
+    }
+
+    protected static int gold() {
+        return HuntScreen2.getInstance().myPlayer.gold;
+    }
+
+    /** The texts drawn on the screen by one painted frame (list rows are drawn elsewhere). */
+    protected static String screen() {
+        final StringBuffer text = new StringBuffer();
+        Graphics2D g = (Graphics2D) new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB).getGraphics();
+        g.setClip(0, 0, 240, 320);
+        GameCanvas.instance.paint(new J2SEDisplayGraphics(g, (MutableImage) Image.createImage(240, 320)) {
+            public void drawString(String s, int x, int y, int anchor) {
+                text.append(s).append('|');
+                super.drawString(s, x, y, anchor);
+            }
+        });
+        return text.toString();
+    }
+
+    /** The rows of the open tab of a tab menu. */
+    private static String rows(TabMenu menu) {
+        frame();
+        return String.valueOf(field(menu.getSelectedItem(), "textItems"));
+    }
+
+    private static boolean shows(String text) {
+        return screen().indexOf(text) >= 0;
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void a_shopBuysAWeaponAndEquipsIt() {
+        open(1);
+        int before = gold();
+        keys(-2, -4, -4, -5); // 精铜弓: 5000 gold, level 2
+        assertTrue(shows("价格:5000"));
+        key(-5);
+        waitForAlert("确定要购买该武器吗");
+        confirm("购买成功,是否马上装备此武器");
+        assertEquals(before - 5000, gold());
+        confirm("武器已经装备好了");
+        assertEquals(3, GameState.selectedItemId);
+        keys(-5, -7);
+        waitForState(6);
+        assertTrue(shows("|" + (before - 5000) + "|")); // the ground's gold
+    }
+
+    @Test
+    public void b_shopBuysAmmoInAChosenQuantityAndUsesIt() {
+        open(1);
+        int before = gold();
+        keys(-4, -2, -4, -5); // tab 弹药, 劣质箭: 5 gold each, 20 owned
+        hold(-4);
+        hold(-4);
+        hold(-4);
+        assertTrue(shows("|4|"));
+        key(-5);
+        waitForAlert("确定要购买这些弹药吗");
+        confirm("购买成功,是否马上使用该弹药");
+        assertEquals(before - 4 * 5, gold());
+        confirm("弹药已经装备好了");
+        assertEquals(2, GameState.selectedHouseId);
+        assertEquals(24, GameState.selectedSubId);
+        keys(-5, -7);
+    }
+
+    @Test
+    public void c_shopBuysFenceAndDogEachNextLevelInTurn() {
+        open(1);
+        int before = gold();
+        keys(-4, -4, -2, -4); // tab 防御, 围栏
+        for (int level = 1; level <= 2; level++) {
+            key(-5);
+            assertTrue(shows(level == 1 ? "价格:100|" : "价格:500|"));
+            key(-5);
+            confirm("购买成功,围栏已经放置在您的猎场了");
+            assertEquals(level, HuntScreen2.getInstance().myPlayer.fenceLevel);
+            key(-5);
+        }
+        keys(-4, -5); // 守护犬
+        assertTrue(shows("价格:500|"));
+        key(-5);
+        waitForAlert("确定要购买该守护犬吗");
+        confirm("购买成功,守护犬已经在守护您的猎场");
+        assertEquals(1, HuntScreen2.getInstance().myPlayer.dogLevel);
+        assertEquals(before - 100 - 500 - 500, gold());
+        keys(-5, -7);
+    }
+
+    @Test
+    public void d1_shopShowsTheServersRefusalOfWhatTheGoldDoesNotPayFor() {
+        open(1);
+        int before = gold();
+        keys(-4, -2, -4, -4, -4, -4, -4, -4, -4, -5); // tab 弹药, 神箭: 200 gold each
+        hold(-3); // quantity 1 wraps to 99
+        key(-5);
+        confirm("金币不足");
+        assertEquals(before, gold());
+        keys(-5, -7);
+    }
+
+    @Test
+    public void d2_shopRefusesAWeaponAboveTheLevel() {
+        open(1);
+        keys(-2, -4, -4, -4, -4, -5, -5); // 震天弓: level 10
+        waitForAlert("人物等级或金钱不足,不能购买");
+        keys(-5, -7);
+    }
+
+    @Test
+    public void d3_shopShowsTheServersRefusalOfWhatIsOwned() {
+        open(1);
+        int before = gold();
+        keys(-2, -5, -5); // 劣质弓
+        confirm("您已经拥有该武器");
+        keys(-5, -1, -4, -4, -2, -5, -5); // tab 防御, 陷阱: one is placed already
+        confirm("您的猎场已有陷阱");
+        assertEquals(before, gold());
+        keys(-5, -7);
+    }
+
+    @Test
+    public void e_backpackListsWeaponsAndEquipsOne() {
+        open(2);
+        assertEquals("[劣质弓, 简易弓, 精铜弓]", rows(WeaponShop.instance.menu));
+        assertEquals(3, GameState.selectedItemId); // Status 1 of request 21
+        keys(-2, -4, -5); // 简易弓
+        waitForAlert("确定要使用该武器吗");
+        confirm("武器已经装备好了");
+        assertEquals(2, GameState.selectedItemId);
+        keys(-5, -5);
+        waitForAlert("您已经装备了该武器");
+        keys(-5, -7);
+    }
+
+    @Test
+    public void f_backpackListsAmmoWithCountsAndUsesOne() {
+        open(2);
+        key(-4); // tab 弹药: request 22
+        settle(8);
+        assertEquals("[粗制箭(50), 劣质箭(24), 神箭(10)]", rows(WeaponShop.instance.menu));
+        assertEquals(2, GameState.selectedHouseId);
+        keys(-2, -5); // 粗制箭
+        waitForAlert("确定要使用该弹药吗");
+        confirm("弹药已经装备好了");
+        assertEquals(1, GameState.selectedHouseId);
+        assertEquals(50, GameState.selectedSubId);
+        keys(-5, -7);
+    }
+
+    @Test
+    public void g_backpackShowsTheDefencesAndTheNextLevelOfEach() {
+        open(2);
+        keys(-4, -4); // tab 防御: request 23
+        settle(8);
+        assertEquals("[守护犬, 围栏]", rows(WeaponShop.instance.menu));
+        keys(-2, -5); // the dog, level 1
+        assertTrue(shows("价格：10000|") && shows("防御力：10|"));
+        keys(-5, -4, -5); // the fence, level 2
+        assertTrue(shows("价格:1000|") && shows("等级需求:3|") && shows("安放后3级以下"));
+        keys(-5, -7);
+    }
+
+    @Test
+    public void h_storageListsCaughtAndTamedPreyWithTheirValues() {
+        open(3);
+        assertEquals("[地鼠(3), 兔子(1)]", rows(ShopScreen.instance.menu));
+        assertTrue(shows("总价值: " + (3 * 75 + 150))); // GameTables.rewardsMid
+        key(-4); // tab 驯养后猎物: request 27 type 2
+        settle(9);
+        assertEquals("[野鸡(2)]", rows(ShopScreen.instance.menu));
+        assertTrue(shows("总价值: " + 2 * 250)); // GameTables.prices
+        key(-7);
+    }
+
+    @Test
+    public void i_storageTamesAPreyAndShowsTheRefusalOfASecond() {
+        open(3);
+        keys(-2, -5); // 地鼠: 驯养 / 卖出 / 卖出全部猎物
+        assertEquals(0, GameState.selectedIndex);
+        confirm("猎物已经放到我的猎场中进行驯养");
+        assertEquals("[地鼠(2), 兔子(1)]", rows(ShopScreen.instance.menu));
+        keys(-5, -2, -5);
+        confirm("您的猎场已经有一只该动物,不能再驯养同种动物了");
+        assertEquals("[地鼠(2), 兔子(1)]", rows(ShopScreen.instance.menu));
+        keys(-5, -7);
+    }
+
+    @Test
+    public void j_storageSellsAChosenNumberAtTheCaughtPrice() {
+        open(3);
+        int before = gold();
+        keys(-2, -5, -2, -5, -3); // 地鼠, 卖出: the count starts at all 2
+        assertTrue(shows("选择卖出数量1-2") && shows("|1|"));
+        confirm("售出成功");
+        assertEquals(before + 75, gold());
+        assertEquals("[地鼠(1), 兔子(1)]", rows(ShopScreen.instance.menu));
+        keys(-5, -7);
+    }
+
+    @Test
+    public void k_storageSellsAllTamedPreyAtTheTamedPrice() {
+        open(3);
+        key(-4);
+        settle(9);
+        int before = gold();
+        key(-6); // 全部卖出
+        waitForAlert("确定要卖出所有的猎物吗");
+        confirm("售出成功");
+        assertEquals(before + 2 * 250, gold());
+        assertEquals(1, ShopScreen.instance.menu.getSelectedIndex());
+        assertTrue(ShopScreen.instance.sellPreyIds.isEmpty());
+        keys(-5, -7);
+    }
+
+    @Test
+    public void l_huntSubmenuOpensEachScreenAndReturnsToTheHunt() {
+        waitForState(6);
+        keys(57, -5); // 野外, 树林 (request 17)
+        waitForState(17);
+        tap(35, 110); // the first animal (request 8)
+        waitForState(16);
+        keys(-5, -6); // 开始狩猎, the submenu: 商店, 背包, 仓库
+        for (int screen = 7; screen <= 9; screen++) {
+            if (screen > 7) {
+                key(-2);
+            }
+            key(-5);
+            settle(screen);
+            key(-7);
+            waitForState(16);
+            assertEquals(Boolean.TRUE, field(HuntScreen.getInstance(), "showingSubMenu"));
+        }
+    }
+}
