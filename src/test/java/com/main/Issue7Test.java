@@ -320,7 +320,23 @@ public class Issue7Test extends GameDriver {
     }
 
     @Test
-    public void l_huntSubmenuOpensEachScreenAndReturnsToTheHunt() {
+    public void l_shopAndStorageTakeTapsOnTheirRowsAndSoftKeys() {
+        open(1);
+        tap(40, 100); // 劣质弓
+        assertTrue(shows("劣质弓|价格:100|"));
+        tap(225, 310); // 取消
+        tap(225, 310); // 返回
+        waitForState(6);
+        open(3);
+        tap(40, 100); // 地鼠
+        assertTrue(shows("当前卖出价格:75"));
+        tap(225, 310);
+        tap(225, 310);
+        waitForState(6);
+    }
+
+    @Test
+    public void m_huntSubmenuOpensEachScreenAndReturnsToTheHunt() {
         waitForState(6);
         keys(57, -5); // 野外, 树林 (request 17)
         waitForState(17);
