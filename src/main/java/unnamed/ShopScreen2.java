@@ -607,6 +607,8 @@ public final class ShopScreen2 extends GameScene implements Constants {
 							}
 							return;
 						}
+						// 取消 ends the equip offer as the back key does, so the next confirm buys.
+						this.needsRefresh = false;
 					} else {
 						this.mode = 0;
 						this.needsRefresh = false;

@@ -20,6 +20,7 @@ import unnamed.GameState;
 import unnamed.HuntScreen;
 import unnamed.HuntScreen2;
 import unnamed.ShopScreen;
+import unnamed.ShopScreen2;
 import unnamed.TabMenu;
 import unnamed.WeaponShop;
 
@@ -81,13 +82,24 @@ public class Issue7Test extends GameDriver {
         }
     }
 
-    /** Holds a key for one painted frame (the shop's quantity steps while a key is held). */
-    private static void hold(int code) {
-        key(-100);
-        GameCanvas.instance.keyPressed(code);
-        frame();
-        GameCanvas.instance.keyReleased(code);
-        frame();
+    /**
+     * Holds a key in the shop's quantity picker until the number shown reaches the target, as a
+     * user does: the number steps on each painted frame while the key is down.
+     */
+    private static void quantityTo(int target, int code) {
+        while (quantity() != target) {
+            int from = quantity();
+            GameCanvas.instance.keyPressed(code);
+            while (quantity() == from) {
+                frame();
+            }
+            GameCanvas.instance.keyReleased(code);
+            frame();
+        }
+    }
+
+    private static int quantity() {
+        return ((Integer) field(ShopScreen2.instance, "quantity")).intValue();
     }
 
     /** Confirms an alert and waits for the alert that the reply brings. */
@@ -155,18 +167,20 @@ public class Issue7Test extends GameDriver {
     public void b_shopBuysAmmoInAChosenQuantityAndUsesIt() {
         open(1);
         int before = gold();
-        keys(-4, -2, -4, -5); // tab 弹药, 劣质箭: 5 gold each, 20 owned
-        hold(-4);
-        hold(-4);
-        hold(-4);
+        keys(-4, -2, -4, -5, -5); // tab 弹药, 劣质箭: 5 gold each, 20 owned
+        waitForAlert("确定要购买这些弹药吗");
+        confirm("购买成功,是否马上使用该弹药");
+        keys(-4, -5); // 取消: kept in the backpack
+        key(-5);
+        quantityTo(4, -4);
         assertTrue(shows("|4|"));
         key(-5);
         waitForAlert("确定要购买这些弹药吗");
         confirm("购买成功,是否马上使用该弹药");
-        assertEquals(before - 4 * 5, gold());
+        assertEquals(before - 5 * 5, gold());
         confirm("弹药已经装备好了");
         assertEquals(2, GameState.selectedHouseId);
-        assertEquals(24, GameState.selectedSubId);
+        assertEquals(25, GameState.selectedSubId);
         keys(-5, -7);
     }
 
@@ -198,7 +212,7 @@ public class Issue7Test extends GameDriver {
         open(1);
         int before = gold();
         keys(-4, -2, -4, -4, -4, -4, -4, -4, -4, -5); // tab 弹药, 神箭: 200 gold each
-        hold(-3); // quantity 1 wraps to 99
+        quantityTo(99, -3); // 1 wraps to 99
         key(-5);
         confirm("金币不足");
         assertEquals(before, gold());
@@ -244,7 +258,7 @@ public class Issue7Test extends GameDriver {
         open(2);
         key(-4); // tab 弹药: request 22
         settle(8);
-        assertEquals("[粗制箭(50), 劣质箭(24), 神箭(10)]", rows(WeaponShop.instance.menu));
+        assertEquals("[粗制箭(50), 劣质箭(25), 神箭(10)]", rows(WeaponShop.instance.menu));
         assertEquals(2, GameState.selectedHouseId);
         keys(-2, -5); // 粗制箭
         waitForAlert("确定要使用该弹药吗");
