@@ -944,6 +944,9 @@ public final class GameResponseHandler implements Constants {
                     if (HuntScreen.instance != null) {
                         HuntScreen.instance.reloadWeaponIcon();
                     }
+                    if (WeaponShop.instance != null && WeaponShop.instance.menu != null) {
+                        ((ItemListControl) WeaponShop.instance.menu.getSelectedItem()).setDirty(true); // the mark moves
+                    }
                     break;
                 } catch (Exception e) {
                     break;
@@ -1005,6 +1008,9 @@ public final class GameResponseHandler implements Constants {
                     }
                     if (HuntScreen.instance != null) {
                         HuntScreen.instance.reloadAmmoIcon();
+                    }
+                    if (WeaponShop.instance != null && WeaponShop.instance.menu != null) {
+                        ((ItemListControl) WeaponShop.instance.menu.getSelectedItem()).setDirty(true); // the mark moves
                     }
                     break;
                 } catch (Exception e) {

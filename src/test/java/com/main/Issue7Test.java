@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Image;
 
@@ -19,6 +20,7 @@ import org.microemu.device.j2se.J2SEDisplayGraphics;
 import unnamed.GameState;
 import unnamed.HuntScreen;
 import unnamed.HuntScreen2;
+import unnamed.ItemListControl;
 import unnamed.ShopScreen;
 import unnamed.ShopScreen2;
 import unnamed.TabMenu;
@@ -130,6 +132,21 @@ public class Issue7Test extends GameDriver {
     private static String rows(TabMenu menu) {
         frame();
         return String.valueOf(field(menu.getSelectedItem(), "textItems"));
+    }
+
+    /** True when the open list shows what a full redraw shows: the equipped one is marked. */
+    private static boolean marksShown(TabMenu menu) {
+        int[] shown = pixels();
+        ((ItemListControl) menu.getSelectedItem()).setDirty(true);
+        return Arrays.equals(shown, pixels());
+    }
+
+    private static int[] pixels() {
+        Image image = Image.createImage(240, 320);
+        GameCanvas.instance.paint(image.getGraphics());
+        int[] rgb = new int[240 * 320];
+        image.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+        return rgb;
     }
 
     private static boolean shows(String text) {
@@ -248,7 +265,9 @@ public class Issue7Test extends GameDriver {
         waitForAlert("确定要使用该武器吗");
         confirm("武器已经装备好了");
         assertEquals(2, GameState.selectedItemId);
-        keys(-5, -5);
+        key(-5);
+        assertTrue(marksShown(WeaponShop.instance.menu));
+        key(-5);
         waitForAlert("您已经装备了该武器");
         keys(-5, -7);
     }
@@ -265,7 +284,9 @@ public class Issue7Test extends GameDriver {
         confirm("弹药已经装备好了");
         assertEquals(1, GameState.selectedHouseId);
         assertEquals(50, GameState.selectedSubId);
-        keys(-5, -7);
+        key(-5);
+        assertTrue(marksShown(WeaponShop.instance.menu));
+        key(-7);
     }
 
     @Test
