@@ -18,6 +18,7 @@ import org.microemu.device.MutableImage;
 import org.microemu.device.j2se.J2SEDisplayGraphics;
 
 import unnamed.GameState;
+import unnamed.GameTables;
 import unnamed.HuntScreen;
 import unnamed.HuntScreen2;
 import unnamed.ItemListControl;
@@ -77,31 +78,24 @@ public class Issue7Test extends GameDriver {
         waitForState(state);
     }
 
-    /** Presses the keys in turn. */
     protected static void keys(int... codes) {
         for (int code : codes) {
             key(code);
         }
     }
 
-    /**
-     * Holds a key in the shop's quantity picker until the number shown reaches the target, as a
-     * user does: the number steps on each painted frame while the key is down.
-     */
+    /** Holds a key in the shop's quantity picker, which steps once a frame, until it shows target. */
     private static void quantityTo(int target, int code) {
-        while (quantity() != target) {
-            int from = quantity();
+        Object shop = ShopScreen2.instance;
+        while (!field(shop, "quantity").equals(target)) {
+            Object from = field(shop, "quantity");
             GameCanvas.instance.keyPressed(code);
-            while (quantity() == from) {
+            while (field(shop, "quantity").equals(from)) {
                 frame();
             }
             GameCanvas.instance.keyReleased(code);
             frame();
         }
-    }
-
-    private static int quantity() {
-        return ((Integer) field(ShopScreen2.instance, "quantity")).intValue();
     }
 
     /** Confirms an alert and waits for the alert that the reply brings. */
@@ -114,21 +108,20 @@ public class Issue7Test extends GameDriver {
         return HuntScreen2.getInstance().myPlayer.gold;
     }
 
-    /** The texts drawn on the screen by one painted frame (list rows are drawn elsewhere). */
-    protected static String screen() {
-        final StringBuffer text = new StringBuffer();
+    /** Whether one painted frame draws the text (list rows are drawn elsewhere). */
+    protected static boolean shows(String text) {
+        final StringBuffer drawn = new StringBuffer("|");
         Graphics2D g = (Graphics2D) new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB).getGraphics();
         g.setClip(0, 0, 240, 320);
         GameCanvas.instance.paint(new J2SEDisplayGraphics(g, (MutableImage) Image.createImage(240, 320)) {
             public void drawString(String s, int x, int y, int anchor) {
-                text.append(s).append('|');
+                drawn.append(s).append('|');
                 super.drawString(s, x, y, anchor);
             }
         });
-        return text.toString();
+        return drawn.indexOf(text) >= 0;
     }
 
-    /** The rows of the open tab of a tab menu. */
     private static String rows(TabMenu menu) {
         frame();
         return String.valueOf(field(menu.getSelectedItem(), "textItems"));
@@ -149,10 +142,6 @@ public class Issue7Test extends GameDriver {
         return rgb;
     }
 
-    private static boolean shows(String text) {
-        return screen().indexOf(text) >= 0;
-    }
-
     private static Object field(Object o, String name) {
         try {
             Field f = o.getClass().getDeclaredField(name);
@@ -169,8 +158,7 @@ public class Issue7Test extends GameDriver {
         int before = gold();
         keys(-2, -4, -4, -5); // 精铜弓: 5000 gold, level 2
         assertTrue(shows("价格:5000"));
-        key(-5);
-        waitForAlert("确定要购买该武器吗");
+        confirm("确定要购买该武器吗");
         confirm("购买成功,是否马上装备此武器");
         assertEquals(before - 5000, gold());
         confirm("武器已经装备好了");
@@ -191,8 +179,7 @@ public class Issue7Test extends GameDriver {
         key(-5);
         quantityTo(4, -4);
         assertTrue(shows("|4|"));
-        key(-5);
-        waitForAlert("确定要购买这些弹药吗");
+        confirm("确定要购买这些弹药吗");
         confirm("购买成功,是否马上使用该弹药");
         assertEquals(before - 5 * 5, gold());
         confirm("弹药已经装备好了");
@@ -216,8 +203,7 @@ public class Issue7Test extends GameDriver {
         }
         keys(-4, -5); // 守护犬
         assertTrue(shows("价格:500|"));
-        key(-5);
-        waitForAlert("确定要购买该守护犬吗");
+        confirm("确定要购买该守护犬吗");
         confirm("购买成功,守护犬已经在守护您的猎场");
         assertEquals(1, HuntScreen2.getInstance().myPlayer.dogLevel);
         assertEquals(before - 100 - 500 - 500, gold());
@@ -267,8 +253,7 @@ public class Issue7Test extends GameDriver {
         assertEquals(2, GameState.selectedItemId);
         key(-5);
         assertTrue(marksShown(WeaponShop.instance.menu));
-        key(-5);
-        waitForAlert("您已经装备了该武器");
+        confirm("您已经装备了该武器");
         keys(-5, -7);
     }
 
@@ -306,11 +291,11 @@ public class Issue7Test extends GameDriver {
     public void h_storageListsCaughtAndTamedPreyWithTheirValues() {
         open(3);
         assertEquals("[地鼠(3), 兔子(1)]", rows(ShopScreen.instance.menu));
-        assertTrue(shows("总价值: " + (3 * 75 + 150))); // GameTables.rewardsMid
+        assertTrue(shows("总价值: " + (3 * GameTables.rewardsMid[0] + GameTables.rewardsMid[3])));
         key(-4); // tab 驯养后猎物: request 27 type 2
         settle(9);
         assertEquals("[野鸡(2)]", rows(ShopScreen.instance.menu));
-        assertTrue(shows("总价值: " + 2 * 250)); // GameTables.prices
+        assertTrue(shows("总价值: " + 2 * GameTables.prices[2]));
         key(-7);
     }
 
@@ -334,7 +319,7 @@ public class Issue7Test extends GameDriver {
         keys(-2, -5, -2, -5, -3); // 地鼠, 卖出: the count starts at all 2
         assertTrue(shows("选择卖出数量1-2") && shows("|1|"));
         confirm("售出成功");
-        assertEquals(before + 75, gold());
+        assertEquals(before + GameTables.rewardsMid[0], gold());
         assertEquals("[地鼠(1), 兔子(1)]", rows(ShopScreen.instance.menu));
         keys(-5, -7);
     }
@@ -348,7 +333,7 @@ public class Issue7Test extends GameDriver {
         key(-6); // 全部卖出
         waitForAlert("确定要卖出所有的猎物吗");
         confirm("售出成功");
-        assertEquals(before + 2 * 250, gold());
+        assertEquals(before + 2 * GameTables.prices[2], gold());
         assertEquals(1, ShopScreen.instance.menu.getSelectedIndex());
         assertTrue(ShopScreen.instance.sellPreyIds.isEmpty());
         keys(-5, -7);
