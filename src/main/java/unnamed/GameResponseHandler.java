@@ -944,6 +944,9 @@ public final class GameResponseHandler implements Constants {
                     if (HuntScreen.instance != null) {
                         HuntScreen.instance.reloadWeaponIcon();
                     }
+                    if (WeaponShop.instance != null && WeaponShop.instance.menu != null) {
+                        ((ItemListControl) WeaponShop.instance.menu.getSelectedItem()).setDirty(true); // the mark moves
+                    }
                     break;
                 } catch (Exception e) {
                     break;
@@ -1005,6 +1008,9 @@ public final class GameResponseHandler implements Constants {
                     }
                     if (HuntScreen.instance != null) {
                         HuntScreen.instance.reloadAmmoIcon();
+                    }
+                    if (WeaponShop.instance != null && WeaponShop.instance.menu != null) {
+                        ((ItemListControl) WeaponShop.instance.menu.getSelectedItem()).setDirty(true); // the mark moves
                     }
                     break;
                 } catch (Exception e) {
@@ -2891,6 +2897,11 @@ public final class GameResponseHandler implements Constants {
 			ShopScreen.getInstance().menu.setSelectedIndex(type - 1);
 			if (animalTotal > 0 && count > 0) {
 				this.loading = true;
+				// A tab rebuilt with rows does not ask for its list itself, so the 27 that shows
+				// the sale is requested here.
+				if (((ItemListControl) ShopScreen.getInstance().menu.getSelectedItem()).getTotalCount() > 0) {
+					ShopScreen.getInstance().doSell();
+				}
 			}
 		}
 		catch (Exception e) {
