@@ -77,7 +77,7 @@ public final class MessageScreen extends GameScene implements Constants{
 
 	public final void pointerReleased(int x, int y) {
 		if (menu != null) {
-			menu.pointerDragged(x, y);
+			menu.pointerReleased(x, y);
 			return;
 		}
 		// Fires only if a press armed pointerHeld and no redraw is pending.
@@ -88,7 +88,7 @@ public final class MessageScreen extends GameScene implements Constants{
 
 	public final void pointerDragged(int x, int y) {
 		if (menu != null) {
-			menu.pointerReleased(x, y);
+			menu.pointerDragged(x, y);
 		}
 	}
 	

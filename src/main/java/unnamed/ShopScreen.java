@@ -441,10 +441,8 @@ public final class ShopScreen extends GameScene implements Constants {
    public final void pointerReleased(int x, int y) {
       switch(this.mode) {
       case 1:
-         // TabMenu hands its pointerDragged on to the page as a release (and its pointerReleased
-         // as a drag), so each is called for the other, as WeaponShop does.
          if(this.menu != null) {
-            this.menu.pointerDragged(x, y);
+            this.menu.pointerReleased(x, y);
          } else {
             if(GameCanvas.pointerHeld) {
                handleCommand(GameState.pendingAction);
@@ -468,7 +466,7 @@ public final class ShopScreen extends GameScene implements Constants {
       switch(this.mode) {
       case 1:
          if(this.menu != null) {
-            this.menu.pointerReleased(x, y);
+            this.menu.pointerDragged(x, y);
          }
       default:
       }

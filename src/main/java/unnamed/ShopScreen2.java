@@ -508,10 +508,8 @@ public final class ShopScreen2 extends GameScene implements Constants {
 	public final void pointerReleased(int x, int y) {
 		switch (this.mode) {
 		case 0:
-			// TabMenu hands its pointerDragged on to the page as a release (and its
-			// pointerReleased as a drag), so each is called for the other, as WeaponShop does.
 			if (this.tabPanel != null) {
-				this.tabPanel.pointerDragged(x, y);
+				this.tabPanel.pointerReleased(x, y);
 			}
 			break;
 		case 1:
@@ -528,7 +526,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 		switch (this.mode) {
 		case 0:
 			if (this.tabPanel != null) {
-				this.tabPanel.pointerReleased(x, y);
+				this.tabPanel.pointerDragged(x, y);
 			}
 			break;
 		}

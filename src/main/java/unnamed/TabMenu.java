@@ -251,7 +251,7 @@ public final class TabMenu implements Constants {
         if (y > this.y + headerHeight) {
             tabFocus = false;
             if (items != null && items[selected] != null) {
-                items[selected].onDragged(x, y);
+                items[selected].onReleased(x, y);
             }
         }
     }
@@ -264,7 +264,7 @@ public final class TabMenu implements Constants {
         if (y > this.y + headerHeight) {
             tabFocus = false;
             if (items != null && items[selected] != null) {
-                items[selected].onReleased(x, y);
+                items[selected].onDragged(x, y);
             }
         }
     }

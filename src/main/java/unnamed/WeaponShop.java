@@ -216,7 +216,7 @@ public final class WeaponShop extends GameScene implements Constants {
         switch (state) {
             case 0:
                 if (menu != null) {
-                    menu.pointerReleased(x, y);
+                    menu.pointerDragged(x, y);
                 }
                 break;
         }
@@ -229,7 +229,7 @@ public final class WeaponShop extends GameScene implements Constants {
         switch (state) {
             case 0:
                 if (menu != null) {
-                    menu.pointerDragged(x, y);
+                    menu.pointerReleased(x, y);
                 } else if (GameCanvas.pointerHeld) {
                     keyPressed(GameState.pendingAction);
                 }
