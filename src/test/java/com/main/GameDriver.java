@@ -2,19 +2,27 @@ package com.main;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
 
 import stub.GameServer;
 import unnamed.AlertBox;
+import unnamed.HuntScreen2;
+import unnamed.InputController;
 
 /**
  * Runs the stand-in servers and the MIDlet in MicroEmulator's headless mode in this JVM (each
@@ -119,6 +127,12 @@ public class GameDriver {
         frame();
     }
 
+    public static void keys(int... codes) {
+        for (int code : codes) {
+            key(code);
+        }
+    }
+
     public static void tap(int x, int y) {
         GameCanvas.instance.pointerPressed(x, y);
         GameCanvas.instance.pointerReleased(x, y);
@@ -140,6 +154,102 @@ public class GameDriver {
                 text.append(shown[i]);
             }
             return text.toString();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Left soft key on the ground, down to item n of its menu, select. */
+    public static void menu(int item) {
+        key(-6);
+        for (int i = 0; i < item; i++) {
+            key(-2);
+        }
+        key(-5);
+    }
+
+    /** Types into the text box the game made current, presses its OK and waits for the canvas. */
+    public static void type(String text) {
+        final InputController input = GameCanvas.instance.controller;
+        waitFor("the text box", new Condition() {
+            public boolean holds() {
+                return HuntMIDlet.instance.display.getCurrent() == input.textBox;
+            }
+        });
+        input.textBox.setString(text);
+        input.commandAction((Command) field(input, "okCommand"), input.textBox);
+        waitFor("the canvas", new Condition() {
+            public boolean holds() {
+                return HuntMIDlet.instance.display.getCurrent() == GameCanvas.instance;
+            }
+        });
+    }
+
+    /** Logs in by the login form (password 123456), then waits for the ground and the own picture. */
+    public static void login(String phone) {
+        waitForState(2);
+        keys(-2, -5); // 登 录
+        waitForState(3);
+        key(-5);
+        type(phone);
+        keys(-2, -5);
+        type("123456");
+        key(-6);
+        waitForState(6);
+        waitForPicture();
+    }
+
+    /**
+     * The own picture (request 46, chained to the login's request 4) clears the busy state when it
+     * arrives, even while a later request is out; it is awaited so that no test sees that.
+     */
+    public static void waitForPicture() {
+        waitFor("the own picture", new Condition() {
+            public boolean holds() {
+                return HuntScreen2.getInstance().avatarImage != null;
+            }
+        });
+    }
+
+    /** Request 2 to the stand-in from another phone: the game's session code is no longer valid. */
+    public static String loginElsewhere(String phone, String password) {
+        return post("/system", "<Hunt Controller=\"System\" Action=\"Login\"><Username>" + phone
+                + "</Username><Passwd>" + password + "</Passwd></Hunt>");
+    }
+
+    /** A request to the stand-in from another client, as that client would post it; the reply. */
+    public static String post(String path, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path)
+                    .openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            OutputStream out = c.getOutputStream();
+            out.write(body.getBytes("UTF-8"));
+            out.close();
+            return new String(read(c.getInputStream()), "UTF-8");
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Reads a stream to its end and closes it. */
+    public static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0;) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    /** A field declared by the object's own class, read by reflection whatever its access. */
+    public static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

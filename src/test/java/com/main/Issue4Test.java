@@ -5,14 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
-import javax.microedition.lcdui.Command;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -22,7 +15,6 @@ import org.junit.runners.MethodSorters;
 import unnamed.Bucket;
 import unnamed.GameState;
 import unnamed.HuntScreen2;
-import unnamed.InputController;
 import unnamed.RegisterScreen;
 
 /**
@@ -188,11 +180,7 @@ public class Issue4Test extends GameDriver {
     static void typeInto(int row, String text) {
         select(row);
         key(-5);
-        final InputController input = GameCanvas.instance.controller;
-        waitFor("text box", () -> HuntMIDlet.instance.display.getCurrent() == input.textBox);
-        input.textBox.setString(text);
-        input.commandAction(command(input, "okCommand"), input.textBox);
-        waitFor("canvas", () -> HuntMIDlet.instance.display.getCurrent() == GameCanvas.instance);
+        type(text);
     }
 
     static void select(int row) {
@@ -201,16 +189,6 @@ public class Issue4Test extends GameDriver {
         }
         while (GameState.selectedIndex > row) {
             key(-1);
-        }
-    }
-
-    static Command command(InputController input, String name) {
-        try {
-            Field f = InputController.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return (Command) f.get(input);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
         }
     }
 
@@ -238,25 +216,5 @@ public class Issue4Test extends GameDriver {
     /** The login menu with the alert gone (it may outlast the 5 s by a few frames). */
     static void waitForMenu() {
         waitFor("login menu", () -> GameCanvas.state == 2 && !GameCanvas.busy && alertText() == null);
-    }
-
-    /** Request 2 to the stand-in from another phone: the game's session code is no longer valid. */
-    static String loginElsewhere(String phone, String password) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
-                    + "/system").openConnection();
-            c.setDoOutput(true);
-            OutputStream out = c.getOutputStream();
-            out.write(("<Hunt Controller=\"System\" Action=\"Login\"><Username>" + phone + "</Username><Passwd>"
-                    + password + "</Passwd></Hunt>").getBytes("UTF-8"));
-            out.close();
-            InputStream in = c.getInputStream();
-            Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
-            String reply = s.hasNext() ? s.next() : "";
-            in.close();
-            return reply;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }

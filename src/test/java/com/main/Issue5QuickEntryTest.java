@@ -27,9 +27,9 @@ public class Issue5QuickEntryTest extends GameDriver {
         waitForState(19);
         Issue5Test.openLuckyBox(); // the first-login box, then back to the ground and its next panel
         waitForState(6);
-        Object player = ((Map<?, ?>) Issue5Test.get(server, "players")).get(Integer.valueOf(GameState.userName));
-        Issue5Test.shows("账户:" + Issue5Test.get(player, "nick"), "密码:" + Issue5Test.get(player, "password"), "现在修改", "以后再说");
-        Issue5Test.keys(-4, -5); // 以后再说
+        Object player = ((Map<?, ?>) field(server, "players")).get(Integer.valueOf(GameState.userName));
+        Issue5Test.shows("账户:" + field(player, "nick"), "密码:" + field(player, "password"), "现在修改", "以后再说");
+        keys(-4, -5); // 以后再说
         Issue5Test.shows("恭喜你成为一个职业猎人", "下页");
         for (int page = 2; page <= 6; page++) {
             key(-5); // 下页

@@ -27,14 +27,7 @@ public class Issue5Test extends GameDriver {
     @BeforeClass
     public static void start() {
         launch(true);
-        waitForState(2);
-        keys(-2, -5); // 登 录
-        waitForState(3);
-        type("13800000001");
-        key(-2);
-        type("123456");
-        key(-6);
-        waitForState(6);
+        login("13800000001");
         key(-5); // the pending prize panel: 领奖 (request 52)
         waitForAlert("奖品已经放入您的背包");
         key(-5);
@@ -212,7 +205,7 @@ public class Issue5Test extends GameDriver {
         keys(-6, -1, -5); // 菜单, up wraps to 11.退 出
         waitForAlert("确定要退出游戏吗");
         keys(-4, -5); // 取消
-        Field destroyed = field(MIDlet.class, "destroyed"); // MicroEmulator's record of notifyDestroyed
+        Field destroyed = declaredField(MIDlet.class, "destroyed"); // MicroEmulator's record of notifyDestroyed
         assertFalse(destroyed.getBoolean(HuntMIDlet.instance));
         keys(-6, -1, -5);
         waitForAlert("确定要退出游戏吗");
@@ -221,19 +214,6 @@ public class Issue5Test extends GameDriver {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Opens the text box of the focused field, types into it and presses its OK command. */
-    static void type(String text) {
-        key(-5);
-        GameCanvas.instance.controller.textBox.setString(text);
-        GameCanvas.instance.applyInput();
-    }
-
-    static void keys(int... codes) {
-        for (int code : codes) {
-            key(code);
-        }
-    }
 
     /** A key pressed and released at once, without waiting or painting. */
     static void press(int code) {
@@ -315,7 +295,7 @@ public class Issue5Test extends GameDriver {
 
     /** Waits for the arrow's flight to end, painting nothing: a second painter could count a hit twice. */
     static void waitForArrow() {
-        for (int i = 0; i < 500 && (Boolean) get(HuntScreen.getInstance(), "shooting"); i++) {
+        for (int i = 0; i < 500 && (Boolean) field(HuntScreen.getInstance(), "shooting"); i++) {
             sleep(10);
         }
     }
@@ -336,27 +316,20 @@ public class Issue5Test extends GameDriver {
         return false;
     }
 
-    static Prey[] preys() { return (Prey[]) get(HuntScreen.getInstance(), "preys"); }
-    static int num(String field) { return num(HuntScreen.getInstance(), field); }
-    static int num(Object o, String field) { return ((Integer) get(o, field)).intValue(); }
+    static Prey[] preys() { return (Prey[]) field(HuntScreen.getInstance(), "preys"); }
+    static int num(String name) { return num(HuntScreen.getInstance(), name); }
+    static int num(Object o, String name) { return ((Integer) field(o, name)).intValue(); }
 
     /** The stand-in's record of 老猎人, and his count of one id in its table ammo, wild or tamed. */
-    static Object player() { return ((Map<?, ?>) get(server, "players")).get(10001); }
-    static int stock(String table, int id) { return ((int[]) get(player(), table))[id]; }
-    static void setField(Object o, String name, int value) throws Exception { field(o.getClass(), name).setInt(o, value); }
+    static Object player() { return ((Map<?, ?>) field(server, "players")).get(10001); }
+    static int stock(String table, int id) { return ((int[]) field(player(), table))[id]; }
+    static void setField(Object o, String name, int value) throws Exception { declaredField(o.getClass(), name).setInt(o, value); }
 
-    static Field field(Class<?> c, String name) throws Exception {
+    /** A field declared by class c, made accessible (for a superclass's field, or to set one). */
+    static Field declaredField(Class<?> c, String name) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f;
-    }
-
-    static Object get(Object o, String name) {
-        try {
-            return field(o.getClass(), name).get(o);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** Paints one frame and checks that it drew each text ('|' marks where a drawn text ends). */

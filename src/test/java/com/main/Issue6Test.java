@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
-import java.util.Scanner;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -43,15 +38,7 @@ public class Issue6Test extends GameDriver {
     public static void start() {
         System.setProperty("sms.outbox", "target/sms-outbox.txt");
         launch(true);
-        waitForState(2);
-        keys(-2, -5); // 登 录
-        waitForState(3);
-        key(-5);
-        type("13800000002");
-        keys(-2, -5);
-        type("123456");
-        key(-6);
-        waitForState(6);
+        login("13800000002");
         keys(-2, -2, -2, -4, -5); // the seeded prize form: 以后再说
     }
 
@@ -92,7 +79,7 @@ public class Issue6Test extends GameDriver {
         waitForAlert("确定要放弃打猎吗");
         key(-5);
         waitFor("the hunt's result (request 9)",
-                () -> !GameCanvas.busy && ((Integer) get(HuntScreen.getInstance(), "screenState")).intValue() == 3);
+                () -> !GameCanvas.busy && ((Integer) field(HuntScreen.getInstance(), "screenState")).intValue() == 3);
         key(-5);
         waitForState(6);
         assertFalse(HuntScreen2.getInstance().inOwnFarm);
@@ -121,10 +108,9 @@ public class Issue6Test extends GameDriver {
     }
 
     @Test
-    public void b1_aFenceTooHighRefusesThePoach() throws IOException {
+    public void b1_aFenceTooHighRefusesThePoach() {
         // 老猎人 raises his fence to level 4, above 小猎手's level 3 (6600 of his 8000 gold)
-        String[] old = player(post("/system", "<Hunt Controller=\"System\" Action=\"Login\"><Username>13800000001"
-                + "</Username><Passwd>123456</Passwd></Hunt>"));
+        String[] old = player(loginElsewhere("13800000001", "123456"));
         for (int id = 1; id <= 4; id++) {
             assertTrue(send(old, "Shop", "BuyFence", "<FenceId>" + id + "</FenceId>").contains("<FenceId>" + id));
         }
@@ -167,7 +153,7 @@ public class Issue6Test extends GameDriver {
     }
 
     @Test
-    public void c4_pagedAndRefreshed() throws IOException {
+    public void c4_pagedAndRefreshed() {
         menu(4, 10); // 好友列表
         final FriendRankScreen s = FriendRankScreen.getInstance();
         assertEquals(2, s.list.getTotalCount());
@@ -191,7 +177,7 @@ public class Issue6Test extends GameDriver {
     @Test
     public void d1_aContactOfThePhoneBookIsInvitedBySms() {
         openInvite(0); // 邀请好友: the phone book
-        assertEquals("[张伟, 李娜, 王芳, 刘洋]", get(FriendInviteScreen.getInstance(), "contacts").toString());
+        assertEquals("[张伟, 李娜, 王芳, 刘洋]", field(FriendInviteScreen.getInstance(), "contacts").toString());
         keys(-2, -2, -5); // 李娜
         waitForAlert("确定要发送邀请吗");
         key(-5);
@@ -207,7 +193,7 @@ public class Issue6Test extends GameDriver {
         openInvite(0);
         System.clearProperty("contacts.file");
         assertEquals("[13912345678, 13987654321, 13955501234, 13900112233]",
-                get(FriendInviteScreen.getInstance(), "friendPhones").toString());
+                field(FriendInviteScreen.getInstance(), "friendPhones").toString());
     }
 
     @Test
@@ -224,7 +210,7 @@ public class Issue6Test extends GameDriver {
     }
 
     @Test
-    public void d4_addAFriendByNumber() throws IOException {
+    public void d4_addAFriendByNumber() {
         String[] someone = newPlayer();
         openInvite(1); // 添加好友
         key(-5);
@@ -234,7 +220,7 @@ public class Issue6Test extends GameDriver {
     }
 
     @Test
-    public void d5_randomAddNeedsTheSwitch() throws IOException {
+    public void d5_randomAddNeedsTheSwitch() {
         String[] open = newPlayer();
         assertEquals("1", send(open, "Member", "Set", "<PermitAddFr>1</PermitAddFr>"));
         openInvite(1);
@@ -248,7 +234,7 @@ public class Issue6Test extends GameDriver {
     }
 
     @Test
-    public void d6_addSomeoneYouMayKnow() throws IOException {
+    public void d6_addSomeoneYouMayKnow() {
         String[] open = newPlayer();
         send(open, "Member", "Set", "<PermitAddFr>1</PermitAddFr>");
         openInvite(2); // 可能认识的人 (request 41)
@@ -258,19 +244,6 @@ public class Issue6Test extends GameDriver {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    static void keys(int... codes) {
-        for (int code : codes) {
-            key(code);
-        }
-    }
-
-    /** Types text into the open text box and confirms it, as its OK command does. */
-    static void type(String text) {
-        GameCanvas.instance.controller.textBox.setString(text);
-        GameCanvas.instance.applyInput();
-        frame();
-    }
 
     /** Says 确定 to the question and waits for the answer. */
     static void confirm(String question, String answer) {
@@ -288,9 +261,7 @@ public class Issue6Test extends GameDriver {
 
     /** Chooses an item of the ground's menu and waits for the state it opens. */
     static void menu(int item, int state) {
-        key(-6);
-        IntStream.range(0, item).forEach(i -> key(-2));
-        key(-5);
+        menu(item);
         waitForState(state);
     }
 
@@ -333,18 +304,8 @@ public class Issue6Test extends GameDriver {
         }
     }
 
-    static Object get(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     static int intField(String name) {
-        return (Integer) get(HuntScreen2.getInstance(), name);
+        return (Integer) field(HuntScreen2.getInstance(), name);
     }
 
     /** Takes a tool of the friend's ground by its number key and uses it on the animal's pen. */
@@ -352,7 +313,7 @@ public class Issue6Test extends GameDriver {
         key(tool);
         // the arrow keys move the cursor while held: one frame a press
         for (int n = 0; n < 300 && intField("hoverAnimalIndex") != animal; n++) {
-            Image arrow = (Image) get(HuntScreen2.getInstance(), "arrowImage");
+            Image arrow = (Image) field(HuntScreen2.getInstance(), "arrowImage");
             int x = 240 + intField("offsetX") - intField("slideX") + arrow.getWidth() / 4;
             int y = 160 + intField("offsetY") + arrow.getHeight() / 2;
             int dx = Constants.ANIMAL_X[animal - 1] + 20 - x, dy = Constants.ANIMAL_Y[animal - 1] + 20 - y;
@@ -366,21 +327,13 @@ public class Issue6Test extends GameDriver {
         key(-5);
     }
 
-    /** Another player's request to the stand-in, as his own client would send it. */
-    static String post(String path, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes("UTF-8"));
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-    }
-
-    static String send(String[] player, String controller, String action, String children) throws IOException {
+    static String send(String[] player, String controller, String action, String children) {
         return post("/game", "<Hunt Controller=\"" + controller + "\" Action=\"" + action + "\" Uid=\"" + player[0]
                 + "\" Code=\"" + player[2] + "\">" + children + "</Hunt>");
     }
 
     /** A new player by quick entry. */
-    static String[] newPlayer() throws IOException {
+    static String[] newPlayer() {
         return player(post("/system", "<Hunt Controller=\"System\" Action=\"Entry\"></Hunt>"));
     }
 

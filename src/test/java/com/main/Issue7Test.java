@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Image;
@@ -44,31 +43,9 @@ public class Issue7Test extends GameDriver {
         key(-5);
     }
 
-    /** Logs in through the login form, typing into the text box as the OK command hands it on. */
-    protected static void login(String phone) {
-        waitForState(2);
-        keys(-2, -5);
-        waitForState(3);
-        key(-5);
-        type(phone);
-        keys(-2, -5);
-        type("123456");
-        key(-6);
-        waitForState(6);
-    }
-
-    private static void type(String text) {
-        GameCanvas.instance.controller.textBox.setString(text);
-        GameCanvas.instance.applyInput();
-    }
-
     /** Opens item n of the ground's menu (1 商店, 2 背包, 3 仓库) and waits for its first list. */
     protected static void open(int item) {
-        key(-6);
-        for (int i = 0; i < item; i++) {
-            key(-2);
-        }
-        key(-5);
+        menu(item);
         settle(6 + item);
     }
 
@@ -76,12 +53,6 @@ public class Issue7Test extends GameDriver {
     private static void settle(int state) {
         waitForState(state);
         waitForState(state);
-    }
-
-    protected static void keys(int... codes) {
-        for (int code : codes) {
-            key(code);
-        }
     }
 
     /** Holds a key in the shop's quantity picker, which steps once a frame, until it shows target. */
@@ -140,16 +111,6 @@ public class Issue7Test extends GameDriver {
         int[] rgb = new int[240 * 320];
         image.getRGB(rgb, 0, 240, 0, 0, 240, 320);
         return rgb;
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Test

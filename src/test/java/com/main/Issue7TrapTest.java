@@ -16,7 +16,7 @@ public class Issue7TrapTest extends GameDriver {
     @BeforeClass
     public static void start() {
         launch(true);
-        Issue7Test.login("13800000002");
+        login("13800000002");
         key(-2);
         key(-2);
         key(-2);

@@ -6,12 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -39,18 +33,17 @@ public class Issue8Test extends GameDriver {
     @BeforeClass
     public static void start() {
         launch(true);
-        waitForState(2);
         login("13800000001");
     }
 
     @Test
     public void a1_grantedPrizeIsClaimedIntoTheBackpack() {
-        assertEquals(8, get(HuntScreen2.getInstance(), "state"));
+        assertEquals(8, field(HuntScreen2.getInstance(), "state"));
         assertTrue(HuntScreen2.prizeClaimed);
         key(-5);
         waitForAlert("奖品已经放入您的背包");
         key(-5);
-        assertEquals(0, get(HuntScreen2.getInstance(), "state"));
+        assertEquals(0, field(HuntScreen2.getInstance(), "state"));
     }
 
     @Test
@@ -77,11 +70,11 @@ public class Issue8Test extends GameDriver {
         key(-5);
         assertArrayEquals(new String[] {"武器", "弹药"}, helpLabels());
         key(-5);
-        assertEquals(2, get(HelpScreen.getInstance(), "mode"));
-        String[] lines = (String[]) get(HelpScreen.getInstance(), "lines");
+        assertEquals(2, field(HelpScreen.getInstance(), "mode"));
+        String[] lines = (String[]) field(HelpScreen.getInstance(), "lines");
         assertTrue(lines[0].indexOf("武器") > 0);
         key(-7);
-        assertEquals(1, get(HelpScreen.getInstance(), "mode"));
+        assertEquals(1, field(HelpScreen.getInstance(), "mode"));
         assertArrayEquals(new String[] {"武器", "弹药"}, helpLabels());
         key(-7);
         key(-7);
@@ -91,14 +84,14 @@ public class Issue8Test extends GameDriver {
     }
 
     @Test
-    public void a4_acceptingATaskDoneElsewhereIsRefused() throws Exception {
+    public void a4_acceptingATaskDoneElsewhereIsRefused() {
         openTasks();
         assertEquals(1, GameState.retryCount);
         assertFalse(GameState.debugMode);
         // the same session does task 1 from elsewhere
-        assertEquals("1", post(HuntXmlBuilder.buildAcceptTask(1)));
-        post(HuntXmlBuilder.buildBuyWeapon(3));
-        assertTrue(post(HuntXmlBuilder.buildDoTask(1)).indexOf("<Result>1</Result>") > 0);
+        assertEquals("1", post("/game", HuntXmlBuilder.buildAcceptTask(1)));
+        post("/game", HuntXmlBuilder.buildBuyWeapon(3));
+        assertTrue(post("/game", HuntXmlBuilder.buildDoTask(1)).indexOf("<Result>1</Result>") > 0);
         key(-5);
         waitForAlert("该任务已完成");
         assertEquals(6, GameCanvas.state);
@@ -131,13 +124,13 @@ public class Issue8Test extends GameDriver {
         key(-5);
         waitForState(6);
         assertFalse(GameState.keyLocked);
-        assertEquals(1, get(HuntScreen2.getInstance(), "state")); // next pending: the account panel
+        assertEquals(1, field(HuntScreen2.getInstance(), "state")); // next pending: the account panel
     }
 
     @Test
     public void b2_levelUpOpensTheLuckyBoxAndReturnsToTheTask() {
         key(-7); // on to the newcomer's help panel
-        assertEquals(2, get(HuntScreen2.getInstance(), "state"));
+        assertEquals(2, field(HuntScreen2.getInstance(), "state"));
         for (int page = 1; page <= 6; page++) {
             key(-5); // the help panel's last page opens task 1
         }
@@ -164,7 +157,7 @@ public class Issue8Test extends GameDriver {
     @Test
     public void c1_prizeFormIsSentToTheActivityServer() {
         relogin("13800000002");
-        assertEquals(8, get(HuntScreen2.getInstance(), "state"));
+        assertEquals(8, field(HuntScreen2.getInstance(), "state"));
         assertFalse(HuntScreen2.prizeClaimed);
         key(-5);
         type("小猎手");
@@ -178,17 +171,17 @@ public class Issue8Test extends GameDriver {
         key(-5);
         waitForState(6);
         assertTrue(HuntScreen2.prizeFormFilled);
-        assertEquals(8, get(HuntScreen2.getInstance(), "state"));
+        assertEquals(8, field(HuntScreen2.getInstance(), "state"));
         key(-5);
-        assertEquals(0, get(HuntScreen2.getInstance(), "state"));
+        assertEquals(0, field(HuntScreen2.getInstance(), "state"));
     }
 
     @Test
-    public void c2_task6IsTheFenceAndTask7TheTrap() throws Exception {
+    public void c2_task6IsTheFenceAndTask7TheTrap() {
         // 小猎手 is on task 4; tasks 4 and 5 (equipped weapon and ammunition) are done elsewhere
         for (int task = 4; task <= 5; task++) {
-            assertEquals("" + task, post(HuntXmlBuilder.buildAcceptTask(task)));
-            assertTrue(post(HuntXmlBuilder.buildDoTask(task)).indexOf("<Result>1</Result>") > 0);
+            assertEquals("" + task, post("/game", HuntXmlBuilder.buildAcceptTask(task)));
+            assertTrue(post("/game", HuntXmlBuilder.buildDoTask(task)).indexOf("<Result>1</Result>") > 0);
         }
         openTasks();
         assertEquals(6, GameState.retryCount);
@@ -219,18 +212,18 @@ public class Issue8Test extends GameDriver {
 
     /** The box shows one reward of the given Option, with an icon. */
     private static void assertReward(int option) {
-        assertEquals(option, ((BoxReward[]) get(LuckyBoxScreen.getInstance(), "rewards"))[0].type);
-        Object[] icons = (Object[]) get(LuckyBoxScreen.getInstance(), "rewardImages");
+        assertEquals(option, ((BoxReward[]) field(LuckyBoxScreen.getInstance(), "rewards"))[0].type);
+        Object[] icons = (Object[]) field(LuckyBoxScreen.getInstance(), "rewardImages");
         assertEquals(1, icons.length);
         assertNotNull(icons[0]);
     }
 
     private static Vector rows() {
-        return (Vector) get(MessageScreen.getInstance().menu.getSelectedItem(), "textItems");
+        return (Vector) field(MessageScreen.getInstance().menu.getSelectedItem(), "textItems");
     }
 
     private static String[] helpLabels() {
-        return (String[]) get(get(HelpScreen.getInstance(), "helpPanel"), "labelArray");
+        return (String[]) field(field(HelpScreen.getInstance(), "helpPanel"), "labelArray");
     }
 
     /** The ground's 任务 tool. */
@@ -279,15 +272,6 @@ public class Issue8Test extends GameDriver {
         key(-5);
     }
 
-    /** Opens item i of the ground's menu. */
-    private static void menu(int i) {
-        key(-6);
-        for (int k = 0; k < i; k++) {
-            key(-2);
-        }
-        key(-5);
-    }
-
     /** 个人设置, then 切换账号 to the login menu, then logs in (quick entry for null). */
     private static void relogin(String phone) {
         menu(7);
@@ -300,64 +284,6 @@ public class Issue8Test extends GameDriver {
             waitForPicture();
         } else {
             login(phone);
-        }
-    }
-
-    /**
-     * The own picture (request 46, chained to the login's request 4) clears the busy state when it
-     * arrives, even while a later request is out; it is awaited so that no test sees that.
-     */
-    private static void waitForPicture() {
-        waitFor("the own picture", new Condition() {
-            public boolean holds() {
-                return HuntScreen2.getInstance().avatarImage != null;
-            }
-        });
-    }
-
-    private static void login(String phone) {
-        key(-2);
-        key(-5);
-        waitForState(3);
-        key(-5);
-        type(phone);
-        key(-2);
-        key(-5);
-        type("123456");
-        key(-6);
-        waitForState(6);
-        waitForPicture();
-    }
-
-    /** Types into the open text box and presses its OK. */
-    private static void type(String text) {
-        GameCanvas.instance.controller.textBox.setString(text);
-        GameCanvas.instance.applyInput();
-    }
-
-    /** A request of the player's session sent from elsewhere, straight to the game server. */
-    private static String post(String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/game").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(body.getBytes("UTF-8"));
-        out.close();
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) >= 0;) {
-            reply.write(b);
-        }
-        return reply.toString("UTF-8");
-    }
-
-    private static Object get(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
         }
     }
 }

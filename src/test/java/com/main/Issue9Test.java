@@ -5,15 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -72,16 +68,6 @@ public class Issue9Test extends GameDriver {
         dismissAlert();
     }
 
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     private static int panel() {
         return ((Integer) field(HuntScreen2.instance, "state")).intValue();
     }
@@ -94,27 +80,6 @@ public class Issue9Test extends GameDriver {
         if (alertText() != null) {
             key(-6);
         }
-    }
-
-    /** Farm menu (left soft key on the ground), down to item n, select. */
-    private static void menu(int n) {
-        key(-6);
-        for (int i = 0; i < n; i++) {
-            key(-2);
-        }
-        key(-5);
-    }
-
-    /** Types into the text box the game made current and presses its OK command. */
-    private static void type(String text) {
-        waitFor("the text box", new Condition() {
-            public boolean holds() {
-                return HuntMIDlet.instance.display.getCurrent() == GameCanvas.instance.controller.textBox;
-            }
-        });
-        GameCanvas.instance.controller.textBox.setString(text);
-        GameCanvas.instance.controller.commandAction((Command) field(GameCanvas.instance.controller, "okCommand"),
-                GameCanvas.instance.controller.textBox);
     }
 
     /** A key on the phone's keypad, to whatever screen is current. */
@@ -314,15 +279,5 @@ public class Issue9Test extends GameDriver {
 
     private static byte[] get(String path) throws Exception {
         return read(new URL("http://127.0.0.1:" + server.getPort() + path).openStream());
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0;) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
     }
 }
