@@ -81,6 +81,8 @@ public class GameDriver {
     /** Waits up to 15 s for a condition, painting frames as the screen would. */
     public static void waitFor(String what, Condition condition) {
         long end = System.currentTimeMillis() + 15000;
+        // A frame first: a screen that was just entered sends its request when first painted.
+        frame();
         while (!condition.holds()) {
             assertTrue("timed out waiting for " + what + " (state " + GameCanvas.state + ", alert "
                     + alertText() + ")", System.currentTimeMillis() < end);

@@ -117,7 +117,7 @@ public class Issue4Test extends GameDriver {
         key(-5); // tick 女
         key(-6);
         waitForAlert("手机号码已注册");
-        assertEquals(4, GameCanvas.state);
+        waitForState(4); // the reply shows the alert before it returns to the form
         assertEquals(0, GameState.selectedIndex);
     }
 

@@ -46,13 +46,7 @@ public class Issue7Test extends GameDriver {
     /** Opens item n of the ground's menu (1 商店, 2 背包, 3 仓库) and waits for its first list. */
     protected static void open(int item) {
         menu(item);
-        settle(6 + item);
-    }
-
-    /** Waits for a state, then for the request its first painted list sends. */
-    private static void settle(int state) {
-        waitForState(state);
-        waitForState(state);
+        waitForState(6 + item);
     }
 
     /** Holds a key in the shop's quantity picker, which steps once a frame, until it shows target. */
@@ -222,7 +216,7 @@ public class Issue7Test extends GameDriver {
     public void f_backpackListsAmmoWithCountsAndUsesOne() {
         open(2);
         key(-4); // tab 弹药: request 22
-        settle(8);
+        waitForState(8);
         assertEquals("[粗制箭(50), 劣质箭(25), 神箭(10)]", rows(WeaponShop.instance.menu));
         assertEquals(2, GameState.selectedHouseId);
         keys(-2, -5); // 粗制箭
@@ -239,7 +233,7 @@ public class Issue7Test extends GameDriver {
     public void g_backpackShowsTheDefencesAndTheNextLevelOfEach() {
         open(2);
         keys(-4, -4); // tab 防御: request 23
-        settle(8);
+        waitForState(8);
         assertEquals("[守护犬, 围栏]", rows(WeaponShop.instance.menu));
         keys(-2, -5); // the dog, level 1
         assertTrue(shows("价格：10000|") && shows("防御力：10|"));
@@ -254,7 +248,7 @@ public class Issue7Test extends GameDriver {
         assertEquals("[地鼠(3), 兔子(1)]", rows(ShopScreen.instance.menu));
         assertTrue(shows("总价值: " + (3 * GameTables.rewardsMid[0] + GameTables.rewardsMid[3])));
         key(-4); // tab 驯养后猎物: request 27 type 2
-        settle(9);
+        waitForState(9);
         assertEquals("[野鸡(2)]", rows(ShopScreen.instance.menu));
         assertTrue(shows("总价值: " + 2 * GameTables.prices[2]));
         key(-7);
@@ -289,7 +283,7 @@ public class Issue7Test extends GameDriver {
     public void k_storageSellsAllTamedPreyAtTheTamedPrice() {
         open(3);
         key(-4);
-        settle(9);
+        waitForState(9);
         int before = gold();
         key(-6); // 全部卖出
         waitForAlert("确定要卖出所有的猎物吗");
@@ -329,7 +323,7 @@ public class Issue7Test extends GameDriver {
                 key(-2);
             }
             key(-5);
-            settle(screen);
+            waitForState(screen);
             key(-7);
             waitForState(16);
             assertEquals(Boolean.TRUE, field(HuntScreen.getInstance(), "showingSubMenu"));
