@@ -110,10 +110,17 @@ public class GameDriver {
         });
     }
 
-    /** Paints one frame of the current scene, as the display would. */
+    /**
+     * Paints one frame of the current scene, as the display would: a frame that fails, because a
+     * reply changed the screen while it was painted, is only printed.
+     */
     public static synchronized void frame() {
         if (GameCanvas.instance != null) {
-            GameCanvas.instance.paint(Image.createImage(240, 320).getGraphics());
+            try {
+                GameCanvas.instance.paint(Image.createImage(240, 320).getGraphics());
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         }
     }
 
