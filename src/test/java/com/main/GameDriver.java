@@ -100,12 +100,12 @@ public class GameDriver {
         });
     }
 
-    /** Waits for an alert whose text contains the given text. */
+    /** Waits for an alert whose text contains the given text, and for its reply to be handled. */
     public static void waitForAlert(final String text) {
         waitFor("alert " + text, new Condition() {
             public boolean holds() {
                 String shown = alertText();
-                return shown != null && shown.indexOf(text) >= 0;
+                return shown != null && shown.indexOf(text) >= 0 && !GameCanvas.busy;
             }
         });
     }
