@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.main.GameCanvas;
-
 import java.util.Enumeration;
 
 import javax.microedition.pim.Contact;
@@ -39,17 +37,7 @@ final class ContactsLoader implements Runnable {
             friendInviteScreen.phoneRms = null;
         }
 
-        String[] tmp = new String[n];
-        for (int i = 0; i < n; i++) {
-            tmp[i] = UiUtil.concat3((String) friendInviteScreen.contacts.elementAt(i),
-                    ":  ", (String) friendInviteScreen.friendPhones.elementAt(i));
-        }
-
-        friendInviteScreen.phoneListForm.receiveBlock(null, tmp, null, n, n, 0);
-        friendInviteScreen.phoneListForm.initialize();
-        friendInviteScreen.listFocused = true;
-        friendInviteScreen.phoneListForm.setCursorHidden(true);
-        GameCanvas.busy = false;
+        ListLoader.showContacts(friendInviteScreen);
     }
 
     /**

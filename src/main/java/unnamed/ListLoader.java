@@ -23,20 +23,26 @@ final class ListLoader implements Runnable {
         friendInviteScreen.phoneRms = null;
 
         if (friendInviteScreen.contacts != null && friendInviteScreen.friendPhones != null) {
-            // contacts and friendPhones must have the same length, because they are paired by
-            // index.
-            String[] tmp = new String[n = friendInviteScreen.contacts.size()];
-            for (int i = 0; i < n; i++) {
-                tmp[i] = UiUtil.concat3((String) friendInviteScreen.contacts.elementAt(i),
-                        ":  ", (String) friendInviteScreen.friendPhones.elementAt(i));
-            }
-
-            friendInviteScreen.phoneListForm.receiveBlock(null, tmp, null, n, n, 0);
-            friendInviteScreen.phoneListForm.initialize();
-            friendInviteScreen.listFocused = true;
-            friendInviteScreen.phoneListForm.setCursorHidden(true);
-            GameCanvas.busy = false;
+            showContacts(friendInviteScreen);
         }
+    }
+
+    /** Fills the phone list with the screen's contacts and their numbers. */
+    static void showContacts(FriendInviteScreen friendInviteScreen) {
+        int n;
+        // contacts and friendPhones must have the same length, because they are paired by
+        // index.
+        String[] tmp = new String[n = friendInviteScreen.contacts.size()];
+        for (int i = 0; i < n; i++) {
+            tmp[i] = UiUtil.concat3((String) friendInviteScreen.contacts.elementAt(i),
+                    ":  ", (String) friendInviteScreen.friendPhones.elementAt(i));
+        }
+
+        friendInviteScreen.phoneListForm.receiveBlock(null, tmp, null, n, n, 0);
+        friendInviteScreen.phoneListForm.initialize();
+        friendInviteScreen.listFocused = true;
+        friendInviteScreen.phoneListForm.setCursorHidden(true);
+        GameCanvas.busy = false;
     }
 
     ListLoader(FriendInviteScreen scene) {
