@@ -1794,7 +1794,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                         break;
                     case -6:
                         tryUpgradeRegion();
-                        // 继续执行下一分支
+                        break;
                     case -5:
                         if (GameState.selectedIndex == 0) {
                             tryUpgradeRegion();

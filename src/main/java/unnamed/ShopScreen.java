@@ -631,7 +631,7 @@ public final class ShopScreen extends GameScene implements Constants {
                         this.sellPreyCounts.setElementAt(new Integer(newCount), index);
                      }
 
-                     this.totalValues[1] += GameTables.rewardsMid[preyId - 1] * deltaCount;
+                     this.totalValues[1] += GameTables.prices[preyId - 1] * deltaCount;
                      found = true;
                      break;
                   }
@@ -644,13 +644,13 @@ public final class ShopScreen extends GameScene implements Constants {
                if(!found) {
                   this.sellPreyIds.insertElementAt(new Integer(preyId), index);
                   this.sellPreyCounts.insertElementAt(new Integer(deltaCount), index);
-                  this.totalValues[1] += GameTables.rewardsMid[preyId - 1] * deltaCount;
+                  this.totalValues[1] += GameTables.prices[preyId - 1] * deltaCount;
                   return;
                }
             } else if(size == 0) {
                this.sellPreyIds.addElement(new Integer(preyId));
                this.sellPreyCounts.addElement(new Integer(deltaCount));
-               this.totalValues[1] = GameTables.rewardsMid[preyId - 1] * deltaCount;
+               this.totalValues[1] = GameTables.prices[preyId - 1] * deltaCount;
             }
 
             return;

@@ -336,7 +336,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 			ShopScreen2 self = this;
 			if (self.tabPanel != null && self.tabPanel.getSelectedIndex() == 0) {
 
-				if (GameConfig2.bowLevelValues[self.selectedIndex] <= HuntScreen2.instance.myPlayer.level && self.quantity * GameConfig2.bowPrices[self.selectedIndex] <= HuntScreen2.instance.myPlayer.gold) {
+				if (GameConfig2.bowLevelValues[self.selectedIndex] <= HuntScreen2.instance.myPlayer.level && GameConfig2.bowPrices[self.selectedIndex] <= HuntScreen2.instance.myPlayer.gold) {
 
 					if (GameCanvas.alertBox != null) {
 						GameCanvas.alertBox.show("确定要购买该武器吗", null, "确定", "取消",
@@ -353,7 +353,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 				// A zero price marks ammo that cannot be bought with gold here; it only gets the
 				// other-currency message.
 				if (GameConfig2.arrowPrices[self.selectedIndex] != 0) {
-					if (GameConfig2.arrowPrices[self.selectedIndex] <= HuntScreen2.instance.myPlayer.gold) {
+					if (GameConfig2.arrowPrices[self.selectedIndex] * self.quantity <= HuntScreen2.instance.myPlayer.gold) {
 
 						if (GameCanvas.alertBox != null) {
 							GameCanvas.alertBox.show("确定要购买这些弹药吗", null, "确定", "取消",

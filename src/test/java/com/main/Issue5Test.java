@@ -136,6 +136,7 @@ public class Issue5Test extends GameDriver {
 
     @Test
     public void f_harvestIsRefusedTooEarlyThenTakesTheTamedAnimalToStorage() {
+        showsTamedTotal(); // the tamed list read (request 27) before the harvest adds to it
         key(51);
         tapPen(9);
         waitForAlert("未到收获时间");
@@ -148,6 +149,7 @@ public class Issue5Test extends GameDriver {
         key(-5);
         assertEquals(0, HuntScreen2.getInstance().myPlayer.animals.length);
         assertEquals(1, stock("tamed", 9));
+        showsTamedTotal();
     }
 
     @Test
@@ -179,7 +181,10 @@ public class Issue5Test extends GameDriver {
         int gold = farm.myPlayer.gold;
         key(55);
         shows("4 --> 6", "3 --> 4", "升级需要人物等级：3", "升级需要金币：1000");
-        upgrade("升级成功");
+        key(-6); // the left soft key: 升级, once, though level 6 would pass the next upgrade too
+        waitForAlert("升级成功");
+        key(-5);
+        refresh(); // answered after any second request 16
         assertEquals(2, farm.myPlayer.groundLevel);
         assertEquals(gold - 1000, farm.myPlayer.gold);
         assertEquals(2, num(player(), "ground"));
@@ -245,6 +250,21 @@ public class Issue5Test extends GameDriver {
         if (num(HuntScreen2.getInstance(), "state") == 3) {
             key(-7);
         }
+    }
+
+    /** 仓库, tab 驯养后猎物: shows the total value of the tamed prey that the stand-in holds. */
+    static void showsTamedTotal() {
+        Issue7Test.open(3);
+        key(-4);
+        waitForState(9);
+        int[] tamed = (int[]) field(player(), "tamed");
+        int total = 0;
+        for (int id = 1; id < tamed.length; id++) {
+            total += tamed[id] * GameTables.prices[id - 1];
+        }
+        shows("总价值: " + total);
+        key(-7);
+        waitForState(6);
     }
 
     /** 狩猎 on a pen, then 开始狩猎. */

@@ -166,15 +166,16 @@ public class Issue7Test extends GameDriver {
     }
 
     @Test
-    public void d1_shopShowsTheServersRefusalOfWhatTheGoldDoesNotPayFor() {
+    public void d1_shopChecksAmmoByItsTotalAndAWeaponByItsOwnPrice() {
         open(1);
-        int before = gold();
         keys(-4, -2, -4, -4, -4, -4, -4, -4, -4, -5); // tab 弹药, 神箭: 200 gold each
         quantityTo(99, -3); // 1 wraps to 99
+        assertTrue(shows("您的金币不够支付"));
         key(-5);
-        confirm("金币不足");
-        assertEquals(before, gold());
-        keys(-5, -7);
+        waitForAlert("金钱不足,不能购买");
+        keys(-5, -1, -1, -1, -3, -2, -4, -5, -5); // tab 武器, 简易弓: 1000 gold, 99 ammo still picked
+        waitForAlert("确定要购买该武器吗");
+        keys(-4, -5, -7); // 取消
     }
 
     @Test
