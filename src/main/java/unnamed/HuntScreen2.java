@@ -2290,12 +2290,12 @@ public final class HuntScreen2 extends GameScene implements Constants {
                 break;
             case 5: // 菜单
                 if (x >= 0 && x <= 96) {
-                    // Eleven rows, each 23 px tall, starting at y 59, one per menuItems entry. The
-                    // row count and layout must follow menuItems and the list drawn by
-                    // UiUtil.drawMenuList.
+                    // Eleven rows, each 22 px tall, starting at y 55 (297 - 11 * 22), one per
+                    // menuItems entry. The row count and layout must follow menuItems and the list
+                    // drawn by UiUtil.drawMenuList.
                     for (int i = 0; i < 11; i++) {
-                        int itemY = 59 + i * 23;
-                        if (y >= itemY && y < itemY + 23) {
+                        int itemY = 55 + i * 22;
+                        if (y >= itemY && y < itemY + 22) {
                             this.menuSelectedIndex = i;
                             GameCanvas.pointerHeld = true;
                             GameState.pendingAction = -5;

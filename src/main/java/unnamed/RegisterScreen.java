@@ -158,9 +158,8 @@ public final class RegisterScreen extends GameScene implements Constants {
                             GameState.selectedIndex = 0;
                             HuntSplash.caption = "注册账号...";
                             GameCanvas.instance.setState(5);
-                            // Gender is sent from the cursor as gender + 1: "1" for the left box,
-                            // "2" for the right.
-                            GameCanvas.instance.showPrompt(GameCanvas.instance.serverUrl, HuntXmlBuilder.getInstance().buildRegister(screen.phone, screen.nickname, screen.password, new StringBuffer().append(screen.gender + 1).toString()), 1, true);
+                            // Gender is sent from the ticked box: "1" for 男, "2" for 女.
+                            GameCanvas.instance.showPrompt(GameCanvas.instance.serverUrl, HuntXmlBuilder.getInstance().buildRegister(screen.phone, screen.nickname, screen.password, new StringBuffer().append(screen.male ? 1 : 2).toString()), 1, true);
                             return;
                         } else {
                             if (GameCanvas.alertBox != null) {

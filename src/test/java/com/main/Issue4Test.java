@@ -115,6 +115,7 @@ public class Issue4Test extends GameDriver {
         key(-2);
         key(-4);
         key(-5); // tick 女
+        key(-3); // the cursor back on 男 leaves 女 ticked
         key(-6);
         waitForAlert("手机号码已注册");
         waitForState(4); // the reply shows the alert before it returns to the form

@@ -61,7 +61,8 @@ public class Issue8Test extends GameDriver {
 
     @Test
     public void a3_helpBrowsesTheTreeToALeafAndBack() {
-        menu(9);
+        key(-6);
+        tap(40, 255); // the top of 10.游戏帮助, drawn at y 253-274 above 11.退 出
         waitForState(15);
         assertArrayEquals(new String[] {"新手入门", "狩猎", "关于"}, helpLabels());
         key(-2);
