@@ -88,18 +88,17 @@ public final class GameServer {
     static final int[] WILD_PRICES = {75, 100, 125, 150, 175, 200, 250, 300, 350, 400, 450, 500, 550, 600, 650, 700}; // rewardsMid
     static final int[] TAMED_PRICES = {150, 200, 250, 300, 350, 400, 500, 600, 700, 800, 900, 1000, 1100, 1200, 1300, 1400}; // prices
 
-    // Server-side tables; the client's com.main.Constants carries the same numbers (its arrays have
-    // one more entry, for ground level 6, which the server never reaches). Index = ground level
-    // (1..TOP_GROUND_LEVEL); index 0 is unused.
-    static final int TOP_GROUND_LEVEL = 5;
+    // Server-side tables; the client's com.main.Constants carries the same numbers. Index = ground
+    // level (1..TOP_GROUND_LEVEL); index 0 is unused.
+    static final int TOP_GROUND_LEVEL = 6;
     /** Gold needed to upgrade TO ground level i. */
-    static final int[] UPGRADE_GOLD = {0, 0, 1000, 3000, 6000, 10000};
+    static final int[] UPGRADE_GOLD = {0, 0, 1000, 3000, 6000, 10000, 20000};
     /** Player level needed to upgrade TO ground level i. */
-    static final int[] UPGRADE_PLAYER_LEVEL = {0, 1, 3, 6, 10, 15};
+    static final int[] UPGRADE_PLAYER_LEVEL = {0, 1, 3, 6, 10, 15, 20};
     /** Pens (animals being tamed) a farm of ground level i may hold; sent as AreaLimit. */
-    static final int[] MAX_ANIMAL_COUNT = {0, 4, 6, 8, 10, 12};
+    static final int[] MAX_ANIMAL_COUNT = {0, 4, 6, 8, 10, 12, 16};
     /** Forest hunts per day, and also helps / teases / trap damages per day, at ground level i. */
-    static final int[] HUNT_COUNT = {0, 3, 4, 5, 6, 8};
+    static final int[] HUNT_COUNT = {0, 3, 4, 5, 6, 8, 10};
     /** Minimum player level for forest 1 树林, 2 森林, 3 仙山 (requests 17 and 8). */
     static final int[] REGION_MIN_LEVEL = {1, 5, 10};
     /** Gold and exp paid for tasks 1..11 (index = task id - 1); gold as in Constants.D. */
@@ -194,6 +193,7 @@ public final class GameServer {
     private int nextQuickPhone = 1;
     private long clockOffset;
     private String latestVersion; // client version on offer (publishVersion); null: none
+    private int updateAuto;
     private String host;
     private HttpServer http;
 
@@ -268,9 +268,13 @@ public final class GameServer {
         orders.get(orderIndex).result = -1;
     }
 
-    /** Puts a client version on offer: a client reporting another Version is told to update. */
-    public synchronized void publishVersion(String version) {
+    /**
+     * Puts a client version on offer: a client reporting another Version is told to update, at
+     * once with auto 1, or left to go on with auto 0.
+     */
+    public synchronized void publishVersion(String version, int auto) {
         latestVersion = version;
+        updateAuto = auto;
     }
 
     /** Moves the server's clock forward (pens' domestication and safe times, days). */
@@ -761,7 +765,7 @@ public final class GameServer {
 
     private String update(Element r) {
         // -2 for another platform, -1 for this one when no other version is on offer (both mean
-        // "go on"); otherwise Auto 1 and where to download the version on offer.
+        // "go on"); otherwise Auto and where to download the version on offer.
         if (!"hunt_mc_ja".equals(get(r, "PlatForm"))) {
             return "-2";
         }
@@ -769,7 +773,7 @@ public final class GameServer {
             return "-1";
         }
         StringBuilder sb = new StringBuilder();
-        tag(sb, "Auto", 1);
+        tag(sb, "Auto", updateAuto);
         tag(sb, "DwlUrl", "http://" + host + "/download/HuntGame-" + latestVersion + ".jad");
         return sb.toString();
     }

@@ -244,7 +244,7 @@ public final class FriendRankScreen extends GameScene implements Constants {
             case -5:
                 // 确定
                 if (!tabFocused) {
-                    if (items == null || items.length <= 0 || list == null) {
+                    if (items == null || items.length <= 0 || list == null || list.getSelectedIndex() >= items.length || list.getSelectedIndex() < 0) {
                         return;
                     }
                     s = new StringBuffer().append(items[list.getSelectedIndex()].id).toString();

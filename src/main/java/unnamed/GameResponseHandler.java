@@ -64,8 +64,8 @@ public final class GameResponseHandler implements Constants {
                             } catch (ConnectionNotFoundException e) {
                                 e.printStackTrace();
                             }
+                            break;
                         }
-                        break;
                     }
                     String autoLogin = Bucket.read(4);
                     if (autoLogin != null) {
@@ -2699,11 +2699,9 @@ public final class GameResponseHandler implements Constants {
 			String[] names = null;
 			int total = Integer.parseInt(fields[0]);
 			remaining = fields[1];
-			// With a total of 0 the vectors are not cleared. The list below is then rebuilt from
-			// whatever they already held.
+			WeaponShop.instance.ammos.removeAllElements();
+			WeaponShop.instance.extras.removeAllElements();
 			if (total > 0) {
-				WeaponShop.instance.ammos.removeAllElements();
-				WeaponShop.instance.extras.removeAllElements();
 				for (i = 0; i < total; ++i) {
 					fields = extractTagged(remaining, "AmmunitionId");
 					int id = Integer.parseInt(fields[0]);
@@ -2729,12 +2727,12 @@ public final class GameResponseHandler implements Constants {
 				}
 			}
 			Image[] images = null;
+			// The count shown is the number of kept entries, not AmmunitionTotal, because entries
+			// with Num 0 were skipped.
+			total = WeaponShop.instance.ammos.size();
 			if (WeaponShop.instance.ammos != null && WeaponShop.instance.ammos.size() > 0) {
 				names = new String[WeaponShop.instance.ammos.size()];
 				images = new Image[WeaponShop.instance.ammos.size()];
-				// The count shown is the number of kept entries, not AmmunitionTotal, because
-				// entries with Num 0 were skipped.
-				total = WeaponShop.instance.ammos.size();
 				for (i = 0; i < total; ++i) {
 					int id = ((Integer) WeaponShop.instance.ammos.elementAt(i)).intValue();
 					String countText = ((Integer) WeaponShop.instance.extras.elementAt(i)).toString();
@@ -2876,8 +2874,9 @@ public final class GameResponseHandler implements Constants {
 			remaining = fields[1];
 			int type = 0;
 			int count = 0;
-			// type and count keep the values of the last entry only. They decide the menu index
-			// and whether the sale alert is armed.
+			boolean sold = false;
+			// type keeps the value of the last entry only and decides the menu index; any entry
+			// sold arms the sale alert.
 			for (int i = 0; i < animalTotal; ++i) {
 				fields = extractTagged(remaining, "AnimalId");
 				int id = Integer.parseInt(fields[0]);
@@ -2889,13 +2888,14 @@ public final class GameResponseHandler implements Constants {
 				count = Integer.parseInt(fields[0]);
 				remaining = fields[1];
 				if (count > 0) {
+					sold = true;
 					ShopScreen.getInstance().updateStock(type-1, id, -count);
 				}
 			}
 			ShopScreen.getInstance().init();
 			// With no entries type stays 0, so the index passed here is -1.
 			ShopScreen.getInstance().menu.setSelectedIndex(type - 1);
-			if (animalTotal > 0 && count > 0) {
+			if (animalTotal > 0 && sold) {
 				this.loading = true;
 				// A tab rebuilt with rows does not ask for its list itself, so the 27 that shows
 				// the sale is requested here.

@@ -710,8 +710,8 @@ public final class HuntScreen2 extends GameScene implements Constants {
                 int level = myPlayer.groundLevel;
 
                 // Tables are indexed by ground level; level + 1 gives the value after upgrading,
-                // shown as "current --> next".
-                if (level <= MAX_ANIMAL_COUNT.length) {
+                // shown as "current --> next". At the last entry only the current values show.
+                if (level + 1 < MAX_ANIMAL_COUNT.length) {
                     g1.drawString("猎场猎物最大数量：", 120, 80, Graphics.HCENTER | Graphics.TOP);
                     g1.setColor(250, 80, 100);
                     String text2 = UiUtil.concatIntStringInt(MAX_ANIMAL_COUNT[level], " --> ", MAX_ANIMAL_COUNT[level + 1]);
@@ -738,7 +738,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                         g1.setColor(250, 0, 0);   //设置红色
                     }
                     g1.drawString("升级需要金币：" + UPGRADE_GOLD[level + 1], 120, 234, Graphics.HCENTER | Graphics.TOP);
-                } else if (level > MAX_ANIMAL_COUNT.length) {
+                } else if (level + 1 >= MAX_ANIMAL_COUNT.length) {
                     g1.drawString("猎场猎物最大数量：", 120, 80, Graphics.HCENTER | Graphics.TOP);
                     g1.setColor(250, 80, 100);
                     g1.drawString("" + MAX_ANIMAL_COUNT[level], 120, 102, Graphics.HCENTER | Graphics.TOP);
@@ -1115,7 +1115,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
 
             //绘制好友信息栏背景
             g.setClip(0, 0, 240, 90 + scrollOffsetY2);
-            if (scrollOffsetY2 == scrollLimitBottom) {
+            if (scrollOffsetY2 == -scrollLimitBottom) {
                 for (int i = 0; i < 2; i++) {
                     for (int j = 0; j < 11; j++) {
                         g.drawImage(barBackImage, (240 - j * 24), (i * 22 - 10), Graphics.TOP | Graphics.RIGHT);
@@ -1274,7 +1274,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                         if (inMainMenu) {
                             UiUtil.drawClippedImage(g, 27 + i * (240 / (friToolImages.length) - 10), 260,
                                     bubbleImage.getWidth() / 3, bubbleImage.getHeight(),
-                                    GameState.screenMode % 4 * bubbleImage.getWidth() / 3, 0, bubbleImage);
+                                    GameState.screenMode % 3 * bubbleImage.getWidth() / 3, 0, bubbleImage);
                         } else {
                             UiUtil.drawClippedImage(g, 27 + i * (240 / (friToolImages.length) - 10), 260,
                                     bubbleImage.getWidth() / 3, bubbleImage.getHeight(),
@@ -2150,7 +2150,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
         // alert and stops before the request. UPGRADE_GOLD and UPGRADE_PLAYER_LEVEL are read at
         // level + 1, the level being upgraded to.
         int level = this.myPlayer.groundLevel;
-        if (level >= MAX_ANIMAL_COUNT.length) {
+        if (level + 1 >= MAX_ANIMAL_COUNT.length) {
             if (GameCanvas.alertBox != null) {
                 GameCanvas.alertBox.show("您的猎场已经是最高等级了", null, "确定", null, null, 5000, FONT);
             }

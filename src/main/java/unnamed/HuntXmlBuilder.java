@@ -473,8 +473,20 @@ public final class HuntXmlBuilder {
          _xml.append("<UserName>").append(escapeXml(_userName)).append("</UserName>");
       }
 
+      if(_avatar != null) {
+         _xml.append("<Avatar>").append(escapeXml(_avatar)).append("</Avatar>");
+      }
+
+      if(_gender != null) {
+         _xml.append("<Gender>").append(escapeXml(_gender)).append("</Gender>");
+      }
+
       if(_passwd != null) {
          _xml.append("<Passwd>").append(escapeXml(_passwd)).append("</Passwd>");
+      }
+
+      if(_platform != null) {
+         _xml.append("<Platform>").append(escapeXml(_platform)).append("</Platform>");
       }
 
       if(_permitAddFr != null) {
@@ -488,8 +500,8 @@ public final class HuntXmlBuilder {
    public static String buildMessageList(int page, int pageSize) {
       StringBuffer _xml = new StringBuffer();
       _xml.append("<Hunt Controller=\"Message\" Action=\"List\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
-      _xml.append("<Page>").append(1).append("</Page>");
-      _xml.append("<PagePre>").append(40).append("</PagePre>");
+      _xml.append("<Page>").append(page).append("</Page>");
+      _xml.append("<PagePre>").append(pageSize).append("</PagePre>");
       _xml.append("</Hunt>");
       return _xml.toString();
    }
@@ -566,7 +578,7 @@ public final class HuntXmlBuilder {
    public static String buildGiftActivity(int giftId) {
       StringBuffer _xml = new StringBuffer();
       _xml.append("<Hunt Controller=\"Gift\" Action=\"Activity\" Uid=\"").append(escapeXml(GameState.userName)).append("\" Code=\"").append(escapeXml(GameState.password)).append("\">");
-      _xml.append("<ActivityId>").append(1).append("</ActivityId>");
+      _xml.append("<ActivityId>").append(giftId).append("</ActivityId>");
       _xml.append("</Hunt>");
       return _xml.toString();
    }

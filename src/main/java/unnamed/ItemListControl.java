@@ -962,7 +962,9 @@ public final class ItemListControl extends InputListener implements Constants {
                     if (cursorOffset + scrollOffset + 1 >= loadedCount) {
                         keyHandled = false;
                     } else if (cursorOffset + 1 >= columnCount * visibleRowCount) {
+                        // One row on; the cursor moves to the first cell of the new last row.
                         scrollOffset += columnCount;
+                        cursorOffset -= columnCount - 1;
                         if (cursorOffset + scrollOffset + 1 > loadedCount) {
                             cursorOffset = loadedCount - scrollOffset - 1;
                         }
@@ -1006,7 +1008,9 @@ public final class ItemListControl extends InputListener implements Constants {
                         if (scrollOffset == 0) {
                             keyHandled = false;
                         } else {
+                            // One row back; the cursor moves to the last cell of the new first row.
                             scrollOffset -= columnCount;
+                            cursorOffset = columnCount - 1;
                             keyHandled = true;
                         }
                     } else {
@@ -1243,7 +1247,7 @@ public final class ItemListControl extends InputListener implements Constants {
             index = row * columnCount + column;
 
             // Cells past the last loaded item or outside the page give -1.
-            if (index + scrollOffset + 1 > loadedCount || index < 0 || index >= visibleRowCount * columnCount) {
+            if (index + scrollOffset + 1 > loadedCount || index < 0 || index >= visibleRowCount * columnCount || column >= columnCount) {
                 index = -1;
             }
         }
@@ -1422,7 +1426,8 @@ public final class ItemListControl extends InputListener implements Constants {
                 dragDelta = -1 * ((rowsToShow - visibleRows) * rowHeight + Math.abs(pixelOffset));
                 targetScrollOffset = (blockCount - rowsToShow) * columnCount;
             } else {
-                // Snap to whole row
+                // Snap to whole row; a drag of whole rows stays where it is.
+                targetScrollOffset = startOffset;
                 if (pixelOffset != 0) {
                     absoluteIndex = Math.abs(pixelOffset);
 

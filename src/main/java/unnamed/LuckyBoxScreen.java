@@ -154,11 +154,16 @@ public final class LuckyBoxScreen extends GameScene implements Constants {
                             g.drawString(descLines[i], 20, 80 + i * 22, 20);
                         }
                         // rewardImages shares indices with rewards, so rewards[i] names the icon
-                        // drawn above it.
+                        // drawn above it. Each reward takes a 48 px row; one with no icon shows
+                        // its name alone.
                         if (rewardImages != null && rewardImages.length > 0) {
                             for (int i = 0; i < rewardImages.length; i++) {
-                                g.drawImage(rewardImages[i], 120, 100 + 22 * (descLines.length + 1), 17);
-                                g.drawString(rewards[i].name, 120, 100 + 22 * (descLines.length + 1) + rewardImages[i].getHeight() + 2, 17);
+                                int rewardY = 100 + 22 * (descLines.length + 1) + i * 48;
+                                if (rewardImages[i] != null) {
+                                    g.drawImage(rewardImages[i], 120, rewardY, 17);
+                                    rewardY += rewardImages[i].getHeight() + 2;
+                                }
+                                g.drawString(rewards[i].name, 120, rewardY, 17);
                             }
                         }
                         g.setColor(0, 164, 254);

@@ -148,7 +148,7 @@ public final class MenuButton extends InputListener implements Constants {
 			// both.
 			if (px + 5 >= leftArrowX && px <= leftArrowX + arrowW + 5 && currentPage > 1)
 				pageCmd = -3;   // previous page
-			else if (px + 5 >= rightArrowX && px <= rightArrowX + arrowW + 5 && currentPage + 1 < pageCount)
+			else if (px + 5 >= rightArrowX && px <= rightArrowX + arrowW + 5 && currentPage < pageCount)
 				pageCmd = -4;   // next page
 			if (pageCmd != 0) { fireAction(pageCmd); return; }
 		}

@@ -413,7 +413,7 @@ public final class ProfileScreen extends GameScene implements Constants {
         } else if (HuntScreen2.getInstance().myPlayer.gender == 1 || HuntScreen2.getInstance().myPlayer.gender == 0) {
             displayImage = HuntScreen2.getInstance().headManImage;
         } else if (HuntScreen2.getInstance().myPlayer.gender == 2) {
-            displayImage = HuntScreen2.getInstance().headManImage;
+            displayImage = HuntScreen2.getInstance().headWomanImage;
         }
         if (displayImage != null) {
             imageHeight = displayImage.getHeight();
@@ -525,9 +525,10 @@ public final class ProfileScreen extends GameScene implements Constants {
                         break;
                     } else {
                         for (int j = 0; j < screen.labels.length; j++) {
-                            // Row j selects index j + 1, following the paint order. The return
-                            // skips the bottom-strip check.
-                            if (py >= screen.avatarY + screen.imageHeight + 20 + (j * 40) && py <= screen.avatarY + screen.imageHeight + 20 + (j * 40) + screen.rowHeight) {
+                            // Row j selects index j + 1, following the paint order; the phone row
+                            // is skipped when not logged in, as the keys skip it. The return skips
+                            // the bottom-strip check.
+                            if ((GameState.loggedIn || j != 1) && py >= screen.avatarY + screen.imageHeight + 20 + (j * 40) && py <= screen.avatarY + screen.imageHeight + 20 + (j * 40) + screen.rowHeight) {
                                 GameState.selectedIndex = j + 1;
                                 GameCanvas.pointerHeld = true;
                                 GameState.pendingAction = -5;

@@ -71,14 +71,11 @@ public class RecordStorage
 				// Needs strictly more free bytes than the record. On equal or less, nothing is
 				// written and 0 is returned, which is never a valid record id.
 				if (this.store.getSizeAvailable() > numBytes)
-				{
 					recordId = this.store.addRecord(buffer, 0, numBytes);
-					// Pairs with the openStore above, so the open count returns to its earlier
-					// level.
-					this.store.closeRecordStore();
-				}
 				else
 					recordId = 0;
+				// Pairs with the openStore above, so the open count returns to its earlier level.
+				this.store.closeRecordStore();
 			}
 		}
 		catch (RecordStoreNotOpenException e)
@@ -124,6 +121,8 @@ public class RecordStorage
 		catch (InvalidRecordIDException e)
 		{
 			e.printStackTrace();
+			// Pairs with the openStore above, which getRecord left open.
+			closeStore();
 		}
 		catch (RecordStoreException e)
 		{
@@ -192,10 +191,8 @@ public class RecordStorage
 		{
 			if (this.store == null)
 				openStore(true);
-			appendRecord(buffer, 0, buffer.length);
-
-			// true means the bytes were encoded; the id from appendRecord is not used.
-			return true;
+			// true means the bytes were encoded and stored under a valid record id.
+			return appendRecord(buffer, 0, buffer.length) > 0;
 		}
 		return false;
 	}
@@ -432,7 +429,7 @@ public class RecordStorage
 		// stay transparent. The colours here are forced opaque; -4473925 is 0xFFBBBBBB.
 		int frameColor = color2 == 16777215 ? -4473925 : -1;
 		int leftColor = (color1 >> 1 & 0x7F7F7F) | 0xFF000000;
-		int rightColor = (color1 >> 2 & 0x7F7F7F) | 0xFF000000;
+		int rightColor = (color1 >> 2 & 0x3F3F3F) | 0xFF000000;
 		int mainColor = color1 | 0xFF000000;
 		if ((size & 1) == 0) size--;
 		int dstWidth = (size + 1) / 2 + 1;
@@ -479,7 +476,7 @@ public class RecordStorage
 			plotLine(0 + 1, sz, dstWidth - 2, dstHeight - 2, leftColor, dstWidth, dstData);
 			plotLine(dstWidth - 2, 0 + 1, dstWidth - 2, dstHeight - 2, leftColor, dstWidth, dstData);
 			plotLine(0, sz, dstWidth - 2, dstHeight - 1, rightColor, dstWidth, dstData);
-			plotLine(dstWidth - 1, 0, dstHeight - 1, dstHeight - 1, rightColor, dstWidth, dstData);
+			plotLine(dstWidth - 1, 0, dstWidth - 1, dstHeight - 1, rightColor, dstWidth, dstData);
 		}
 		else if (shape == 4)
 		{

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
@@ -36,7 +37,7 @@ public final class RouteTable {
 			int total = (lenBytes[0] & 0xFF) | ((lenBytes[1] & 0xFF) << 8)
 			    | ((lenBytes[2] & 0xFF) << 16) | ((lenBytes[3] & 0xFF) << 24);
 			this.data = new byte[total];
-			in.read(this.data);
+			new DataInputStream(in).readFully(this.data);
 			in.close();
 		} catch (Exception e) { e.printStackTrace(); }
 	}

@@ -74,11 +74,11 @@ public final class ScrollBar {
      * Set the scrollbar range parameters
      */
     public final void setRange(int count, int position, int pageSize) {
-        this.itemCount = (count < 0) ? 1 : count;
+        this.itemCount = (count <= 0) ? 1 : count;
 
         if (position < 0) {
             this.position = 0;
-        } else if (position > this.itemCount) {
+        } else if (position >= this.itemCount) {
             this.position = this.itemCount - 1;
         } else {
             this.position = position;

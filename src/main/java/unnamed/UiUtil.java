@@ -49,7 +49,7 @@ public final class UiUtil implements Constants {
                 leftLabel, rightLabel, null,
                 GameCanvas.actionHandler, dialogColor, Constants.FONT);
         dialog = dlg;
-        dlg.setShowPageArrows(false);
+        dlg.setShowPageArrows(multiPage);
     }
 
     /**

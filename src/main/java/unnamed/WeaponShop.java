@@ -115,7 +115,7 @@ public final class WeaponShop extends GameScene implements Constants {
                     }
                     int nextLevel = levelIdx + 1;
                     if (nextLevel >= GameConfig2.fenceCosts.length) {
-                        if (nextLevel < GameConfig2.fenceCosts.length) {
+                        if (nextLevel - 1 < GameConfig2.fenceCosts.length) {
                             graphics.drawString(
                                 UiUtil.concatWithInt("\u4ef7\u683c:", GameConfig2.fenceCosts[nextLevel - 1], null),
                                 79, 66, 20);

@@ -22,7 +22,7 @@ public class Issue4UpdateTest extends GameDriver {
     public static void start() {
         Message.addListener((level, title, text, throwable) -> requests.add(text));
         launch(true);
-        server.publishVersion("1.0.1"); // the splash waits 2 s before request 0
+        server.publishVersion("1.0.1", 1); // the splash waits 2 s before request 0
     }
 
     @Test

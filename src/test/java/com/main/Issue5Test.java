@@ -206,6 +206,17 @@ public class Issue5Test extends GameDriver {
     }
 
     @Test
+    public void j_upgradeAtTheTopGroundShowsTheTopAndSendsNothing() throws Exception {
+        setField(player(), "ground", 6);
+        refresh();
+        key(55);
+        shows("16", "您的猎场已经是最高等级");
+        key(-7);
+        upgrade("您的猎场已经是最高等级了");
+        assertEquals(6, num(player(), "ground"));
+    }
+
+    @Test
     public void z_theMenusExitConfirmEndsTheMidlet() throws Exception {
         keys(-6, -1, -5); // 菜单, up wraps to 11.退 出
         waitForAlert("确定要退出游戏吗");

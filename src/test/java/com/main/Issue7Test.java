@@ -231,7 +231,7 @@ public class Issue7Test extends GameDriver {
     }
 
     @Test
-    public void g_backpackShowsTheDefencesAndTheNextLevelOfEach() {
+    public void g_backpackShowsTheDefencesAndTheNextLevelOfEach() throws Exception {
         open(2);
         keys(-4, -4); // tab 防御: request 23
         waitForState(8);
@@ -241,6 +241,12 @@ public class Issue7Test extends GameDriver {
         keys(-5, -4, -5); // the fence, level 2
         assertTrue(shows("价格:1000|") && shows("等级需求:3|") && shows("安放后3级以下"));
         keys(-5, -7);
+        Issue5Test.setField(Issue5Test.player(), "fence", 9); // the shop's last
+        open(2);
+        keys(-4, -4, -2, -4, -5); // 防御, the fence
+        assertTrue(shows("价格:1000000|") && shows("等级需求:10|"));
+        keys(-5, -7);
+        Issue5Test.setField(Issue5Test.player(), "fence", 2);
     }
 
     @Test
@@ -293,6 +299,35 @@ public class Issue7Test extends GameDriver {
         assertEquals(1, ShopScreen.instance.menu.getSelectedIndex());
         assertTrue(ShopScreen.instance.sellPreyIds.isEmpty());
         keys(-5, -7);
+    }
+
+    @Test
+    public void ka_storageGridStepsOneItemAtATimeAndADragOfOneRowStays() {
+        int[] wild = (int[]) field(Issue5Test.player(), "wild");
+        int[] kept = wild.clone();
+        Arrays.fill(wild, 1, wild.length, 1); // 16 kinds: 3 rows of 3 on a page, 6 in all
+        ShopScreen.getInstance().storedPreyIds = null; // asked for again (27), as on a first visit
+        open(3);
+        ItemListControl grid = (ItemListControl) ShopScreen.instance.menu.getSelectedItem();
+        key(-2);
+        for (int i = 0; i < 9; i++) {
+            key(-4); // the page's last cell, then on
+        }
+        assertEquals(9, grid.getSelectedIndex());
+        for (int i = 0; i < 7; i++) {
+            key(-3); // the scrolled page's first cell, then back
+        }
+        assertEquals(2, grid.getSelectedIndex());
+        assertEquals(0, grid.getScrollOffset());
+        int row = (Integer) field(grid, "rowHeight");
+        GameCanvas.instance.pointerPressed(120, 250);
+        GameCanvas.instance.pointerDragged(120, 250 - row);
+        GameCanvas.instance.pointerReleased(120, 250 - row);
+        waitFor("the drag to settle", () -> (Integer) field(grid, "dragState") == 0);
+        assertEquals(3, grid.getScrollOffset());
+        key(-7);
+        System.arraycopy(kept, 0, wild, 0, wild.length);
+        ShopScreen.instance.storedPreyIds = null;
     }
 
     @Test
