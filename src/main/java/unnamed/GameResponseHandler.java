@@ -2730,7 +2730,7 @@ public final class GameResponseHandler implements Constants {
 			// The count shown is the number of kept entries, not AmmunitionTotal, because entries
 			// with Num 0 were skipped.
 			total = WeaponShop.instance.ammos.size();
-			if (WeaponShop.instance.ammos != null && WeaponShop.instance.ammos.size() > 0) {
+			if (total > 0) {
 				names = new String[WeaponShop.instance.ammos.size()];
 				images = new Image[WeaponShop.instance.ammos.size()];
 				for (i = 0; i < total; ++i) {

@@ -738,7 +738,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                         g1.setColor(250, 0, 0);   //设置红色
                     }
                     g1.drawString("升级需要金币：" + UPGRADE_GOLD[level + 1], 120, 234, Graphics.HCENTER | Graphics.TOP);
-                } else if (level + 1 >= MAX_ANIMAL_COUNT.length) {
+                } else {
                     g1.drawString("猎场猎物最大数量：", 120, 80, Graphics.HCENTER | Graphics.TOP);
                     g1.setColor(250, 80, 100);
                     g1.drawString("" + MAX_ANIMAL_COUNT[level], 120, 102, Graphics.HCENTER | Graphics.TOP);

@@ -327,7 +327,7 @@ public class Issue7Test extends GameDriver {
         assertEquals(3, grid.getScrollOffset());
         key(-7);
         System.arraycopy(kept, 0, wild, 0, wild.length);
-        ShopScreen.instance.storedPreyIds = null;
+        ShopScreen.getInstance().storedPreyIds = null;
     }
 
     @Test
