@@ -347,7 +347,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 					GameCanvas.alertBox.show("人物等级或金钱不足,不能购买", null, "确定", null, null, 5000, FONT);
 				}
 				// The screen drops back to the list whether the alert confirms or refuses. Any
-				// purchase then continues in update2.
+				// purchase then continues in handleDialogResult.
 				self.mode = 0;
 			} else if (self.tabPanel != null && self.tabPanel.getSelectedIndex() == 1) {
 				// A zero price marks ammo that cannot be bought with gold here; it only gets the
@@ -550,7 +550,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 	 * setAmmoIndex, selects the equip flow. Otherwise confirming with button 0 sends a purchase
 	 * request for the current tab and item, and marks the canvas busy.
 	 */
-	public final void update2() {
+	public final void handleDialogResult() {
 		if (GameCanvas.alertBox != null) {
 			if (this.needsRefresh) {
 				switch (GameState.pendingAction) {

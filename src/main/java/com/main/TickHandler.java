@@ -23,7 +23,7 @@ final class TickHandler implements DialogListener {
 		int state = GameCanvas.state;
 		switch (state) {
 		case 7:
-			ShopScreen2.getInstance().update2();
+			ShopScreen2.getInstance().handleDialogResult();
 			break;
 		case 8:
 			WeaponShop.getInstance().onRefresh();
