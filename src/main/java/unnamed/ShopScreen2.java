@@ -27,7 +27,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 	private int selectedIndex;
 	private int arrowSelected;
 	private int quantity = 1;
-	private boolean needsRefresh = false;
+	private boolean equipOffered = false;
 
 	public static ShopScreen2 instance = null;
 
@@ -536,33 +536,33 @@ public final class ShopScreen2 extends GameScene implements Constants {
 	}
 
 	public final void setWeaponIndex(int index) {
-		this.needsRefresh = true;
+		this.equipOffered = true;
 		this.weaponIndex = index;
 	}
 
 	public final void setAmmoIndex(int index) {
-		this.needsRefresh = true;
+		this.equipOffered = true;
 		this.ammoIndex = index;
 	}
 
 	/**
-	 * Drives the confirmation alert opened in handleKey. needsRefresh, set by setWeaponIndex or
+	 * Drives the confirmation alert opened in handleKey. equipOffered, set by setWeaponIndex or
 	 * setAmmoIndex, selects the equip flow. Otherwise confirming with button 0 sends a purchase
 	 * request for the current tab and item, and marks the canvas busy.
 	 */
 	public final void handleDialogResult() {
 		if (GameCanvas.alertBox != null) {
-			if (this.needsRefresh) {
+			if (this.equipOffered) {
 				switch (GameState.pendingAction) {
 				case -7:
 					this.mode = 0;
-					this.needsRefresh = false;
+					this.equipOffered = false;
 					break;
 				case -6:
 				case -5:
 					if (this.tabPanel != null) {
 						if (GameCanvas.alertBox.getSelectedButton() == 0) {
-							this.needsRefresh = false;
+							this.equipOffered = false;
 							switch (this.tabPanel.getSelectedIndex()) {
 							case 0:
 								// The equip request is skipped only when the chosen weapon is
@@ -606,10 +606,10 @@ public final class ShopScreen2 extends GameScene implements Constants {
 							return;
 						}
 						// 取消 ends the equip offer as the back key does, so the next confirm buys.
-						this.needsRefresh = false;
+						this.equipOffered = false;
 					} else {
 						this.mode = 0;
-						this.needsRefresh = false;
+						this.equipOffered = false;
 						return;
 					}
 					break;
