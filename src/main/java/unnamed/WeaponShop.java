@@ -46,7 +46,7 @@ public final class WeaponShop extends GameScene implements Constants {
     /** 选中高亮 */
     Image selectImage;
     /** 列表绘制监听器 */
-    private Painter commandListener = new ItemPainter(this);
+    private Painter itemPainter = new ItemPainter(this);
 
     /**
      * Created lazily. onCommand(-7) sets this back to null, so the next call builds a fresh scene.
@@ -301,7 +301,7 @@ public final class WeaponShop extends GameScene implements Constants {
         subMenus[0].setFooterTexts("\u4f7f\u7528", "\u8fd4\u56de", null, GameCanvas.pointerHandler);
         subMenus[0].setLoader(GameCanvas.commandHandler);
         subMenus[0].setTotalCount(0, 0);
-        subMenus[0].setItemPainter(commandListener);
+        subMenus[0].setItemPainter(itemPainter);
 
         // Ammo tab
         ammos = new Vector();
@@ -312,7 +312,7 @@ public final class WeaponShop extends GameScene implements Constants {
         subMenus[1].setFooterTexts("\u4f7f\u7528", "\u8fd4\u56de", null, GameCanvas.pointerHandler);
         subMenus[1].setLoader(GameCanvas.commandHandler);
         subMenus[1].setTotalCount(0, 0);
-        subMenus[1].setItemPainter(commandListener);
+        subMenus[1].setItemPainter(itemPainter);
 
         // Defense tab
         levels = new Vector();
