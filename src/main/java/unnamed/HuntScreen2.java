@@ -36,7 +36,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
      * Help pages run from 1 to 6.
      */
     private int pageIndex = 1;    //游戏帮助的页
-    private int scrollOffsetY = 0, scrollOffsetY2 = 0; //信息栏的默认坐标
+    private int ownBarOffsetY = 0, friendBarOffsetY = 0; //信息栏的默认坐标
     private boolean inSelectMode = false;      // 野外区域选择模式（快捷键9切换）
     private boolean inActionMode = false;
 
@@ -93,7 +93,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
     private int textLineCount; // 换行后的文本行数
     private int prizeButtonIndex; // 0=领奖, 1=以后再说
     private int scrollLimitTop = 18, scrollLimitBottom = 56;     //刷新坐标的范围
-    private long lastActivityTime, lastActivityTime2;          //默认坐标刷新的判断依据
+    private long ownBarActivityTime, friendBarActivityTime;          //默认坐标刷新的判断依据
 
     public String[] regionNames = {"树林", "森林", "仙山"};
     private String[] menuItems = {
@@ -1021,17 +1021,17 @@ public final class HuntScreen2 extends GameScene implements Constants {
      * 10-second idle countdown in drawHeader.
      */
     public final void resetTimers() {
-        scrollOffsetY = 0;   //重置默认坐标
-        scrollOffsetY2 = 0;
-        lastActivityTime = System.currentTimeMillis(); //默认坐标刷新的判断依据
-        lastActivityTime2 = System.currentTimeMillis(); //默认坐标刷新的判断依据
+        ownBarOffsetY = 0;   //重置默认坐标
+        friendBarOffsetY = 0;
+        ownBarActivityTime = System.currentTimeMillis(); //默认坐标刷新的判断依据
+        friendBarActivityTime = System.currentTimeMillis(); //默认坐标刷新的判断依据
     }
 
     private void drawHeader(Graphics g) {
         if (inOwnFarm) {
             // 10秒无操作后信息栏逐渐上收
-            if (System.currentTimeMillis() - lastActivityTime > 10000L && lastActivityTime != 0L && scrollOffsetY > -scrollLimitTop) {
-                scrollOffsetY--;
+            if (System.currentTimeMillis() - ownBarActivityTime > 10000L && ownBarActivityTime != 0L && ownBarOffsetY > -scrollLimitTop) {
+                ownBarOffsetY--;
             }
         }
 
@@ -1039,13 +1039,13 @@ public final class HuntScreen2 extends GameScene implements Constants {
         // offsets.
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 11; j++) {
-                g.drawImage(barBackImage, j * 24, 0 + i * 22 - 8 + scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(barBackImage, j * 24, 0 + i * 22 - 8 + ownBarOffsetY + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
             }
         }
 
         // 绘制头像
         if (avatarImage != null) {
-            g.drawImage(avatarImage, 4, 0 + 4 + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(avatarImage, 4, 0 + 4 + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
         } else {
             if (this.myPlayer.avatar == null) {
                 // Gender 0 or 1 maps to the male head and anything else to the female one. The
@@ -1058,64 +1058,64 @@ public final class HuntScreen2 extends GameScene implements Constants {
                 }
             }
             if (this.myPlayer.avatar != null) {
-                g.drawImage(this.myPlayer.avatar, 4, 0 + 4 + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.myPlayer.avatar, 4, 0 + 4 + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
             }
         }
         // 绘制昵称
         if (this.myPlayer.nickname != null) {
             g.setColor(0x000000);
-            g.drawString(this.myPlayer.nickname, 44, 0 + 2 + scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+            g.drawString(this.myPlayer.nickname, 44, 0 + 2 + ownBarOffsetY + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
         }
         // 绘制经验条
         if (this.myPlayer.toExp != 0) {
             g.setColor(0, 180, 255);
             // The bar fills 120 px at full experience and is skipped when maxExp is 0, which
             // avoids dividing by zero. Example: exp 30 of 120 fills 30 px.
-            g.fillRoundRect(44, 0 + 22 + scrollOffsetY + scrollOffsetY2, this.myPlayer.exp * 120 / this.myPlayer.toExp, 12, 5, 5);
+            g.fillRoundRect(44, 0 + 22 + ownBarOffsetY + friendBarOffsetY, this.myPlayer.exp * 120 / this.myPlayer.toExp, 12, 5, 5);
             g.setColor(0x000000);
-            g.drawString("" + this.myPlayer.exp + "/" + this.myPlayer.toExp, 78, 0 + 21 + scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+            g.drawString("" + this.myPlayer.exp + "/" + this.myPlayer.toExp, 78, 0 + 21 + ownBarOffsetY + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
         }
 
         g.setColor(0, 105, 160);
-        g.drawRoundRect(44, 0 + 22 + scrollOffsetY + scrollOffsetY2, 120, 12, 5, 5);
+        g.drawRoundRect(44, 0 + 22 + ownBarOffsetY + friendBarOffsetY, 120, 12, 5, 5);
 
         //绘制等级背景
         g.setColor(0x000000);
-        g.drawImage(gradeBackImage, 175, 0 + 18 + scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(gradeBackImage, 175, 0 + 18 + ownBarOffsetY + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
 
         // 绘制人物等级和猎场等级
         g.setColor(0xFF6600);
         // Two-digit levels start 4 px further left so they stay centred on the level badge.
         if (this.myPlayer.level < 10) {
-            g.drawString(Integer.toString(this.myPlayer.level), 184, 0 + 20 + scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+            g.drawString(Integer.toString(this.myPlayer.level), 184, 0 + 20 + ownBarOffsetY + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawString(Integer.toString(this.myPlayer.level), 180, 0 + 20 + scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+            g.drawString(Integer.toString(this.myPlayer.level), 180, 0 + 20 + ownBarOffsetY + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
         }
 
         if (this.myPlayer.groundLevel < 10) {
-            g.drawString(Integer.toString(this.myPlayer.groundLevel), 214, 0 + 20 + scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+            g.drawString(Integer.toString(this.myPlayer.groundLevel), 214, 0 + 20 + ownBarOffsetY + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawString(Integer.toString(this.myPlayer.groundLevel), 210, 0 + 20 + scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+            g.drawString(Integer.toString(this.myPlayer.groundLevel), 210, 0 + 20 + ownBarOffsetY + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
         }
 
-        g.drawImage(gameMoneyImage, 40, 0 + 38 + scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
-        g.drawString(Long.toString(this.myPlayer.gold), 60, 0 + 40 + scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(realMoneyImage, 120, 0 + 36 + scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(gameMoneyImage, 40, 0 + 38 + ownBarOffsetY + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
+        g.drawString(Long.toString(this.myPlayer.gold), 60, 0 + 40 + ownBarOffsetY + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(realMoneyImage, 120, 0 + 36 + ownBarOffsetY + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
         if (this.myPlayer.hgGold != null) {
-            g.drawString(this.myPlayer.hgGold, 140, 0 + 40 + scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+            g.drawString(this.myPlayer.hgGold, 140, 0 + 40 + ownBarOffsetY + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawString("0", 140, 0 + 40 + scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+            g.drawString("0", 140, 0 + 40 + ownBarOffsetY + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
         }
 
         if (!inOwnFarm) {
             // The friend bar collapses the same way, up to 56 px (scrollLimitBottom).
-            if (System.currentTimeMillis() - lastActivityTime2 > 10000L && lastActivityTime2 != 0L && scrollOffsetY2 > -scrollLimitBottom) {
-                scrollOffsetY2--;
+            if (System.currentTimeMillis() - friendBarActivityTime > 10000L && friendBarActivityTime != 0L && friendBarOffsetY > -scrollLimitBottom) {
+                friendBarOffsetY--;
             }
 
             //绘制好友信息栏背景
-            g.setClip(0, 0, 240, 90 + scrollOffsetY2);
-            if (scrollOffsetY2 == -scrollLimitBottom) {
+            g.setClip(0, 0, 240, 90 + friendBarOffsetY);
+            if (friendBarOffsetY == -scrollLimitBottom) {
                 for (int i = 0; i < 2; i++) {
                     for (int j = 0; j < 11; j++) {
                         g.drawImage(barBackImage, (240 - j * 24), (i * 22 - 10), Graphics.TOP | Graphics.RIGHT);
@@ -1124,7 +1124,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
             } else {
                 for (int i = 0; i < 2; i++) {
                     for (int j = 0; j < 11; j++) {
-                        g.drawImage(barBackImage, (240 - j * 24), (58 + i * 22 + scrollOffsetY2), Graphics.TOP | Graphics.RIGHT);
+                        g.drawImage(barBackImage, (240 - j * 24), (58 + i * 22 + friendBarOffsetY), Graphics.TOP | Graphics.RIGHT);
                     }
                 }
             }
@@ -1133,7 +1133,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
             // 绘制昵称
             if (friendPlayer.nickname != null) {
                 g.setColor(0x000000);
-                g.drawString(friendPlayer.nickname, 195, 56 + scrollOffsetY2, Graphics.TOP | Graphics.RIGHT);
+                g.drawString(friendPlayer.nickname, 195, 56 + friendBarOffsetY, Graphics.TOP | Graphics.RIGHT);
             }
             //绘制头像
             if (friendPlayer.avatar == null) {
@@ -1144,48 +1144,48 @@ public final class HuntScreen2 extends GameScene implements Constants {
                 }
             }
             if (friendPlayer.avatar != null) {
-                g.drawImage(friendPlayer.avatar, 204, 56 + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(friendPlayer.avatar, 204, 56 + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
             }
             // 绘制经验条
             if (friendPlayer.toExp != 0) {
                 g.setColor(0, 180, 255);
-                g.fillRoundRect(72, 75 + scrollOffsetY2, friendPlayer.exp * 120 / friendPlayer.toExp, 12, 5, 5);
+                g.fillRoundRect(72, 75 + friendBarOffsetY, friendPlayer.exp * 120 / friendPlayer.toExp, 12, 5, 5);
                 g.setColor(0x000000);
-                g.drawString("" + friendPlayer.exp + "/" + friendPlayer.toExp, 106, 75 + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+                g.drawString("" + friendPlayer.exp + "/" + friendPlayer.toExp, 106, 75 + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
             }
             g.setColor(0, 105, 160);
-            g.drawRoundRect(72, 75 + scrollOffsetY2, 120, 12, 5, 5);
+            g.drawRoundRect(72, 75 + friendBarOffsetY, 120, 12, 5, 5);
             g.setColor(0x000000);
 
             //账号等级背景
-            UiUtil.drawClippedImage(g, 40, 66 + scrollOffsetY2, gradeBackImage.getWidth() / 2, gradeBackImage.getHeight(), 0, 0, gradeBackImage);
+            UiUtil.drawClippedImage(g, 40, 66 + friendBarOffsetY, gradeBackImage.getWidth() / 2, gradeBackImage.getHeight(), 0, 0, gradeBackImage);
             // 绘制等级
             g.setColor(0xFF6600);
             if (friendPlayer.level < 10) {
-                g.drawString(Integer.toString(friendPlayer.level), 50, 68 + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+                g.drawString(Integer.toString(friendPlayer.level), 50, 68 + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawString(Integer.toString(friendPlayer.level), 45, 68 + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+                g.drawString(Integer.toString(friendPlayer.level), 45, 68 + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
             }
         }
         loadHuntImages();
 
         if (myPlayer.speedUpTime > 0) {
             // Buff icons appear only while the matching time or count is positive.
-            g.drawImage(huntIconImages[0], 180, 38 + this.scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(huntIconImages[0], 180, 38 + this.ownBarOffsetY + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
         }
         if (myPlayer.protectTime > 0) {
-            g.drawImage(huntIconImages[1], 200, 38 + this.scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(huntIconImages[1], 200, 38 + this.ownBarOffsetY + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
         }
         if (myPlayer.bonusCount > 0) {
-            g.drawImage(huntIconImages[2], 220, 38 + this.scrollOffsetY + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(huntIconImages[2], 220, 38 + this.ownBarOffsetY + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
         }
 
         if (!inOwnFarm) {
             if (friendPlayer.speedUpTime > 0) {
-                g.drawImage(huntIconImages[0], 0, 75 + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(huntIconImages[0], 0, 75 + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
             }
             if (friendPlayer.protectTime > 0) {
-                g.drawImage(huntIconImages[1], 20, 75 + scrollOffsetY2, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(huntIconImages[1], 20, 75 + friendBarOffsetY, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
