@@ -92,7 +92,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
 
     private int textLineCount; // 换行后的文本行数
     private int prizeButtonIndex; // 0=领奖, 1=以后再说
-    private int scrollLimitTop = 18, scrollLimitBottom = 56;     //刷新坐标的范围
+    private int ownBarScrollLimit = 18, friendBarScrollLimit = 56;     //刷新坐标的范围
     private long ownBarActivityTime, friendBarActivityTime;          //默认坐标刷新的判断依据
 
     public String[] regionNames = {"树林", "森林", "仙山"};
@@ -1030,7 +1030,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
     private void drawHeader(Graphics g) {
         if (inOwnFarm) {
             // 10秒无操作后信息栏逐渐上收
-            if (System.currentTimeMillis() - ownBarActivityTime > 10000L && ownBarActivityTime != 0L && ownBarOffsetY > -scrollLimitTop) {
+            if (System.currentTimeMillis() - ownBarActivityTime > 10000L && ownBarActivityTime != 0L && ownBarOffsetY > -ownBarScrollLimit) {
                 ownBarOffsetY--;
             }
         }
@@ -1108,14 +1108,14 @@ public final class HuntScreen2 extends GameScene implements Constants {
         }
 
         if (!inOwnFarm) {
-            // The friend bar collapses the same way, up to 56 px (scrollLimitBottom).
-            if (System.currentTimeMillis() - friendBarActivityTime > 10000L && friendBarActivityTime != 0L && friendBarOffsetY > -scrollLimitBottom) {
+            // The friend bar collapses the same way, up to 56 px (friendBarScrollLimit).
+            if (System.currentTimeMillis() - friendBarActivityTime > 10000L && friendBarActivityTime != 0L && friendBarOffsetY > -friendBarScrollLimit) {
                 friendBarOffsetY--;
             }
 
             //绘制好友信息栏背景
             g.setClip(0, 0, 240, 90 + friendBarOffsetY);
-            if (friendBarOffsetY == -scrollLimitBottom) {
+            if (friendBarOffsetY == -friendBarScrollLimit) {
                 for (int i = 0; i < 2; i++) {
                     for (int j = 0; j < 11; j++) {
                         g.drawImage(barBackImage, (240 - j * 24), (i * 22 - 10), Graphics.TOP | Graphics.RIGHT);
