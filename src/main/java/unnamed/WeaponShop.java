@@ -329,7 +329,7 @@ public final class WeaponShop extends GameScene implements Constants {
     }
 
     public final void onCommand(int action, int itemIndex) {
-        // Stored before dispatch because paint and onRefresh read selectedIndex later.
+        // Stored before dispatch because paint and handleDialogResult read selectedIndex later.
         selectedIndex = itemIndex;
         switch (action) {
             case -7:
@@ -451,7 +451,7 @@ public final class WeaponShop extends GameScene implements Constants {
      * Weapons send code 24 and ammo sends code 25, using the id at selectedIndex. The defence tab
      * sends nothing.
      */
-    public final void onRefresh() {
+    public final void handleDialogResult() {
         if (GameCanvas.alertBox != null) {
             switch (GameState.pendingAction) {
                 case -6:

@@ -26,7 +26,7 @@ final class TickHandler implements DialogListener {
 			ShopScreen2.getInstance().handleDialogResult();
 			break;
 		case 8:
-			WeaponShop.getInstance().onRefresh();
+			WeaponShop.getInstance().handleDialogResult();
 			break;
 		case 9:
 			ShopScreen.getInstance().confirmSell();
