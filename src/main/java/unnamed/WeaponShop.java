@@ -418,7 +418,7 @@ public final class WeaponShop extends GameScene implements Constants {
     }
 
     /** 按当前标签页提交对应的背包请求 */
-    public final void showItemInfo() {
+    public final void requestBackpack() {
         // Each tab sends its own backpack request, with prompt code 21, 22 or 23. The busy flag is
         // set before sending.
         switch (menu.getSelectedIndex()) {

@@ -20,7 +20,7 @@ final class StateCommandHandler implements Evaluator {
 		int state = GameCanvas.state;
 		switch (state) {
 		case 8:
-			WeaponShop.instance.showItemInfo();
+			WeaponShop.instance.requestBackpack();
 			break;
 		case 9:
 			ShopScreen.instance.doSell();
