@@ -1302,10 +1302,10 @@ public final class GameResponseHandler implements Constants {
 		    	remaining = fields[1];
 		    	if(regInt == 0){
 		    		GameState.loggedIn = false;
-		    	    HuntScreen2.getInstance().pendingRulesView = false;
+		    	    HuntScreen2.getInstance().pendingAccountInfoView = false;
 		    	}else if(regInt == 1){
 		    		GameState.loggedIn = true;
-		    	    HuntScreen2.getInstance().pendingRulesView = true;
+		    	    HuntScreen2.getInstance().pendingAccountInfoView = true;
 		    	}
             }
 		    fields = extractTagged(remaining, "Exp");

@@ -29,7 +29,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
     public String friendNickname;
     public String friendId;
     public String downloadUrl;
-    public boolean pendingRulesView;
+    public boolean pendingAccountInfoView;
     public boolean pendingHelpView;
 
     /**
@@ -152,9 +152,9 @@ public final class HuntScreen2 extends GameScene implements Constants {
             GameState.keyLocked = false;
             return;
         }
-        if (this.pendingRulesView) {
+        if (this.pendingAccountInfoView) {
             this.state = 1;
-            this.pendingRulesView = false;
+            this.pendingAccountInfoView = false;
             GameState.selectedIndex = 0;
             return;
         }
