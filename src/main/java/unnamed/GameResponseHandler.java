@@ -1542,9 +1542,9 @@ public final class GameResponseHandler implements Constants {
 					String downUrl = value;
 					remaining = fields[1];  
 					
-					HuntScreen2.getInstance().friendNickname = plat_form;
+					HuntScreen2.getInstance().invitePlatform = plat_form;
 					HuntScreen2.getInstance();
-					HuntScreen2.getInstance().friendId = invite_users;
+					HuntScreen2.getInstance().inviteUsers = invite_users;
 					HuntScreen2.getInstance().downloadUrl = downUrl;
 					HuntScreen2.getInstance().pendingFriendInvite = true;
 				}

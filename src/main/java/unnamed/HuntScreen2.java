@@ -26,8 +26,8 @@ public final class HuntScreen2 extends GameScene implements Constants {
      */
     public boolean inOwnFarm = true;
     public boolean pendingFriendInvite; // 好友邀请待显示标志
-    public String friendNickname;
-    public String friendId;
+    public String invitePlatform;
+    public String inviteUsers;
     public String downloadUrl;
     public boolean pendingAccountInfoView;
     public boolean pendingHelpView;
@@ -789,7 +789,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                 g1.setColor(255, 255, 255);
                 g1.drawString("好友邀请", 120, 50, Graphics.HCENTER | Graphics.TOP);
 
-                String text2 = UiUtil.concat4("您的好友", friendId, "跋山涉水,翻山越岭,千里迢迢来邀请您一起玩哈果", friendNickname);
+                String text2 = UiUtil.concat4("您的好友", inviteUsers, "跋山涉水,翻山越岭,千里迢迢来邀请您一起玩哈果", invitePlatform);
 
                 if (text2 != null) {
                     String[] lines = UiUtil.wrapText(FONT, text2, 170);
