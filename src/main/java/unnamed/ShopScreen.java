@@ -245,11 +245,11 @@ public final class ShopScreen extends GameScene implements Constants {
    }
 
    private void handleSellKey(int keyCode) {
-      int val = this.menu.getSelectedIndex();
+      int tab = this.menu.getSelectedIndex();
       // The id is re-read from the tab-0 vector on every key, so this handler applies only to tab
       // 0.
       this.selectedPrey = ((Integer)this.storedPreyIds.elementAt(this.selectedIndex)).intValue();
-      switch(val) {
+      switch(tab) {
       case 0:
          switch(keyCode) {
          case -7:
@@ -297,8 +297,8 @@ public final class ShopScreen extends GameScene implements Constants {
    }
 
    private void handleCountKey(int keyCode) {
-      int val = this.menu.getSelectedIndex();
-      switch(val) {
+      int tab = this.menu.getSelectedIndex();
+      switch(tab) {
       case 0:
          this.selectedPrey = ((Integer)this.storedPreyIds.elementAt(this.selectedIndex)).intValue();
          break;
@@ -310,7 +310,7 @@ public final class ShopScreen extends GameScene implements Constants {
       case -7:
          // Back returns to where the picker was opened from: the tab-0 detail (mode 2) or the
          // tab-1 list (mode 1).
-         switch(val) {
+         switch(tab) {
          case 0:
             this.mode = 2;
             break;
@@ -320,7 +320,7 @@ public final class ShopScreen extends GameScene implements Constants {
          break;
       case -6:
       case -5:
-         switch(val) {
+         switch(tab) {
          case 0:
             GameCanvas.busy = true;
             // Sell type 1 is for tab 0 and type 2 for tab 1, and both use response code 28.
