@@ -197,20 +197,20 @@ public final class TaskScreen extends GameScene implements Constants {
                 String s = UiUtil.concatWithInt(
                         "\u60a8\u5c06\u83b7\u5f97:\u7ecf\u9a8c\u503c", expGained,
                         new StringBuffer("\u91d1\u5e01").append(goldGained).toString());
-                String[] tmp = UiUtil.wrapText(FONT, s, 200);
+                String[] lines = UiUtil.wrapText(FONT, s, 200);
                 g.setColor(0, 0, 0);
-                for (int i = 0; i < tmp.length; i++) {
-                    g.drawString(tmp[i], 20, 76 + i * 22, 20);
+                for (int i = 0; i < lines.length; i++) {
+                    g.drawString(lines[i], 20, 76 + i * 22, 20);
                 }
 
                 if (expGained > 0) {
                     // The reward row sits below the wrapped text, at 22 px per line.
-                    g.drawImage(expIcon, 32, 108 + 22 * tmp.length, 20);
-                    g.drawString(new StringBuffer().append(expGained).toString(), 32, 145 + 22 * tmp.length, 20);
+                    g.drawImage(expIcon, 32, 108 + 22 * lines.length, 20);
+                    g.drawString(new StringBuffer().append(expGained).toString(), 32, 145 + 22 * lines.length, 20);
                 }
                 if (goldGained > 0) {
-                    g.drawImage(goldIcon, 172, 108 + 22 * tmp.length, 20);
-                    g.drawString(new StringBuffer().append(goldGained).toString(), 172, 145 + 22 * tmp.length, 20);
+                    g.drawImage(goldIcon, 172, 108 + 22 * lines.length, 20);
+                    g.drawString(new StringBuffer().append(goldGained).toString(), 172, 145 + 22 * lines.length, 20);
                 }
                 g.setColor(0, 164, 254);
                 g.fillRoundRect(90, 263, 60, 24, 5, 5);
