@@ -1996,7 +1996,7 @@ public final class GameResponseHandler implements Constants {
 		    
 		    HuntMenuScreen.getInstance().release();
 		    HuntScreen.getInstance().levelIndex = forestId;
-		    HuntScreen.getInstance().baitType = 0;
+		    HuntScreen.getInstance().dogId = 0;
 		    HuntScreen.getInstance().setPreys(animals, status);
 		    GameState.selectedIndex = 0;
 		    GameState.frameCount = 16;
@@ -2113,8 +2113,8 @@ public final class GameResponseHandler implements Constants {
                 }
             }
 
-            // Only the own-hunt path resets baitType. The friend path sets it from DogId instead.
-            HuntScreen.getInstance().baitType = 0;
+            // Only the own-hunt path resets dogId. The friend path sets it from DogId instead.
+            HuntScreen.getInstance().dogId = 0;
             HuntScreen.getInstance().setPreys(animalIds, animalStatuses);
             GameState.selectedIndex = 0;
             GameState.frameCount = 16;
@@ -2189,11 +2189,11 @@ public final class GameResponseHandler implements Constants {
             fields = extractTagged(remaining, "DogTotal");
             int dogTotal = Integer.parseInt(fields[0]);
             remaining = fields[1];
-            // Only the first DogId is read, whatever DogTotal says. With no dogs, baitType is left
+            // Only the first DogId is read, whatever DogTotal says. With no dogs, dogId is left
             // as it was.
             if (dogTotal > 0) {
                 fields = extractTagged(remaining, "DogId");
-                HuntScreen.getInstance().baitType = Integer.parseInt(fields[0]);
+                HuntScreen.getInstance().dogId = Integer.parseInt(fields[0]);
                 remaining = fields[1];
             }
 

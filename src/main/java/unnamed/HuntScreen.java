@@ -50,7 +50,7 @@ public final class HuntScreen extends GameScene implements Constants {
    private boolean preparing = true;
    public int regionId = 0;
    public int levelIndex = 0;
-   public int baitType = 1;
+   public int dogId = 1;
    private int damage;
    private int screenState = 1;
    private Vector caughtIds;
@@ -228,9 +228,9 @@ public final class HuntScreen extends GameScene implements Constants {
          ammoPower = GameConfig2.arrowPowers[ammoId - 1];
       }
 
-      // baitType 0 means no defense. Any other value indexes guardDogLevelValues from 1.
-      if(this.baitType > 0) {
-         defense = GameConfig2.guardDogLevelValues[this.baitType - 1];
+      // dogId 0 means no defense. Any other value indexes guardDogLevelValues from 1.
+      if(this.dogId > 0) {
+         defense = GameConfig2.guardDogLevelValues[this.dogId - 1];
       }
 
       int total;
