@@ -2761,8 +2761,8 @@ public final class GameResponseHandler implements Constants {
 				fields = extractTagged(remaining, "Num");
 				int num = Integer.parseInt(fields[0]);
 				remaining = fields[1];
-				// Spent ammunition is subtracted by adding a negative reward.
-				HuntScreen.getInstance().addReward(id, -num);
+				// Spent ammunition is subtracted by adding a negative count.
+				HuntScreen.getInstance().addFiredAmmo(id, -num);
 			}
 			// After the list comes one more AmmunitionId/LeaveNum pair outside the loop. It
 			// becomes the current selection before the submenu is confirmed.

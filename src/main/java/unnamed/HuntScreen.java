@@ -86,8 +86,8 @@ public final class HuntScreen extends GameScene implements Constants {
    private int damageNumber = 0;
    private int hitX = 0;
    private int hitY = 0;
-   private Vector extraIds;
-   private Vector extraCounts;
+   private Vector firedAmmoIds;
+   private Vector firedAmmoCounts;
    private int preyCount = 0;
 
    public HuntScreen() {
@@ -790,17 +790,17 @@ public final class HuntScreen extends GameScene implements Constants {
          }
       }
 
-      // extraIds holds one entry per ammo id, with the number of arrows fired of that id.
+      // firedAmmoIds holds one entry per ammo id, with the number of arrows fired of that id.
       int[] ammoIds = null;
       int[] ammoCounts = null;
-      if(this.extraIds != null && this.extraIds != null) {
+      if(this.firedAmmoIds != null && this.firedAmmoIds != null) {
          int size;
-         ammoIds = new int[size = this.extraIds.size()];
+         ammoIds = new int[size = this.firedAmmoIds.size()];
          ammoCounts = new int[size];
 
          for(int i = 0; i < size; ++i) {
-            ammoIds[i] = ((Integer)this.extraIds.elementAt(i)).intValue();
-            ammoCounts[i] = ((Integer)this.extraCounts.elementAt(i)).intValue();
+            ammoIds[i] = ((Integer)this.firedAmmoIds.elementAt(i)).intValue();
+            ammoCounts[i] = ((Integer)this.firedAmmoCounts.elementAt(i)).intValue();
          }
       }
 
@@ -816,30 +816,30 @@ public final class HuntScreen extends GameScene implements Constants {
     * Adds amount to the entry for id, or appends a new pair. The two vectors stay index-aligned.
     * Each shot calls this with the selected ammo id and 1.
     */
-   public final void addReward(int id, int amount) {
-      if(this.extraIds == null) {
-         this.extraIds = new Vector();
-         this.extraCounts = new Vector();
+   public final void addFiredAmmo(int id, int amount) {
+      if(this.firedAmmoIds == null) {
+         this.firedAmmoIds = new Vector();
+         this.firedAmmoCounts = new Vector();
       }
 
-      if(this.extraIds.size() == 0) {
-         this.extraIds.addElement(new Integer(id));
-         this.extraCounts.addElement(new Integer(amount));
+      if(this.firedAmmoIds.size() == 0) {
+         this.firedAmmoIds.addElement(new Integer(id));
+         this.firedAmmoCounts.addElement(new Integer(amount));
       } else {
          boolean found = false;
 
-         for(int i = 0; i < this.extraIds.size(); ++i) {
-            if(((Integer)this.extraIds.elementAt(i)).intValue() == id) {
-               int total = ((Integer)this.extraCounts.elementAt(i)).intValue() + amount;
-               this.extraCounts.setElementAt(new Integer(total), i);
+         for(int i = 0; i < this.firedAmmoIds.size(); ++i) {
+            if(((Integer)this.firedAmmoIds.elementAt(i)).intValue() == id) {
+               int total = ((Integer)this.firedAmmoCounts.elementAt(i)).intValue() + amount;
+               this.firedAmmoCounts.setElementAt(new Integer(total), i);
                found = true;
                break;
             }
          }
 
          if(!found) {
-            this.extraIds.addElement(new Integer(id));
-            this.extraCounts.addElement(new Integer(amount));
+            this.firedAmmoIds.addElement(new Integer(id));
+            this.firedAmmoCounts.addElement(new Integer(amount));
          }
       }
 
@@ -1018,7 +1018,7 @@ public final class HuntScreen extends GameScene implements Constants {
                   if(GameState.selectedSubId > 0) {
                      --GameState.selectedSubId;
                      ++this.ammoUsed;
-                     this.addReward(GameState.selectedHouseId, 1);
+                     this.addFiredAmmo(GameState.selectedHouseId, 1);
                      this.bulletActive = true;
                      this.shooting = true;
                      int ammoIndex;
