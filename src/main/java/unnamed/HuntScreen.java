@@ -77,8 +77,8 @@ public final class HuntScreen extends GameScene implements Constants {
    private boolean won;
    private String resultText = null;
    private boolean shotHit;
-   private long[] preyHitTimes;
-   private int[] preyStunned;
+   private long[] preyKillTimes;
+   private int[] preyRespawnPending;
    private boolean huntOver = false;
    private int hitTextOffset = 0;
    private boolean showingDamage;
@@ -645,10 +645,10 @@ public final class HuntScreen extends GameScene implements Constants {
                            this.submitResult();
                         } else {
                            // stored as index + 1 so that 0 means "not waiting to respawn"
-                           this.preyHitTimes[i] = System.currentTimeMillis();
+                           this.preyKillTimes[i] = System.currentTimeMillis();
                            // Entry i holds i + 1 while waiting, so the loop below reads back index
                            // i.
-                           this.preyStunned[i] = i + 1;
+                           this.preyRespawnPending[i] = i + 1;
                            this.preys[i].x = startX[this.preys[i].moveMode];
                            this.preys[i].y = startY[this.preys[i].moveMode];
                         }
@@ -669,19 +669,19 @@ public final class HuntScreen extends GameScene implements Constants {
          }
 
          // respawn killed preys after ten seconds
-         if(this.preyStunned != null) {
-            for(int j = 0; j < this.preyStunned.length; ++j) {
-               if(this.preyStunned[j] > 0) {
-                  int index = this.preyStunned[j] - 1;
+         if(this.preyRespawnPending != null) {
+            for(int j = 0; j < this.preyRespawnPending.length; ++j) {
+               if(this.preyRespawnPending[j] > 0) {
+                  int index = this.preyRespawnPending[j] - 1;
                   // Killed preys come back with full hit points at their spawn point 10 s after
                   // the kill. Until then hitPoints stays at or below zero, so the prey is neither
                   // drawn nor hit.
-                  if(System.currentTimeMillis() - this.preyHitTimes[index] > 10000L) {
+                  if(System.currentTimeMillis() - this.preyKillTimes[index] > 10000L) {
                      this.preys[index].hitPoints = GameTables.rewardsLow[this.preys[index].dataIndex];
                      this.preys[index].x = startX[this.preys[index].moveMode];
                      this.preys[index].y = startY[this.preys[index].moveMode];
-                     this.preyStunned[index] = 0;
-                     this.preyHitTimes[index] = 0L;
+                     this.preyRespawnPending[index] = 0;
+                     this.preyKillTimes[index] = 0L;
                   }
                }
             }
@@ -1181,8 +1181,8 @@ public final class HuntScreen extends GameScene implements Constants {
       if(ids != null && ids.length > 0) {
          this.preyCount = ids.length;
          this.preys = new Prey[this.preyCount];
-         this.preyHitTimes = new long[this.preyCount];
-         this.preyStunned = new int[this.preyCount];
+         this.preyKillTimes = new long[this.preyCount];
+         this.preyRespawnPending = new int[this.preyCount];
          this.targetX = new int[this.preyCount];
          this.targetY = new int[this.preyCount];
 
