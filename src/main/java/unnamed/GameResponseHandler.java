@@ -1995,7 +1995,7 @@ public final class GameResponseHandler implements Constants {
 		    }
 		    
 		    HuntMenuScreen.getInstance().release();
-		    HuntScreen.getInstance().levelIndex = forestId;
+		    HuntScreen.getInstance().forestId = forestId;
 		    HuntScreen.getInstance().dogId = 0;
 		    HuntScreen.getInstance().setPreys(animals, status);
 		    GameState.selectedIndex = 0;
@@ -2172,7 +2172,7 @@ public final class GameResponseHandler implements Constants {
 
             // 解析好友ID和损失的金币
             fields = extractTagged(remaining, "Fuid");
-            HuntScreen.getInstance().regionId = Integer.parseInt(fields[0]);
+            HuntScreen.getInstance().friendUid = Integer.parseInt(fields[0]);
             remaining = fields[1];
             fields = extractTagged(remaining, "Num");
             int lostGold = Integer.parseInt(fields[0]);
@@ -2361,10 +2361,10 @@ public final class GameResponseHandler implements Constants {
             }
 
             // ForestId 为 0 时解析圈养区域状态
-            new StringBuffer("HuntAnimalView.getView().ForestId == ").append(HuntScreen.getInstance().levelIndex).toString();
-            // The area block is read only when levelIndex is 0. For any other value, the areas
+            new StringBuffer("HuntAnimalView.getView().ForestId == ").append(HuntScreen.getInstance().forestId).toString();
+            // The area block is read only when forestId is 0. For any other value, the areas
             // held by both players stay unchanged.
-            if (HuntScreen.getInstance().levelIndex == 0) {
+            if (HuntScreen.getInstance().forestId == 0) {
                 fields = extractTagged(remaining, "AreaLimit");
                 Integer.parseInt(fields[0]); // parsed but not used
                 remaining = fields[1];

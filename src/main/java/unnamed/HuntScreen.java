@@ -48,8 +48,8 @@ public final class HuntScreen extends GameScene implements Constants {
    private int ammoUsed = 0;
    private boolean shooting = false;
    private boolean preparing = true;
-   public int regionId = 0;
-   public int levelIndex = 0;
+   public int friendUid = 0;
+   public int forestId = 0;
    public int dogId = 1;
    private int damage;
    private int screenState = 1;
@@ -809,7 +809,7 @@ public final class HuntScreen extends GameScene implements Constants {
       GameCanvas canvas = GameCanvas.instance;
       String userName = GameCanvas.instance.userName;
       HuntXmlBuilder.getInstance();
-      canvas.showPrompt(userName, HuntXmlBuilder.buildHuntResult(this.regionId, this.levelIndex, this.huntOver, ammoIds, ammoCounts, preyIds, preyCounts, caughtFlags, targetFlags), 9, true);
+      canvas.showPrompt(userName, HuntXmlBuilder.buildHuntResult(this.friendUid, this.forestId, this.huntOver, ammoIds, ammoCounts, preyIds, preyCounts, caughtFlags, targetFlags), 9, true);
    }
 
    /**
@@ -855,11 +855,11 @@ public final class HuntScreen extends GameScene implements Constants {
             case -7:
                GameState.paused = false;
                GameState.selectedIndex = 0;
-               // A nonzero levelIndex returns to the hunt menu with mode levelIndex − 1. release
+               // A nonzero forestId returns to the hunt menu with mode forestId − 1. release
                // runs last because it clears the singleton.
-               if(this.levelIndex > 0) {
+               if(this.forestId > 0) {
                   HuntMenuScreen menuScreen = HuntMenuScreen.getInstance();
-                  menuScreen.mode = this.levelIndex - 1;
+                  menuScreen.mode = this.forestId - 1;
                   GameCanvas.instance.setState(17);
                } else {
                   GameCanvas.instance.setState(6);
@@ -911,9 +911,9 @@ public final class HuntScreen extends GameScene implements Constants {
                case 4:
                   GameState.paused = false;
                   GameState.selectedIndex = 0;
-                  if(this.levelIndex > 0) {
+                  if(this.forestId > 0) {
                      HuntMenuScreen menuScreen = HuntMenuScreen.getInstance();
-                     menuScreen.mode = this.levelIndex - 1;
+                     menuScreen.mode = this.forestId - 1;
                      GameCanvas.instance.setState(17);
                   } else {
                      GameCanvas.instance.setState(6);
@@ -1133,9 +1133,9 @@ public final class HuntScreen extends GameScene implements Constants {
             case -6:
             case -5:
                GameState.selectedIndex = 0;
-               if(this.levelIndex > 0) {
+               if(this.forestId > 0) {
                   HuntMenuScreen menuScreen = HuntMenuScreen.getInstance();
-                  menuScreen.mode = this.levelIndex - 1;
+                  menuScreen.mode = this.forestId - 1;
                   GameCanvas.instance.setState(17);
                } else {
                   GameCanvas.instance.setState(6);

@@ -160,7 +160,7 @@ public class Issue5Test extends GameDriver {
         waitForState(17);
         tap(35, 110); // 地鼠 (request 8)
         waitForState(16);
-        assertEquals(1, num("levelIndex"));
+        assertEquals(1, num("forestId"));
         assertEquals(3, preys().length);
         key(-5);
         int wild = stock("wild", 1);
