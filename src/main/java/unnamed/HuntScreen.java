@@ -62,7 +62,7 @@ public final class HuntScreen extends GameScene implements Constants {
    private boolean bulletActive;
    private int targetPreyId = 0;
    public int lostCoins = 0;
-   private boolean huntEnded;
+   private boolean resultSent;
    private Image weaponIcon;
    private Image ammoIcon;
    private Image barBackImage;
@@ -79,7 +79,7 @@ public final class HuntScreen extends GameScene implements Constants {
    private boolean shotHit;
    private long[] preyKillTimes;
    private int[] preyRespawnPending;
-   private boolean huntOver = false;
+   private boolean targetKilled = false;
    private int hitTextOffset = 0;
    private boolean showingDamage;
    private int damageIndex = 0;
@@ -247,7 +247,7 @@ public final class HuntScreen extends GameScene implements Constants {
       // without a winning kill, the result is sent as an escape.
       if(!this.preparing && this.timeLeft > 0 && GameState.screenMode % 6 == 0 && this.screenState != 3 && !GameCanvas.busy) {
          --this.timeLeft;
-         if(this.timeLeft <= 0 && !this.huntOver) {
+         if(this.timeLeft <= 0 && !this.targetKilled) {
             this.submitResult();
          }
       }
@@ -638,10 +638,10 @@ public final class HuntScreen extends GameScene implements Constants {
                         // target. Other kills send the prey back to its off-screen start and wait
                         // for respawn.
                         if(this.preyCount == 1) {
-                           this.huntOver = true;
+                           this.targetKilled = true;
                            this.submitResult();
                         } else if(GameTables.ids[this.preys[i].dataIndex] == this.targetPreyId) {
-                           this.huntOver = true;
+                           this.targetKilled = true;
                            this.submitResult();
                         } else {
                            // stored as index + 1 so that 0 means "not waiting to respawn"
@@ -744,13 +744,13 @@ public final class HuntScreen extends GameScene implements Constants {
     * caughtIds is null all four arrays stay null.
     */
    private void submitResult() {
-      this.huntEnded = true;
+      this.resultSent = true;
       int[] preyIds = null;
       int[] preyCounts = null;
       int[] caughtFlags = null;
       int[] targetFlags = null;
       if(this.caughtIds != null && this.caughtCounts != null) {
-         if(this.huntOver) {
+         if(this.targetKilled) {
             int size;
             preyIds = new int[size = this.caughtIds.size()];
             preyCounts = new int[size];
@@ -809,7 +809,7 @@ public final class HuntScreen extends GameScene implements Constants {
       GameCanvas canvas = GameCanvas.instance;
       String userName = GameCanvas.instance.userName;
       HuntXmlBuilder.getInstance();
-      canvas.showPrompt(userName, HuntXmlBuilder.buildHuntResult(this.friendUid, this.forestId, this.huntOver, ammoIds, ammoCounts, preyIds, preyCounts, caughtFlags, targetFlags), 9, true);
+      canvas.showPrompt(userName, HuntXmlBuilder.buildHuntResult(this.friendUid, this.forestId, this.targetKilled, ammoIds, ammoCounts, preyIds, preyCounts, caughtFlags, targetFlags), 9, true);
    }
 
    /**
@@ -1012,7 +1012,7 @@ public final class HuntScreen extends GameScene implements Constants {
                   default:
                      return;
                   }
-               } else if(!this.huntEnded) {
+               } else if(!this.resultSent) {
                   // Each shot uses one arrow from selectedSubId, counts it in ammoUsed and in the
                   // per-id tally sent with the result.
                   if(GameState.selectedSubId > 0) {
