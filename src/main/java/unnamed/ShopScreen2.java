@@ -725,9 +725,9 @@ public final class ShopScreen2 extends GameScene implements Constants {
 		}
 		for (int i = 0; i < this.weaponIcons.length; ++i) {
 			if (this.weaponIcons[i] == null) {
-				String concatWithInt = UiUtil.concatWithInt(
+				String path = UiUtil.concatWithInt(
 						"/res/weaponIcon/weaponIcon", i + 1, ".dat");
-				this.weaponIcons[i] = UiUtil.loadImage(concatWithInt);
+				this.weaponIcons[i] = UiUtil.loadImage(path);
 			}
 
 		}
@@ -737,9 +737,9 @@ public final class ShopScreen2 extends GameScene implements Constants {
 		}
 		for (int j = 0; j < this.ammoIcons.length; ++j) {
 			if (this.ammoIcons[j] == null) {
-				String concatWithInt2 = UiUtil.concatWithInt("/res/ammoIcon/ammoIcon",
+				String path = UiUtil.concatWithInt("/res/ammoIcon/ammoIcon",
 						j + 1, ".dat");
-				this.ammoIcons[j] = UiUtil.loadImage(concatWithInt2);
+				this.ammoIcons[j] = UiUtil.loadImage(path);
 
 			}
 		}
@@ -749,9 +749,9 @@ public final class ShopScreen2 extends GameScene implements Constants {
 		}
 		for (int k = 0; k < this.defenseIcons.length; ++k) {
 			if (this.defenseIcons[k] == null) {
-				String concatWithInt3 = UiUtil.concatWithInt(
+				String path = UiUtil.concatWithInt(
 						"/res/defenseIcon/defenseIcon", k + 1, ".dat");
-				this.defenseIcons[k] = UiUtil.loadImage(concatWithInt3);
+				this.defenseIcons[k] = UiUtil.loadImage(path);
 
 			}
 		}
