@@ -688,8 +688,8 @@ public final class ShopScreen2 extends GameScene implements Constants {
 	 * -7 drops every image and the tab panel and clears the singleton, so the next getInstance
 	 * starts with nothing loaded. -6 and -5 open the detail view for the chosen row.
 	 */
-	public final void transition(int n, int selectedIndex) {
-		switch (n) {
+	public final void transition(int action, int selectedIndex) {
+		switch (action) {
 		case -7:
 			this.weaponIcons = null;
 			this.ammoIcons = null;
