@@ -37,7 +37,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
      */
     private int pageIndex = 1;    //游戏帮助的页
     private int ownBarOffsetY = 0, friendBarOffsetY = 0; //信息栏的默认坐标
-    private boolean inSelectMode = false;      // 野外区域选择模式（快捷键9切换）
+    private boolean inRegionSelect = false;      // 野外区域选择模式（快捷键9切换）
     private boolean inActionMode = false;
 
     public PlayerData myPlayer = new PlayerData();
@@ -520,7 +520,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                             g0.setColor(0x000000);
                             // Back is offered only in region selection, the one toolbar mode it
                             // leaves.
-                            if (this.inSelectMode) {
+                            if (this.inRegionSelect) {
                                 UiUtil.drawSoftKeys(g0, "菜单", "返回");
                             } else {
                                 UiUtil.drawSoftKeys(g0, "菜单", null);
@@ -1202,7 +1202,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                     // Each tool icon is a two-frame strip: the right half is the highlighted look
                     // and the left half the normal one. In region selection selectedIndex indexes
                     // a region, so the tool is drawn normal.
-                    if (!inSelectMode) {
+                    if (!inRegionSelect) {
                         UiUtil.drawClippedImage(g, 18 + i * 40, 260,
                                 myToolImages[i].getWidth() / 2, myToolImages[i].getHeight(),
                                 myToolImages[i].getWidth() / 2, 0, myToolImages[i]);
@@ -1212,7 +1212,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                 0, 0, myToolImages[i]);
                     }
                     if (bubbleImage != null) {
-                        if (inSelectMode) {
+                        if (inRegionSelect) {
                             // x 138 is the 野外 tool's slot (18 + 3 * 40), so the bubble stays on
                             // that tool while selectedIndex points at a region.
                             UiUtil.drawClippedImage(g, 138, 260,
@@ -1240,7 +1240,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
             }
 
             g.setColor(0x000000);
-            if (this.inSelectMode) {
+            if (this.inRegionSelect) {
                 loadForestImages();
                 if (forestBarImage != null) {
                     g.drawImage(forestBarImage, 108, 234, Graphics.LEFT | Graphics.TOP);
@@ -1299,7 +1299,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
         // regionNames (3), toolMenuNames (5) or actionMenuNames (4), depending on the mode.
         if (GameState.selectedIndex >= 0) {
             if (this.inOwnFarm) {
-                if (inSelectMode) {
+                if (inRegionSelect) {
                     g.drawString(regionNames[GameState.selectedIndex], 120, 300, Graphics.TOP | Graphics.HCENTER);
                 } else {
                     g.drawString(toolMenuNames[GameState.selectedIndex], 120, 300, Graphics.TOP | Graphics.HCENTER);
@@ -1326,23 +1326,23 @@ public final class HuntScreen2 extends GameScene implements Constants {
                             case -2:
                                 // Back or down leaves region selection and puts the highlight back
                                 // on the 野外 tool.
-                                if (this.inSelectMode) {
-                                    this.inSelectMode = false;
+                                if (this.inRegionSelect) {
+                                    this.inRegionSelect = false;
                                     this.inActionMode = false;
                                     GameState.selectedIndex = 3;
                                 }
                                 break;
                             case -6:
-                                this.inSelectMode = false;
+                                this.inRegionSelect = false;
                                 this.inActionMode = false;
                                 this.state = 5;  // 打开菜单
                                 this.menuSelectedIndex = 0;
                                 break;
                             case -5:
-                                // inActionMode is set together with inSelectMode whenever region
+                                // inActionMode is set together with inRegionSelect whenever region
                                 // selection is entered, so both must be true for select to send
                                 // the enter-forest request.
-                                if (this.inSelectMode && this.inActionMode) {
+                                if (this.inRegionSelect && this.inActionMode) {
                                     // 检查等级是否满足进入该区域
                                     if (this.myPlayer.level < REGION_MIN_LEVEL[GameState.selectedIndex]) {
                                         if (GameCanvas.alertBox != null) {
@@ -1361,7 +1361,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                     canvas.showPrompt(canvasUserName, HuntXmlBuilder.buildEnterForest(GameState.selectedIndex + 1), 17, true);
                                     break;
                                 }
-                                if (!this.inSelectMode) {
+                                if (!this.inRegionSelect) {
                                     switch (GameState.selectedIndex) {
                                         case 0:
                                             this.inMainMenu = false;
@@ -1377,7 +1377,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                             break;
                                         case 3: // 野外
                                             GameState.selectedIndex = 0;
-                                            this.inSelectMode = true;
+                                            this.inRegionSelect = true;
                                             this.inActionMode = true;
                                             break;
                                         case 4: // 任务
@@ -1404,7 +1404,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                 // The own toolbar stops at its ends instead of wrapping: index 4
                                 // for the five tools, index 2 for the three regions.
                                 int maxIndex = 4;
-                                if (this.inSelectMode) {
+                                if (this.inRegionSelect) {
                                     maxIndex = 2;
                                 }
                                 if (GameState.selectedIndex < maxIndex) {
@@ -1420,7 +1420,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                             case -1:
                                 // Up from the toolbar switches to the free cursor; selectedIndex
                                 // -1 hides the toolbar label.
-                                if (!this.inSelectMode) {
+                                if (!this.inRegionSelect) {
                                     this.inActionMode = true;
                                     this.inMainMenu = false;
                                     this.selectedToolIndex = -1;
@@ -1432,7 +1432,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                         switch (lastKey) {
                             case -6:
                                 this.inActionMode = false;
-                                this.inSelectMode = false;
+                                this.inRegionSelect = false;
                                 this.state = 5;
                                 this.menuSelectedIndex = 0;
                                 break;
@@ -1472,7 +1472,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                             break;
                         case -6:
                             this.inActionMode = false;
-                            this.inSelectMode = false;
+                            this.inRegionSelect = false;
                             this.state = 5;  // 打开菜单
                             this.menuSelectedIndex = 0;
                             break;
@@ -1538,7 +1538,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                             break;
                         case -6:
                             this.inActionMode = false;
-                            this.inSelectMode = false;
+                            this.inRegionSelect = false;
                             this.state = 5;
                             this.menuSelectedIndex = 0;
                             break;
@@ -1625,7 +1625,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                     // they can override what it set. Codes 48 to 57 are the keys 0 to 9.
                     switch (lastKey) {
                         case 48: // 0 - 刷新我的猎场
-                            this.inSelectMode = false;
+                            this.inRegionSelect = false;
                             this.inActionMode = false;
                             GameState.selectedIndex = 0;
                             this.inMainMenu = false;
@@ -1640,35 +1640,35 @@ public final class HuntScreen2 extends GameScene implements Constants {
                             canvas.showPrompt(userName, HuntXmlBuilder.buildMemberInfo(""), 4, true);
                             break;
                         case 49: // 1 - 狩猎
-                            this.inSelectMode = false;
+                            this.inRegionSelect = false;
                             this.inActionMode = false;
                             this.inMainMenu = false;
                             this.selectedToolIndex = 0;
                             GameState.selectedIndex = 0;
                             break;
                         case 51: // 3 - 收获
-                            this.inSelectMode = false;
+                            this.inRegionSelect = false;
                             this.inActionMode = false;
                             this.inMainMenu = false;
                             this.selectedToolIndex = 1;
                             GameState.selectedIndex = 1;
                             break;
                         case 55: // 7 - 升级
-                            this.inSelectMode = false;
+                            this.inRegionSelect = false;
                             this.inActionMode = false;
                             this.state = 3;
                             GameState.selectedIndex = 0;
                             break;
                         case 57: // 9 - 野外
                             // Key 9 toggles region selection on and off.
-                            if (this.inSelectMode) {
+                            if (this.inRegionSelect) {
                                 // 已在选择模式，退出选择模式
-                                this.inSelectMode = false;
+                                this.inRegionSelect = false;
                                 this.inActionMode = false;
                             } else {
                                 this.inMainMenu = true;
                                 GameState.selectedIndex = 0;
-                                this.inSelectMode = true;
+                                this.inRegionSelect = true;
                                 this.inActionMode = true;
                             }
                             break;
@@ -2188,10 +2188,10 @@ public final class HuntScreen2 extends GameScene implements Constants {
             case 0: // 主场景
                 if (y < 260) {
                     // Taps on the forest bar pick a region from three 32 px cells between x 108
-                    // and 204, the same cells drawBottomToolbar draws. inMainMenu, inSelectMode
+                    // and 204, the same cells drawBottomToolbar draws. inMainMenu, inRegionSelect
                     // and inActionMode must all be true when the queued -5 replays on release,
                     // because that is the only path that sends the enter-forest request.
-                    if (this.inOwnFarm && this.inSelectMode && y >= 234 && y <= 260 && x > 108 && x < 204) {
+                    if (this.inOwnFarm && this.inRegionSelect && y >= 234 && y <= 260 && x > 108 && x < 204) {
                         for (int i = 0; i < forestIconImages.length; i++) {
                             if (x >= 108 + i * 32 && x < 108 + i * 32 + 32) {
                                 GameState.selectedIndex = i;
@@ -2213,7 +2213,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                     this.hoverAnimalIndex = this.findAnimalAt(this.baseX + this.offsetX + 120 - this.slideX + arrowImage.getWidth() / 4, this.baseY + this.offsetY + arrowImage.getHeight() / 2);
                     GameCanvas.pointerHeld = true;
                     GameState.pendingAction = -5;
-                    this.inSelectMode = false;
+                    this.inRegionSelect = false;
                     this.inActionMode = false;
                     this.inMainMenu = false;
                     break;
@@ -2234,10 +2234,10 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                 // Tapping the 野外 tool switches to region selection with region 0
                                 // highlighted instead of selecting the tool itself.
                                 if (GameState.selectedIndex == 3) {
-                                    this.inSelectMode = true;
+                                    this.inRegionSelect = true;
                                     GameState.selectedIndex = 0;
                                 } else {
-                                    this.inSelectMode = false;
+                                    this.inRegionSelect = false;
                                     this.inActionMode = false;
                                 }
                             }
