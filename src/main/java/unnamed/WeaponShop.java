@@ -254,35 +254,31 @@ public final class WeaponShop extends GameScene implements Constants {
         weaponIcons = new Image[GameConfig2.bowNames.length];
         ammoIcons = new Image[GameConfig2.arrowNames.length];
         defenseIcons = new Image[2];
-        WeaponShop scene = this;
-        if (scene.selectImage == null) {
-            scene.selectImage = UiUtil.loadImage("/res/select.dat");
+        if (selectImage == null) {
+            selectImage = UiUtil.loadImage("/res/select.dat");
         }
-        if (scene.shopBackImage == null) {
-            scene.shopBackImage = UiUtil.loadImage("/res/shopBack.dat");
+        if (shopBackImage == null) {
+            shopBackImage = UiUtil.loadImage("/res/shopBack.dat");
         }
-        WeaponShop scene2 = scene;
-        for (int i = 0; i < scene2.weaponIcons.length; i++) {
-            if (scene2.weaponIcons[i] == null) {
+        for (int i = 0; i < weaponIcons.length; i++) {
+            if (weaponIcons[i] == null) {
                 // Icon files are numbered from 1, so index 0 loads weaponIcon1.dat.
                 String path = UiUtil.concatWithInt("/res/weaponIcon/weaponIcon", i + 1, ".dat");
-                scene2.weaponIcons[i] = UiUtil.loadImage(path);
+                weaponIcons[i] = UiUtil.loadImage(path);
             }
         }
-        WeaponShop scene3 = scene;
-        for (int i = 0; i < scene3.ammoIcons.length; i++) {
-            if (scene3.ammoIcons[i] == null) {
+        for (int i = 0; i < ammoIcons.length; i++) {
+            if (ammoIcons[i] == null) {
                 String path = UiUtil.concatWithInt("/res/ammoIcon/ammoIcon", i + 1, ".dat");
-                scene3.ammoIcons[i] = UiUtil.loadImage(path);
+                ammoIcons[i] = UiUtil.loadImage(path);
             }
         }
-        WeaponShop scene4 = scene;
-        for (int i = 0; i < scene4.defenseIcons.length; i++) {
-            if (scene4.defenseIcons[i] == null) {
+        for (int i = 0; i < defenseIcons.length; i++) {
+            if (defenseIcons[i] == null) {
                 // Defence icons are numbered from 2: slot 0 loads defenseIcon2.dat and slot 1
                 // loads defenseIcon3.dat.
                 String path = UiUtil.concatWithInt("/res/defenseIcon/defenseIcon", i + 1 + 1, ".dat");
-                scene4.defenseIcons[i] = UiUtil.loadImage(path);
+                defenseIcons[i] = UiUtil.loadImage(path);
             }
         }
         String[] tabNames = {"\u6b66\u5668", "\u5f39\u836f", "\u9632\u5fa1"};
