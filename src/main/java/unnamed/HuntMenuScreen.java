@@ -90,42 +90,38 @@ public final class HuntMenuScreen extends GameScene implements Constants
         }
         // Mode 2 loads only a background; no animals are loaded or drawn.
         loadImages();
-        Graphics g2 = g;
-        HuntMenuScreen screen = this;
-        if (background != null) g2.drawImage(screen.background, 0, 0, 20);
+        if (background != null) g.drawImage(background, 0, 0, 20);
 
-        g2 = g;
-        screen = this;
         loadImages();
-        switch (screen.mode)
+        switch (mode)
         {
             case 0:
-                for (int i = 0; i < screen.animalCount; ++i)
+                for (int i = 0; i < animalCount; ++i)
                 {
                     int m = i + 1;
-                    if (screen.selectedAnimal == m)
+                    if (selectedAnimal == m)
                     {
                         // Each sheet holds three frames of width/3. Unselected animals show frame
                         // 0, and the selected one alternates frames 1 and 2 with the parity of
                         // GameState.screenMode.
                         int frame = GameState.screenMode % 2;
                         ++frame;
-                        UiUtil.drawClippedImage(g2, FOREST1_X[m - 1], FOREST1_Y[m - 1], screen.animalImages[m - 1].getWidth() / 3, screen.animalImages[m - 1].getHeight(), frame * screen.animalImages[m - 1].getWidth() / 3, 0, screen.animalImages[m - 1]);
+                        UiUtil.drawClippedImage(g, FOREST1_X[m - 1], FOREST1_Y[m - 1], animalImages[m - 1].getWidth() / 3, animalImages[m - 1].getHeight(), frame * animalImages[m - 1].getWidth() / 3, 0, animalImages[m - 1]);
                     }
-                    else UiUtil.drawClippedImage(g2, FOREST1_X[m - 1], FOREST1_Y[m - 1], screen.animalImages[m - 1].getWidth() / 3, screen.animalImages[m - 1].getHeight(), 0, 0, screen.animalImages[m - 1]);
+                    else UiUtil.drawClippedImage(g, FOREST1_X[m - 1], FOREST1_Y[m - 1], animalImages[m - 1].getWidth() / 3, animalImages[m - 1].getHeight(), 0, 0, animalImages[m - 1]);
                 }
                 break;
             case 1:
-                for (int i = 0; i < screen.animalCount; ++i)
+                for (int i = 0; i < animalCount; ++i)
                 {
                     int n = i + 1;
-                    if (screen.selectedAnimal == n)
+                    if (selectedAnimal == n)
                     {
                         int frame = GameState.screenMode % 2;
                         ++frame;
-                        UiUtil.drawClippedImage(g2, FOREST2_X[n - 1], FOREST2_Y[n - 1], screen.animalImages[n - 1].getWidth() / 3, screen.animalImages[n - 1].getHeight(), frame * screen.animalImages[n - 1].getWidth() / 3, 0, screen.animalImages[n - 1]);
+                        UiUtil.drawClippedImage(g, FOREST2_X[n - 1], FOREST2_Y[n - 1], animalImages[n - 1].getWidth() / 3, animalImages[n - 1].getHeight(), frame * animalImages[n - 1].getWidth() / 3, 0, animalImages[n - 1]);
                     }
-                    else UiUtil.drawClippedImage(g2, FOREST2_X[n - 1], FOREST2_Y[n - 1], screen.animalImages[n - 1].getWidth() / 3, screen.animalImages[n - 1].getHeight(), 0, 0, screen.animalImages[n - 1]);
+                    else UiUtil.drawClippedImage(g, FOREST2_X[n - 1], FOREST2_Y[n - 1], animalImages[n - 1].getWidth() / 3, animalImages[n - 1].getHeight(), 0, 0, animalImages[n - 1]);
                 }
                 break;
         }
