@@ -319,10 +319,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                             }
                             else {
                                 GameCanvas.busy = true;
-                                final GameCanvas instance = GameCanvas.instance;
-                                final String userName = GameCanvas.instance.userName;
-                                HuntXmlBuilder.getInstance();
-                                instance.showPrompt(userName, HuntXmlBuilder.buildAddFriend(2, FriendInviteScreen.phoneNumber), 30, true);
+                                GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildAddFriend(2, FriendInviteScreen.phoneNumber), 30, true);
                             }
                             break;
                         }
@@ -338,10 +335,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                             }
                             GameState.networkReady = true;
                             GameCanvas.busy = true;
-                            final GameCanvas instance2 = GameCanvas.instance;
-                            final String userName2 = GameCanvas.instance.userName;
-                            HuntXmlBuilder.getInstance();
-                            instance2.showPrompt(userName2, HuntXmlBuilder.buildSetMember(null, null, null, null, null, null, null, s), 38, true);
+                            GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildSetMember(null, null, null, null, null, null, null, s), 38, true);
                             break;
                         }
                         case 3: {
@@ -349,10 +343,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                             // asks to turn it on first.
                             if (GameState.netChecked) {
                                 GameCanvas.busy = true;
-                                final GameCanvas instance3 = GameCanvas.instance;
-                                final String userName3 = GameCanvas.instance.userName;
-                                HuntXmlBuilder.getInstance();
-                                instance3.showPrompt(userName3, HuntXmlBuilder.buildAddFriend(3, ""), 30, true);
+                                GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildAddFriend(3, ""), 30, true);
                             }
                             else if (GameCanvas.alertBox != null) {
                                 GameCanvas.alertBox.show("\u8BF7\u6253\u5F00\u201D\u5141\u8BB8\u4EFB\u4F55\u4EBA\u6DFB\u52A0\u6211\u4E3A\u597D\u53CB\u201C\u5F00\u5173\u518D\u8BD5", null, "\u786E\u5B9A", null, null, 5000, Constants.FONT);
@@ -706,12 +697,9 @@ public final class FriendInviteScreen extends GameScene implements Constants {
             case -5: {
                 if (GameCanvas.alertBox.getSelectedButton() == 0 && this.friendPhones.size() > 0) {
                     GameCanvas.busy = true;
-                    final GameCanvas instance = GameCanvas.instance;
-                    final String serverUrl = GameCanvas.instance.serverUrl;
-                    HuntXmlBuilder.getInstance();
                     // friendPhones must stay in step with the rows of phoneListForm, since the
                     // selected row indexes it directly.
-                    instance.showPrompt(serverUrl, HuntXmlBuilder.buildInvite((String) this.friendPhones.elementAt(this.phoneListForm.getSelectedIndex())), 40, true);
+                    GameCanvas.instance.showPrompt(GameCanvas.instance.serverUrl, HuntXmlBuilder.buildInvite((String) this.friendPhones.elementAt(this.phoneListForm.getSelectedIndex())), 40, true);
                     return;
                 }
                 this.state = 1;
@@ -726,12 +714,9 @@ public final class FriendInviteScreen extends GameScene implements Constants {
             case -5: {
                 if (GameCanvas.alertBox.getSelectedButton() == 0 && this.invitees != null && this.invitees.length > 0) {
                     GameCanvas.busy = true;
-                    final GameCanvas instance2 = GameCanvas.instance;
-                    final String userName = GameCanvas.instance.userName;
-                    HuntXmlBuilder.getInstance();
                     // invitees is indexed by the friendsForm selected row, so the two must list
                     // the same people in the same order.
-                    instance2.showPrompt(userName, HuntXmlBuilder.buildAddFriend(1, this.invitees[this.friendsForm.getSelectedIndex()]), 30, true);
+                    GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildAddFriend(1, this.invitees[this.friendsForm.getSelectedIndex()]), 30, true);
                     return;
                 }
                 this.state = 3;
@@ -749,10 +734,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
     public final void sendRequest(final int selectedIndex) {
         this.selectedIndex = selectedIndex;
         GameCanvas.busy = true;
-        final GameCanvas instance = GameCanvas.instance;
-        final String userName = GameCanvas.instance.userName;
-        HuntXmlBuilder.getInstance();
-        instance.showPrompt(userName, HuntXmlBuilder.buildDirectFriendList(), 41, true);
+        GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildDirectFriendList(), 41, true);
     }
 
     /**

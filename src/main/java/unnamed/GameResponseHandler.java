@@ -2122,11 +2122,7 @@ public final class GameResponseHandler implements Constants {
             // 满足条件时发送任务请求
             if (GameState.debugMode && GameState.retryCount == 3) {
                 loading = true;
-                GameCanvas controller = GameCanvas.instance;
-                String userid = GameCanvas.instance.userName;
-                HuntXmlBuilder.getInstance();
-                String msg = HuntXmlBuilder.buildDoTask(3);
-                controller.showPrompt(userid, msg, 37, true);
+                GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildDoTask(3), 37, true);
                 return;
             }
             GameCanvas.instance.setState(16);
@@ -2264,11 +2260,7 @@ public final class GameResponseHandler implements Constants {
             if (GameState.debugMode && GameState.retryCount == 10) {
                 new StringBuffer("loading  ==== ").append(loading).toString();
                 loading = true;
-                GameCanvas controller = GameCanvas.instance;
-                String userid = GameCanvas.instance.userName;
-                HuntXmlBuilder.getInstance();
-                String msg = HuntXmlBuilder.buildDoTask(10);
-                controller.showPrompt(userid, msg, 37, true);
+                GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildDoTask(10), 37, true);
                 return;
             }
             GameCanvas.instance.setState(16);

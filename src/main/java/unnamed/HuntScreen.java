@@ -806,10 +806,7 @@ public final class HuntScreen extends GameScene implements Constants {
 
       // busy also stops the countdown in paint while the request is pending.
       GameCanvas.busy = true;
-      GameCanvas canvas = GameCanvas.instance;
-      String userName = GameCanvas.instance.userName;
-      HuntXmlBuilder.getInstance();
-      canvas.showPrompt(userName, HuntXmlBuilder.buildHuntResult(this.friendUid, this.forestId, this.targetKilled, ammoIds, ammoCounts, preyIds, preyCounts, caughtFlags, targetFlags), 9, true);
+      GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildHuntResult(this.friendUid, this.forestId, this.targetKilled, ammoIds, ammoCounts, preyIds, preyCounts, caughtFlags, targetFlags), 9, true);
    }
 
    /**
@@ -979,10 +976,7 @@ public final class HuntScreen extends GameScene implements Constants {
                      // confirmSubMenu performs the same switch with ammoUsed cleared.
                      if(this.ammoUsed > 0) {
                         GameCanvas.busy = true;
-                        GameCanvas canvas = GameCanvas.instance;
-                        String userName = GameCanvas.instance.userName;
-                        HuntXmlBuilder.getInstance();
-                        canvas.showPrompt(userName, HuntXmlBuilder.buildHuntAmmunition(GameState.selectedHouseId, this.ammoUsed), 26, true);
+                        GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildHuntAmmunition(GameState.selectedHouseId, this.ammoUsed), 26, true);
                         return;
                      }
 
@@ -993,10 +987,7 @@ public final class HuntScreen extends GameScene implements Constants {
                   case 1:
                      if(this.ammoUsed > 0) {
                         GameCanvas.busy = true;
-                        GameCanvas canvas = GameCanvas.instance;
-                        String userName = GameCanvas.instance.userName;
-                        HuntXmlBuilder.getInstance();
-                        canvas.showPrompt(userName, HuntXmlBuilder.buildHuntAmmunition(GameState.selectedHouseId, this.ammoUsed), 26, true);
+                        GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildHuntAmmunition(GameState.selectedHouseId, this.ammoUsed), 26, true);
                         return;
                      }
 

@@ -1355,10 +1355,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                     }
                                     // 发送进入野外请求
                                     GameCanvas.busy = true;
-                                    GameCanvas canvas = GameCanvas.instance;
-                                    String canvasUserName = GameCanvas.instance.userName;
-                                    HuntXmlBuilder.getInstance();
-                                    canvas.showPrompt(canvasUserName, HuntXmlBuilder.buildEnterForest(GameState.selectedIndex + 1), 17, true);
+                                    GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildEnterForest(GameState.selectedIndex + 1), 17, true);
                                     break;
                                 }
                                 if (!this.inRegionSelect) {
@@ -1389,10 +1386,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                             if (GameState.retryCount == 0) {
                                                 GameState.debugMode = false;
                                                 GameCanvas.busy = true;
-                                                GameCanvas canvas2 = GameCanvas.instance;
-                                                String userName2 = GameCanvas.instance.userName;
-                                                HuntXmlBuilder.getInstance();
-                                                canvas2.showPrompt(userName2, HuntXmlBuilder.buildTaskList(), 35, true);
+                                                GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildTaskList(), 35, true);
                                                 break;
                                             }
                                             GameCanvas.instance.setState(18);
@@ -1486,10 +1480,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                         for (int i = 0; i < myPlayer.animals.length; i++) {
                                             if (hoverAnimalIndex == myPlayer.animals[i].index) {
                                                 GameCanvas.busy = true;
-                                                GameCanvas canvas3 = GameCanvas.instance;
-                                                String userName3 = GameCanvas.instance.userName;
-                                                HuntXmlBuilder.getInstance();
-                                                canvas3.showPrompt(userName3, HuntXmlBuilder.buildToHunt(hoverAnimalIndex), 6, true);
+                                                GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildToHunt(hoverAnimalIndex), 6, true);
                                                 break;
                                             }
                                         }
@@ -1500,10 +1491,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                         for (int i = 0; i < myPlayer.animals.length; i++) {
                                             if (hoverAnimalIndex == myPlayer.animals[i].index) {
                                                 GameCanvas.busy = true;
-                                                GameCanvas canvas3 = GameCanvas.instance;
-                                                String userName3 = GameCanvas.instance.userName;
-                                                HuntXmlBuilder.getInstance();
-                                                canvas3.showPrompt(userName3, HuntXmlBuilder.buildHarvest(hoverAnimalIndex), 15, true);
+                                                GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildHarvest(hoverAnimalIndex), 15, true);
                                             }
                                         }
                                     }
@@ -1550,10 +1538,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                         for (int i = 0; i < friendPlayer.animals.length; i++) {
                                             if (hoverAnimalIndex == friendPlayer.animals[i].index) {
                                                 GameCanvas.busy = true;
-                                                GameCanvas canvas = GameCanvas.instance;
-                                                String userName = GameCanvas.instance.userName;
-                                                HuntXmlBuilder.getInstance();
-                                                canvas.showPrompt(userName, HuntXmlBuilder.buildToPoach(GameState.statusText, hoverAnimalIndex), 7, true);
+                                                GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildToPoach(GameState.statusText, hoverAnimalIndex), 7, true);
                                             }
                                         }
                                     }
@@ -1634,10 +1619,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                             // place before member info is requested.
                             resetCursor();
                             GameCanvas.busy = true;
-                            GameCanvas canvas = GameCanvas.instance;
-                            String userName = GameCanvas.instance.userName;
-                            HuntXmlBuilder.getInstance();
-                            canvas.showPrompt(userName, HuntXmlBuilder.buildMemberInfo(""), 4, true);
+                            GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildMemberInfo(""), 4, true);
                             break;
                         case 49: // 1 - 狩猎
                             this.inRegionSelect = false;
@@ -1836,10 +1818,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                 }
                                 GameState.selectedIndex = 0;
                                 GameCanvas.busy = true;
-                                GameCanvas canvas3 = GameCanvas.instance;
-                                String playerId3 = GameCanvas.instance.userName;
-                                HuntXmlBuilder.getInstance();
-                                canvas3.showPrompt(playerId3, HuntXmlBuilder.buildMemberInfo(""), 4, true);
+                                GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildMemberInfo(""), 4, true);
                                 break;
                             case 1:
                                 // Images are released before switching to another screen; paint
@@ -1970,10 +1949,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                         // 已领奖页面：确认后通知服务器
                         if (prizeClaimed) {
                             GameCanvas.busy = true;
-                            GameCanvas canvas2 = GameCanvas.instance;
-                            String username2 = GameCanvas.instance.password;
-                            HuntXmlBuilder.getInstance();
-                            canvas2.showPrompt(username2, HuntXmlBuilder.buildInsertInfo("0", "0", "0"), 52, true);
+                            GameCanvas.instance.showPrompt(GameCanvas.instance.password, HuntXmlBuilder.buildInsertInfo("0", "0", "0"), 52, true);
                             break;
                         }
                         // 未填写资料，处理填写界面
@@ -2012,10 +1988,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                         }
                                         //发送领奖信息
                                         GameCanvas.busy = true;
-                                        GameCanvas canvas2 = GameCanvas.instance;
-                                        String username = GameCanvas.instance.password;
-                                        HuntXmlBuilder.getInstance();
-                                        canvas2.showPrompt(username, HuntXmlBuilder.buildInsertInfo(playerNameInput, qqInput, verifyCodeInput), 52, true);
+                                        GameCanvas.instance.showPrompt(GameCanvas.instance.password, HuntXmlBuilder.buildInsertInfo(playerNameInput, qqInput, verifyCodeInput), 52, true);
                                         return;
                                     }
                                     break;
@@ -2174,10 +2147,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
         }
 
         GameCanvas.busy = true;
-        GameCanvas canvas = GameCanvas.instance;
-        String userName = GameCanvas.instance.userName;
-        HuntXmlBuilder.getInstance();
-        canvas.showPrompt(userName, HuntXmlBuilder.buildUpdateGround(), 16, true);
+        GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildUpdateGround(), 16, true);
     }
 
     // 触摸按下
@@ -2407,10 +2377,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                         // scene.
                         if (GameCanvas.alertBox.getSelectedButton() == 0) {
                             GameCanvas.busy = true;
-                            GameCanvas canvas = GameCanvas.instance;
-                            String userName = GameCanvas.instance.userName;
-                            HuntXmlBuilder.getInstance();
-                            canvas.showPrompt(userName, HuntXmlBuilder.buildHelp(GameState.statusText, hoverAnimalIndex), 18, true);
+                            GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildHelp(GameState.statusText, hoverAnimalIndex), 18, true);
                         } else {
                             this.state = 0;
                         }
@@ -2427,10 +2394,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                     case -5:
                         if (GameCanvas.alertBox.getSelectedButton() == 0) {
                             GameCanvas.busy = true;
-                            GameCanvas canvas = GameCanvas.instance;
-                            String userName = GameCanvas.instance.userName;
-                            HuntXmlBuilder.getInstance();
-                            canvas.showPrompt(userName, HuntXmlBuilder.buildTease(GameState.statusText, hoverAnimalIndex), 19, true);
+                            GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildTease(GameState.statusText, hoverAnimalIndex), 19, true);
                         } else {
                             this.state = 0;
                         }
@@ -2447,10 +2411,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                     case -5:
                         if (GameCanvas.alertBox.getSelectedButton() == 0) {
                             GameCanvas.busy = true;
-                            GameCanvas canvas = GameCanvas.instance;
-                            String userName = GameCanvas.instance.userName;
-                            HuntXmlBuilder.getInstance();
-                            canvas.showPrompt(userName, HuntXmlBuilder.buildDamage(GameState.statusText), 20, true);
+                            GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildDamage(GameState.statusText), 20, true);
                         } else {
                             this.state = 0;
                         }
