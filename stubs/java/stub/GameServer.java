@@ -48,9 +48,9 @@ import org.xml.sax.InputSource;
 /**
  * One HTTP server for the four servers the client talks to, on the loopback only:
  * <pre>
- *   POST /system    types 0, 1, 2, 3, 40          (setting serverUrl)
- *   POST /game      types 4, 6-39, 41, 50, 51     (setting userName)
- *   POST /activity  type 52                       (setting password)
+ *   POST /system    types 0, 1, 2, 3, 40          (setting systemServerUrl)
+ *   POST /game      types 4, 6-39, 41, 50, 51     (setting gameServerUrl)
+ *   POST /activity  type 52                       (setting activityServerUrl)
  *   POST /pay       types 42-45                   (setting phone)
  *   GET|POST /avatar/{uid}  types 46, 47: the player's picture (a blank 32x32 PNG until request 39)
  * </pre>

@@ -571,7 +571,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 										|| GameState.selectedItemId == 0) {
 									GameCanvas.busy = true;
 									GameCanvas.instance.showPrompt(
-											GameCanvas.instance.userName,
+											GameCanvas.instance.gameServerUrl,
 											HuntXmlBuilder.getInstance()
 													.buildEquipWeapon(
 															this.weaponIndex),
@@ -588,7 +588,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 									GameCanvas.busy = true;
 									GameCanvas.instance
 											.showPrompt(
-													GameCanvas.instance.userName,
+													GameCanvas.instance.gameServerUrl,
 													HuntXmlBuilder
 															.getInstance()
 															.buildEquipAmmunition(
@@ -630,7 +630,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 							case 0:
 								n = GameConfig2.sequenceA[this.selectedIndex];
 								GameCanvas.instance.showPrompt(
-										GameCanvas.instance.userName,
+										GameCanvas.instance.gameServerUrl,
 										HuntXmlBuilder.getInstance().buildBuyWeapon(
 												n), 10, true);
 								break;
@@ -638,7 +638,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 								n = GameConfig2.sequenceG[this.selectedIndex];
 								GameCanvas.instance
 										.showPrompt(
-												GameCanvas.instance.userName,
+												GameCanvas.instance.gameServerUrl,
 												HuntXmlBuilder
 														.getInstance()
 														.buildBuyAmmunition(n,
@@ -650,7 +650,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 								case 0:
 									n = GameConfig2.startLevel;
 									GameCanvas.instance.showPrompt(
-											GameCanvas.instance.userName,
+											GameCanvas.instance.gameServerUrl,
 											HuntXmlBuilder.getInstance()
 													.buildBuyTrap(n), 14, true);
 									break;
@@ -659,14 +659,14 @@ public final class ShopScreen2 extends GameScene implements Constants {
 									// after buying: current level plus one.
 									n = HuntScreen2.getInstance().myPlayer.fenceLevel + 1;
 									GameCanvas.instance.showPrompt(
-											GameCanvas.instance.userName,
+											GameCanvas.instance.gameServerUrl,
 											HuntXmlBuilder.getInstance()
 													.buildBuyFence(n), 13, true);
 									break;
 								case 2:
 									n = HuntScreen2.getInstance().myPlayer.dogLevel + 1;
 									GameCanvas.instance.showPrompt(
-											GameCanvas.instance.userName,
+											GameCanvas.instance.gameServerUrl,
 											HuntXmlBuilder.getInstance().buildBuyDog(
 													n), 12, true);
 									break;

@@ -81,7 +81,7 @@ public final class SplashScreen extends GameScene implements Constants {
 
 			String extra = "hunt_mc_ja";
 			GameCanvas.instance.showPrompt(
-			    GameCanvas.instance.serverUrl,
+			    GameCanvas.instance.systemServerUrl,
 			    HuntXmlBuilder.getInstance().buildSystemUpdate(extra, GameState.appVersion), 0, true);
 
 			// Self-destruct: drop the splash image and the singleton.

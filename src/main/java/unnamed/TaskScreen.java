@@ -239,7 +239,7 @@ public final class TaskScreen extends GameScene implements Constants {
                         if (!GameState.soundOn && !GameState.debugMode) {
                             GameCanvas.busy = true;
                             GameCanvas.instance.showPrompt(
-                                    GameCanvas.instance.userName,
+                                    GameCanvas.instance.gameServerUrl,
                                     HuntXmlBuilder.getInstance().buildAcceptTask(GameState.retryCount),
                                     36, true);
                         } else {

@@ -420,15 +420,15 @@ public final class WeaponShop extends GameScene implements Constants {
         switch (menu.getSelectedIndex()) {
             case 0:
                 GameCanvas.busy = true;
-                GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildBackpackWeapon(), 21, true);
+                GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildBackpackWeapon(), 21, true);
                 break;
             case 1:
                 GameCanvas.busy = true;
-                GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildBackpackAmmunition(), 22, true);
+                GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildBackpackAmmunition(), 22, true);
                 break;
             case 2:
                 GameCanvas.busy = true;
-                GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildBackpackDefence(), 23, true);
+                GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildBackpackDefence(), 23, true);
                 break;
         }
     }
@@ -448,12 +448,12 @@ public final class WeaponShop extends GameScene implements Constants {
                             case 0:
                                 int weaponId = ((Integer) weapons.elementAt(selectedIndex)).intValue();
                                 GameCanvas.busy = true;
-                                GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildEquipWeapon(weaponId), 24, true);
+                                GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildEquipWeapon(weaponId), 24, true);
                                 break;
                             case 1:
                                 int ammoId = ((Integer) ammos.elementAt(selectedIndex)).intValue();
                                 GameCanvas.busy = true;
-                                GameCanvas.instance.showPrompt(GameCanvas.instance.userName, HuntXmlBuilder.buildEquipAmmunition(ammoId), 25, true);
+                                GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildEquipAmmunition(ammoId), 25, true);
                                 break;
                         }
                     }

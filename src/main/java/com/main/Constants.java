@@ -15,9 +15,9 @@ public interface Constants {
 	String[] D = { "100", "100", "200", "200", "200", "300", "300", "300", "400", "400", "500" };
 
 	/** Setting keys (application descriptor properties) of the server URLs and the pay keys. */
-	String SERVER_URL = "SystemServer";
-	String USER_NAME = "GameServer";
-	String PASSWORD = "ActivityServer";
+	String SYSTEM_SERVER = "SystemServer";
+	String GAME_SERVER = "GameServer";
+	String ACTIVITY_SERVER = "ActivityServer";
 	String NICKNAME = "Nickname";
 	String PHONE = "PayServer";
 	String TOKEN = "ChargeKey";

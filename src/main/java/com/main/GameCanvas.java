@@ -48,9 +48,9 @@ public final class GameCanvas extends Canvas implements Constants, Runnable {
 
 	private Image[] animFrames = new Image[4];
 
-	public String serverUrl;
-	public String userName;
-	public String password;
+	public String systemServerUrl;
+	public String gameServerUrl;
+	public String activityServerUrl;
 	private String nickname;
 	public String phone;
 	public String email;
@@ -60,7 +60,7 @@ public final class GameCanvas extends Canvas implements Constants, Runnable {
 	
 	private int tick = 0;
 
-	private GameConfig prompt = new GameConfig(this, serverUrl);
+	private GameConfig prompt = new GameConfig(this, systemServerUrl);
 
 	public static boolean keyHeld = false;
 
@@ -100,14 +100,14 @@ public final class GameCanvas extends Canvas implements Constants, Runnable {
 		}
 		
 		// 加载游戏配置
-		if (serverUrl == null || serverUrl.equals("")) {
-			serverUrl = UiUtil.loadString(SERVER_URL);
+		if (systemServerUrl == null || systemServerUrl.equals("")) {
+			systemServerUrl = UiUtil.loadString(SYSTEM_SERVER);
 		}
-		if (userName == null || userName.equals("")) {
-			userName = UiUtil.loadString(USER_NAME);
+		if (gameServerUrl == null || gameServerUrl.equals("")) {
+			gameServerUrl = UiUtil.loadString(GAME_SERVER);
 		}
-		if (password == null || password.equals("")) {
-			password = UiUtil.loadString(PASSWORD);
+		if (activityServerUrl == null || activityServerUrl.equals("")) {
+			activityServerUrl = UiUtil.loadString(ACTIVITY_SERVER);
 		}
 		if (nickname == null || nickname.equals("")) {
 			nickname = UiUtil.loadString(NICKNAME);
@@ -138,7 +138,7 @@ public final class GameCanvas extends Canvas implements Constants, Runnable {
 	public final void showPrompt(String paramString1, String paramString2,
 			int paramInt, boolean paramBoolean) {
 		if (prompt == null) {
-			prompt = new GameConfig(this, serverUrl);
+			prompt = new GameConfig(this, systemServerUrl);
 		}
 		prompt.setMessage(paramString1);
 		prompt.setEditable(paramBoolean);
@@ -149,7 +149,7 @@ public final class GameCanvas extends Canvas implements Constants, Runnable {
 
 	public final void showPromptWithDefault(String paramString, int paramInt) {
 		if (prompt == null) {
-			prompt = new GameConfig(this, serverUrl);
+			prompt = new GameConfig(this, systemServerUrl);
 		}
 		prompt.setMessage(paramString);
 		prompt.setMaxLength(paramInt);
@@ -242,7 +242,7 @@ public final class GameCanvas extends Canvas implements Constants, Runnable {
 					// 手机号作为参数
 					busy = true;
 					instance.showPrompt(
-							serverUrl,
+							systemServerUrl,
 							HuntXmlBuilder
 									.getInstance()
 									.buildInvite(

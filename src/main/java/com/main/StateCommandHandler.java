@@ -30,7 +30,7 @@ final class StateCommandHandler implements Evaluator {
 			GameCanvas.busy = true;
 			screen.pendingOp = mode;
 			GameCanvas.instance.showPrompt(
-					GameCanvas.instance.userName,
+					GameCanvas.instance.gameServerUrl,
 					HuntXmlBuilder.getInstance().buildFriendList(
 							screen.rankType, y, x), 32, true);
 			break;
