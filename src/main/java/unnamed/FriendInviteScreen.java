@@ -319,7 +319,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                             }
                             else {
                                 GameCanvas.busy = true;
-                                GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildAddFriend(2, FriendInviteScreen.phoneNumber), 30, true);
+                                GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildAddFriend(2, FriendInviteScreen.phoneNumber), 30, true);
                             }
                             break;
                         }
@@ -335,7 +335,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                             }
                             GameState.networkReady = true;
                             GameCanvas.busy = true;
-                            GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildSetMember(null, null, null, null, null, null, null, s), 38, true);
+                            GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildSetMember(null, null, null, null, null, null, null, s), 38, true);
                             break;
                         }
                         case 3: {
@@ -343,7 +343,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                             // asks to turn it on first.
                             if (GameState.netChecked) {
                                 GameCanvas.busy = true;
-                                GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildAddFriend(3, ""), 30, true);
+                                GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildAddFriend(3, ""), 30, true);
                             }
                             else if (GameCanvas.alertBox != null) {
                                 GameCanvas.alertBox.show("\u8BF7\u6253\u5F00\u201D\u5141\u8BB8\u4EFB\u4F55\u4EBA\u6DFB\u52A0\u6211\u4E3A\u597D\u53CB\u201C\u5F00\u5173\u518D\u8BD5", null, "\u786E\u5B9A", null, null, 5000, Constants.FONT);
@@ -699,7 +699,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                     GameCanvas.busy = true;
                     // friendPhones must stay in step with the rows of phoneListForm, since the
                     // selected row indexes it directly.
-                    GameCanvas.instance.showPrompt(GameCanvas.instance.systemServerUrl, HuntXmlBuilder.buildInvite((String) this.friendPhones.elementAt(this.phoneListForm.getSelectedIndex())), 40, true);
+                    GameCanvas.instance.sendRequest(GameCanvas.instance.systemServerUrl, HuntXmlBuilder.buildInvite((String) this.friendPhones.elementAt(this.phoneListForm.getSelectedIndex())), 40, true);
                     return;
                 }
                 this.state = 1;
@@ -716,7 +716,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                     GameCanvas.busy = true;
                     // invitees is indexed by the friendsForm selected row, so the two must list
                     // the same people in the same order.
-                    GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildAddFriend(1, this.invitees[this.friendsForm.getSelectedIndex()]), 30, true);
+                    GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildAddFriend(1, this.invitees[this.friendsForm.getSelectedIndex()]), 30, true);
                     return;
                 }
                 this.state = 3;
@@ -734,7 +734,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
     public final void sendRequest(final int selectedIndex) {
         this.selectedIndex = selectedIndex;
         GameCanvas.busy = true;
-        GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildDirectFriendList(), 41, true);
+        GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildDirectFriendList(), 41, true);
     }
 
     /**

@@ -267,7 +267,7 @@ public final class FriendRankScreen extends GameScene implements Constants {
                         GameState.selectedIndex = 0;
                         HuntScreen2.getInstance().inOwnFarm = false;
                         GameCanvas.busy = true;
-                        GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildMemberInfo(s), 4, true);
+                        GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildMemberInfo(s), 4, true);
                     }
                     return;
                 } else {
@@ -283,7 +283,7 @@ public final class FriendRankScreen extends GameScene implements Constants {
                     GameCanvas.busy = true;
                     pendingOp = 0;
                     int offset = (page - 1) * 40;
-                    GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildFriendList(rankType, offset, 40), 32, true);
+                    GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildFriendList(rankType, offset, 40), 32, true);
                     return;
                 }
 
@@ -333,7 +333,7 @@ public final class FriendRankScreen extends GameScene implements Constants {
                         case -5:
                             if (GameCanvas.alertBox.getSelectedButton() == 0) {
                                 GameCanvas.busy = true;
-                                GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildDeleteFriend(items[list.getSelectedIndex()].id), 31, true);
+                                GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildDeleteFriend(items[list.getSelectedIndex()].id), 31, true);
                                 return;
                             }
                     }
@@ -345,7 +345,7 @@ public final class FriendRankScreen extends GameScene implements Constants {
                         case -5:
                             if (GameCanvas.alertBox.getSelectedButton() == 0) {
                                 GameCanvas.busy = true;
-                                GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildOpenPlatformInvite(items[list.getSelectedIndex()].id, items[list.getSelectedIndex()].name, 3), 50, true);
+                                GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildOpenPlatformInvite(items[list.getSelectedIndex()].id, items[list.getSelectedIndex()].name, 3), 50, true);
                                 return;
                             }
                     }

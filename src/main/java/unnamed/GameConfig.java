@@ -32,26 +32,26 @@ public final class GameConfig {
     }
 
     /** Sets the target URL. */
-    public void setMessage(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 
     /** Sets the request body. */
-    public void setDefaultText(String body) {
+    public void setBody(String body) {
         this.body = body;
     }
 
     /** Sets the request type handed back with the reply. */
-    public void setMaxLength(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 
     /** Marks game requests (true) against pay requests (false); both are sent alike. */
-    public void setEditable(boolean flag) {
+    public void setGameRequest(boolean gameRequest) {
     }
 
     /** Sends the request in the background. */
-    public void show() {
+    public void send() {
         final String requestUrl = url;
         final String requestBody = body;
         final int requestType = type;

@@ -74,7 +74,7 @@ public final class GameResponseHandler implements Constants {
                             GameState.accountPassword = Bucket.read(3);
                             HuntSplash.caption = "校验账号和密码...";
                             GameCanvas.instance.setState(5);
-                            GameCanvas.instance.showPrompt(GameCanvas.instance.systemServerUrl, HuntXmlBuilder.getInstance()
+                            GameCanvas.instance.sendRequest(GameCanvas.instance.systemServerUrl, HuntXmlBuilder.getInstance()
                                     .buildLogin(GameState.accountName, GameState.accountPassword), 2, true);
                             break;
                         }
@@ -171,7 +171,7 @@ public final class GameResponseHandler implements Constants {
                     }
                     HuntSplash.caption = "加载猎场信息...";
                     GameCanvas.instance.setState(5);
-                    GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildMemberInfo(""), 4,
+                    GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildMemberInfo(""), 4,
                             true);
                     break;
                 } catch (Exception e) {
@@ -216,7 +216,7 @@ public final class GameResponseHandler implements Constants {
                     GameState.password = fields[0];
                     HuntSplash.caption = "加载猎场信息...";
                     GameCanvas.instance.setState(5);
-                    GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildMemberInfo(""), 4,
+                    GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildMemberInfo(""), 4,
                             true);
                     break;
                 } catch (Exception e) {
@@ -253,7 +253,7 @@ public final class GameResponseHandler implements Constants {
                     Bucket.write(6, GameState.accountPassword);
                     HuntSplash.caption = "加载猎场信息...";
                     GameCanvas.instance.setState(5);
-                    GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildMemberInfo(""), 4,
+                    GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildMemberInfo(""), 4,
                             true);
                     break;
                 } catch (Exception e) {
@@ -361,7 +361,7 @@ public final class GameResponseHandler implements Constants {
                     if (GameState.debugMode && GameState.retryCount == 1) {
                         loading = true;
                         GameCanvas.instance
-                                .showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
+                                .sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
                                         .buildDoTask(1), 37, true);
                         break;
                     }
@@ -443,7 +443,7 @@ public final class GameResponseHandler implements Constants {
                     if (GameState.debugMode && GameState.retryCount == 2) {
                         loading = true;
                         GameCanvas.instance
-                                .showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
+                                .sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
                                         .buildDoTask(2), 37, true);
                         break;
                     }
@@ -531,7 +531,7 @@ public final class GameResponseHandler implements Constants {
                     if (GameState.debugMode && GameState.retryCount == 8) {
                         loading = true;
                         GameCanvas.instance
-                                .showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
+                                .sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
                                         .buildDoTask(8), 37, true);
                         break;
                     }
@@ -616,7 +616,7 @@ public final class GameResponseHandler implements Constants {
                     if (GameState.debugMode && GameState.retryCount == 6) {
                         loading = true;
                         GameCanvas.instance
-                                .showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
+                                .sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
                                         .buildDoTask(6), 37, true);
                         break;
                     }
@@ -687,7 +687,7 @@ public final class GameResponseHandler implements Constants {
                     if (GameState.debugMode && GameState.retryCount == 7) {
                         loading = true;
                         GameCanvas.instance
-                                .showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
+                                .sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
                                         .buildDoTask(7), 37, true);
                         break;
                     }
@@ -933,7 +933,7 @@ public final class GameResponseHandler implements Constants {
                     if (GameState.debugMode && GameState.retryCount == 4) {
                         loading = true;
                         GameCanvas.instance
-                                .showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
+                                .sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
                                         .buildDoTask(4), 37, true);
                     } else {
                         if (GameCanvas.alertBox != null) {
@@ -998,7 +998,7 @@ public final class GameResponseHandler implements Constants {
                     if (GameState.debugMode && GameState.retryCount == 5) {
                         loading = true;
                         GameCanvas.instance
-                                .showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
+                                .sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
                                         .buildDoTask(5), 37, true);
                     } else {
                         if (GameCanvas.alertBox != null) {
@@ -1141,7 +1141,7 @@ public final class GameResponseHandler implements Constants {
                     loading = true;
                     FriendRankScreen.getInstance().pendingOp = 0;
                     GameCanvas.instance
-                            .showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
+                            .sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
                                     .buildFriendList(FriendRankScreen.getInstance().rankType, 0, 40), 32, true);
                     break;
                 } catch (Exception e) {
@@ -1558,12 +1558,12 @@ public final class GameResponseHandler implements Constants {
 			    // avatar is requested on every load.
 			    if(playerdata.avatarUrl != null && !playerdata.avatarUrl.equals("") && HuntScreen2.getInstance().avatarImage == null)
 			    {
-                    GameCanvas.instance.showPromptWithDefault(playerdata.avatarUrl, 46);
+                    GameCanvas.instance.sendRequest(playerdata.avatarUrl, 46);
 			    }
 			}else{
 				HuntScreen2.getInstance().friendPlayer = playerdata;
 		 	    if(playerdata.avatarUrl != null && !playerdata.avatarUrl.equals("")){
-		 			GameCanvas.instance.showPromptWithDefault(playerdata.avatarUrl, 47);
+		 			GameCanvas.instance.sendRequest(playerdata.avatarUrl, 47);
 		 	    }
 			}
 
@@ -1722,7 +1722,7 @@ public final class GameResponseHandler implements Constants {
 			    if(GameState.debugMode && GameState.retryCount == 11)
 			    {
 					loading = true;
-					GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildDoTask(11), 37, true);
+					GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildDoTask(11), 37, true);
 			    }else{
 					if(GameCanvas.alertBox != null){
 						GameCanvas.alertBox.show("\u6536\u83B7\u6210\u529F", null, "\u786E\u5B9A", null, null, 5000, com.main.Constants.FONT);
@@ -2005,7 +2005,7 @@ public final class GameResponseHandler implements Constants {
 			if(GameState.debugMode && GameState.retryCount == 9){
 				new StringBuffer("loading  ==== ").append(loading).toString();
 				loading = true;
-				GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildDoTask(9), 37, true);
+				GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildDoTask(9), 37, true);
 			}else{
 			    GameCanvas.instance.setState(16);
 			}
@@ -2122,7 +2122,7 @@ public final class GameResponseHandler implements Constants {
             // 满足条件时发送任务请求
             if (GameState.debugMode && GameState.retryCount == 3) {
                 loading = true;
-                GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildDoTask(3), 37, true);
+                GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildDoTask(3), 37, true);
                 return;
             }
             GameCanvas.instance.setState(16);
@@ -2260,7 +2260,7 @@ public final class GameResponseHandler implements Constants {
             if (GameState.debugMode && GameState.retryCount == 10) {
                 new StringBuffer("loading  ==== ").append(loading).toString();
                 loading = true;
-                GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildDoTask(10), 37, true);
+                GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildDoTask(10), 37, true);
                 return;
             }
             GameCanvas.instance.setState(16);
@@ -3229,7 +3229,7 @@ public final class GameResponseHandler implements Constants {
                 if(inInt2 > 0){
                     str=str+"readMissAccept----missionID=="+inInt2;
                     loading = true;
-                    GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildDoTask(inInt2),37,true);
+                    GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildDoTask(inInt2),37,true);
                     return;
                 }
 

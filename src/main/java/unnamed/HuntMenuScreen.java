@@ -238,7 +238,7 @@ public final class HuntMenuScreen extends GameScene implements Constants
                 if (selectedAnimal > 0)
                 {
                     GameCanvas.busy = true;
-                    GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildToForestHunt(mode + 1, selectedAnimal), 8, true);
+                    GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildToForestHunt(mode + 1, selectedAnimal), 8, true);
                 }
                 break;
             case -3:

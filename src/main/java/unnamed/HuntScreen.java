@@ -806,7 +806,7 @@ public final class HuntScreen extends GameScene implements Constants {
 
       // busy also stops the countdown in paint while the request is pending.
       GameCanvas.busy = true;
-      GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildHuntResult(this.friendUid, this.forestId, this.targetKilled, ammoIds, ammoCounts, preyIds, preyCounts, caughtFlags, targetFlags), 9, true);
+      GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildHuntResult(this.friendUid, this.forestId, this.targetKilled, ammoIds, ammoCounts, preyIds, preyCounts, caughtFlags, targetFlags), 9, true);
    }
 
    /**
@@ -976,7 +976,7 @@ public final class HuntScreen extends GameScene implements Constants {
                      // confirmSubMenu performs the same switch with ammoUsed cleared.
                      if(this.ammoUsed > 0) {
                         GameCanvas.busy = true;
-                        GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildHuntAmmunition(GameState.selectedHouseId, this.ammoUsed), 26, true);
+                        GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildHuntAmmunition(GameState.selectedHouseId, this.ammoUsed), 26, true);
                         return;
                      }
 
@@ -987,7 +987,7 @@ public final class HuntScreen extends GameScene implements Constants {
                   case 1:
                      if(this.ammoUsed > 0) {
                         GameCanvas.busy = true;
-                        GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildHuntAmmunition(GameState.selectedHouseId, this.ammoUsed), 26, true);
+                        GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildHuntAmmunition(GameState.selectedHouseId, this.ammoUsed), 26, true);
                         return;
                      }
 

@@ -1355,7 +1355,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                     }
                                     // 发送进入野外请求
                                     GameCanvas.busy = true;
-                                    GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildEnterForest(GameState.selectedIndex + 1), 17, true);
+                                    GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildEnterForest(GameState.selectedIndex + 1), 17, true);
                                     break;
                                 }
                                 if (!this.inRegionSelect) {
@@ -1386,7 +1386,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                             if (GameState.retryCount == 0) {
                                                 GameState.debugMode = false;
                                                 GameCanvas.busy = true;
-                                                GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildTaskList(), 35, true);
+                                                GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildTaskList(), 35, true);
                                                 break;
                                             }
                                             GameCanvas.instance.setState(18);
@@ -1480,7 +1480,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                         for (int i = 0; i < myPlayer.animals.length; i++) {
                                             if (hoverAnimalIndex == myPlayer.animals[i].index) {
                                                 GameCanvas.busy = true;
-                                                GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildToHunt(hoverAnimalIndex), 6, true);
+                                                GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildToHunt(hoverAnimalIndex), 6, true);
                                                 break;
                                             }
                                         }
@@ -1491,7 +1491,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                         for (int i = 0; i < myPlayer.animals.length; i++) {
                                             if (hoverAnimalIndex == myPlayer.animals[i].index) {
                                                 GameCanvas.busy = true;
-                                                GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildHarvest(hoverAnimalIndex), 15, true);
+                                                GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildHarvest(hoverAnimalIndex), 15, true);
                                             }
                                         }
                                     }
@@ -1538,7 +1538,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                         for (int i = 0; i < friendPlayer.animals.length; i++) {
                                             if (hoverAnimalIndex == friendPlayer.animals[i].index) {
                                                 GameCanvas.busy = true;
-                                                GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildToPoach(GameState.statusText, hoverAnimalIndex), 7, true);
+                                                GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildToPoach(GameState.statusText, hoverAnimalIndex), 7, true);
                                             }
                                         }
                                     }
@@ -1619,7 +1619,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                             // place before member info is requested.
                             resetCursor();
                             GameCanvas.busy = true;
-                            GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildMemberInfo(""), 4, true);
+                            GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildMemberInfo(""), 4, true);
                             break;
                         case 49: // 1 - 狩猎
                             this.inRegionSelect = false;
@@ -1818,7 +1818,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                 }
                                 GameState.selectedIndex = 0;
                                 GameCanvas.busy = true;
-                                GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildMemberInfo(""), 4, true);
+                                GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildMemberInfo(""), 4, true);
                                 break;
                             case 1:
                                 // Images are released before switching to another screen; paint
@@ -1949,7 +1949,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                         // 已领奖页面：确认后通知服务器
                         if (prizeClaimed) {
                             GameCanvas.busy = true;
-                            GameCanvas.instance.showPrompt(GameCanvas.instance.activityServerUrl, HuntXmlBuilder.buildInsertInfo("0", "0", "0"), 52, true);
+                            GameCanvas.instance.sendRequest(GameCanvas.instance.activityServerUrl, HuntXmlBuilder.buildInsertInfo("0", "0", "0"), 52, true);
                             break;
                         }
                         // 未填写资料，处理填写界面
@@ -1988,7 +1988,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                         }
                                         //发送领奖信息
                                         GameCanvas.busy = true;
-                                        GameCanvas.instance.showPrompt(GameCanvas.instance.activityServerUrl, HuntXmlBuilder.buildInsertInfo(playerNameInput, qqInput, verifyCodeInput), 52, true);
+                                        GameCanvas.instance.sendRequest(GameCanvas.instance.activityServerUrl, HuntXmlBuilder.buildInsertInfo(playerNameInput, qqInput, verifyCodeInput), 52, true);
                                         return;
                                     }
                                     break;
@@ -2147,7 +2147,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
         }
 
         GameCanvas.busy = true;
-        GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildUpdateGround(), 16, true);
+        GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildUpdateGround(), 16, true);
     }
 
     // 触摸按下
@@ -2377,7 +2377,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                         // scene.
                         if (GameCanvas.alertBox.getSelectedButton() == 0) {
                             GameCanvas.busy = true;
-                            GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildHelp(GameState.statusText, hoverAnimalIndex), 18, true);
+                            GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildHelp(GameState.statusText, hoverAnimalIndex), 18, true);
                         } else {
                             this.state = 0;
                         }
@@ -2394,7 +2394,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                     case -5:
                         if (GameCanvas.alertBox.getSelectedButton() == 0) {
                             GameCanvas.busy = true;
-                            GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildTease(GameState.statusText, hoverAnimalIndex), 19, true);
+                            GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildTease(GameState.statusText, hoverAnimalIndex), 19, true);
                         } else {
                             this.state = 0;
                         }
@@ -2411,7 +2411,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                     case -5:
                         if (GameCanvas.alertBox.getSelectedButton() == 0) {
                             GameCanvas.busy = true;
-                            GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildDamage(GameState.statusText), 20, true);
+                            GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildDamage(GameState.statusText), 20, true);
                         } else {
                             this.state = 0;
                         }

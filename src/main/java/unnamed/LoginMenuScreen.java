@@ -101,7 +101,7 @@ public final class LoginMenuScreen extends GameScene implements Constants {
 				GameState.selectedIndex = 0;
 				HuntSplash.caption = "正在分配账号...";
 				GameCanvas.instance.setState(5);
-				GameCanvas.instance.showPrompt(GameCanvas.instance.systemServerUrl,
+				GameCanvas.instance.sendRequest(GameCanvas.instance.systemServerUrl,
 				    HuntXmlBuilder.getInstance().buildEntry(), 3, true);
 			} else {
 				// Reuse cached credentials.
@@ -109,7 +109,7 @@ public final class LoginMenuScreen extends GameScene implements Constants {
 				GameState.accountPassword = cachedPw;
 				HuntSplash.caption = "校验账号和密码...";
 				GameCanvas.instance.setState(5);
-				GameCanvas.instance.showPrompt(GameCanvas.instance.systemServerUrl,
+				GameCanvas.instance.sendRequest(GameCanvas.instance.systemServerUrl,
 				    HuntXmlBuilder.getInstance().buildLogin(
 				        GameState.accountName, GameState.accountPassword), 2, true);
 			}

@@ -118,7 +118,7 @@ public final class LoginScreen2 extends GameScene implements Constants {
                     GameState.selectedIndex = 0;
                     HuntSplash.caption = "校验账号和密码...";
                     GameCanvas.instance.setState(5);
-                    GameCanvas.instance.showPrompt(GameCanvas.instance.systemServerUrl, HuntXmlBuilder.getInstance().buildLogin(GameState.accountName, GameState.accountPassword), 2, true);
+                    GameCanvas.instance.sendRequest(GameCanvas.instance.systemServerUrl, HuntXmlBuilder.getInstance().buildLogin(GameState.accountName, GameState.accountPassword), 2, true);
                     release();
                     return;
                 }

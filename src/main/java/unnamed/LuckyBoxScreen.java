@@ -255,7 +255,7 @@ public final class LuckyBoxScreen extends GameScene implements Constants {
                             case -5: {
                                 // Marks the canvas busy before sending the gift-activity request.
                                 GameCanvas.busy = true;
-                                GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildGiftActivity(1), 51, true);
+                                GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildGiftActivity(1), 51, true);
                                 break;
                             }
                         }

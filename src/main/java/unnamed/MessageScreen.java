@@ -128,12 +128,12 @@ public final class MessageScreen extends GameScene implements Constants{
 		switch (menu.getSelectedIndex()) {
 		case 0:
 			GameCanvas.busy = true;
-			// Busy is set before the request; prompt codes 33 and 34 tell the two replies apart.
-			GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildMessageList(1, 40), 33, true);
+			// Busy is set before the request; request types 33 and 34 tell the two replies apart.
+			GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildMessageList(1, 40), 33, true);
 			break;
 		case 1://战绩
 			GameCanvas.busy = true;
-			GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildStorageResult(), 34, true);
+			GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildStorageResult(), 34, true);
 			break;
 		}
 	}

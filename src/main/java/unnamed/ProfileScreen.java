@@ -305,7 +305,7 @@ public final class ProfileScreen extends GameScene implements Constants {
                         GameCanvas.busy = true;
                         // Sends the edited fields as request 38. busy is set before the request is
                         // issued.
-                        GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildSetMember(screen.phone, screen.phone, screen.nickname, null, null, screen.password, null, null), 38, true);
+                        GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildSetMember(screen.phone, screen.phone, screen.nickname, null, null, screen.password, null, null), 38, true);
                         return;
                     case -5:
                         switch (GameState.selectedIndex) {
@@ -387,7 +387,7 @@ public final class ProfileScreen extends GameScene implements Constants {
                         if (screen.avatarBytes != null) {
                             GameCanvas.busy = true;
                             GameCanvas.setTimeoutSeconds(180);
-                            GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildAvatar(screen.avatarBytes), 39, true);
+                            GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildAvatar(screen.avatarBytes), 39, true);
                             return;
                         }
                         return;

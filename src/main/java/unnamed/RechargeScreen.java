@@ -352,7 +352,7 @@ public final class RechargeScreen extends GameScene implements Constants {
                     String chargeData = Base64Util.encode(Base64Util.encode(buffer.toString()));
 
                     GameCanvas.busy = true;
-                    GameCanvas.instance.showPrompt(GameCanvas.instance.phone, HuntXmlBuilder.getInstance().buildGetToken("CHARGE", chargeData), 42, false);
+                    GameCanvas.instance.sendRequest(GameCanvas.instance.phone, HuntXmlBuilder.getInstance().buildGetToken("CHARGE", chargeData), 42, false);
 
                 } else {
                     state = 0;
@@ -479,7 +479,7 @@ public final class RechargeScreen extends GameScene implements Constants {
                 String chargeData = Base64Util.encode(Base64Util.encode(buffer.toString()));
 
                 GameCanvas.busy = true;
-                GameCanvas.instance.showPrompt(GameCanvas.instance.phone, HuntXmlBuilder.getInstance().buildGetToken("CHARGE", chargeData), 42, false);
+                GameCanvas.instance.sendRequest(GameCanvas.instance.phone, HuntXmlBuilder.getInstance().buildGetToken("CHARGE", chargeData), 42, false);
 
                 break;
 
@@ -560,7 +560,7 @@ public final class RechargeScreen extends GameScene implements Constants {
             String chargeData = Base64Util.encode(Base64Util.encode(buffer.toString()));
 
             GameCanvas.busy = true;
-            GameCanvas.instance.showPrompt(GameCanvas.instance.phone, HuntXmlBuilder.getInstance().buildSmsCharge(
+            GameCanvas.instance.sendRequest(GameCanvas.instance.phone, HuntXmlBuilder.getInstance().buildSmsCharge(
                     2, chargeData), 43, false);
             return;
         } else {
@@ -590,7 +590,7 @@ public final class RechargeScreen extends GameScene implements Constants {
             buffer.append(sessionKey);
 
             String chargeData = Base64Util.encode(Base64Util.encode(buffer.toString()));
-            GameCanvas.instance.showPrompt(GameCanvas.instance.phone, HuntXmlBuilder.getInstance().buildSzfCharge(
+            GameCanvas.instance.sendRequest(GameCanvas.instance.phone, HuntXmlBuilder.getInstance().buildSzfCharge(
                     cardType, cardInfo, payAmount, chargeData), 44, false);
         }
     }
@@ -726,7 +726,7 @@ public final class RechargeScreen extends GameScene implements Constants {
         String queryData;
         queryData = Base64Util.encode(Base64Util.encode(orderLogKey.toString()));
         GameCanvas.busy = true;
-        GameCanvas.instance.showPrompt(GameCanvas.instance.phone, HuntXmlBuilder.getInstance().buildOrderLog(queryData, keyCode, mode), 45, false);
+        GameCanvas.instance.sendRequest(GameCanvas.instance.phone, HuntXmlBuilder.getInstance().buildOrderLog(queryData, keyCode, mode), 45, false);
     }
 
 }

@@ -159,7 +159,7 @@ public final class RegisterScreen extends GameScene implements Constants {
                             HuntSplash.caption = "注册账号...";
                             GameCanvas.instance.setState(5);
                             // Gender is sent from the ticked box: "1" for 男, "2" for 女.
-                            GameCanvas.instance.showPrompt(GameCanvas.instance.systemServerUrl, HuntXmlBuilder.getInstance().buildRegister(screen.phone, screen.nickname, screen.password, new StringBuffer().append(screen.male ? 1 : 2).toString()), 1, true);
+                            GameCanvas.instance.sendRequest(GameCanvas.instance.systemServerUrl, HuntXmlBuilder.getInstance().buildRegister(screen.phone, screen.nickname, screen.password, new StringBuffer().append(screen.male ? 1 : 2).toString()), 1, true);
                             return;
                         } else {
                             if (GameCanvas.alertBox != null) {

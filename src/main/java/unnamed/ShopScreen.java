@@ -261,7 +261,7 @@ public final class ShopScreen extends GameScene implements Constants {
             case 0:
                GameCanvas.busy = true;
                // Response code 29 identifies the domesticate request.
-               GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildDomesticate(this.selectedPrey), 29, true);
+               GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildDomesticate(this.selectedPrey), 29, true);
                break;
             case 1:
                this.mode = 3;
@@ -324,11 +324,11 @@ public final class ShopScreen extends GameScene implements Constants {
          case 0:
             GameCanvas.busy = true;
             // Sell type 1 is for tab 0 and type 2 for tab 1, and both use response code 28.
-            GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildSell(new int[]{this.selectedPrey}, new int[]{this.sellCount}, 1), 28, true);
+            GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildSell(new int[]{this.selectedPrey}, new int[]{this.sellCount}, 1), 28, true);
             break;
          case 1:
             GameCanvas.busy = true;
-            GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildSell(new int[]{this.selectedPrey}, new int[]{this.sellCount}, 2), 28, true);
+            GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildSell(new int[]{this.selectedPrey}, new int[]{this.sellCount}, 2), 28, true);
          }
          break;
       case -4:
@@ -755,11 +755,11 @@ public final class ShopScreen extends GameScene implements Constants {
       switch(this.menu.getSelectedIndex()) {
       case 0:
          GameCanvas.busy = true;
-         GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildStorageList(1), 27, true);
+         GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildStorageList(1), 27, true);
          break;
       case 1:
          GameCanvas.busy = true;
-         GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildStorageList(2), 27, true);
+         GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildStorageList(2), 27, true);
       }
 
    }
@@ -793,7 +793,7 @@ public final class ShopScreen extends GameScene implements Constants {
                }
 
                GameCanvas.busy = true;
-               GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildSell(ids, counts, 1), 28, true);
+               GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildSell(ids, counts, 1), 28, true);
                return;
             }
          default:
@@ -820,7 +820,7 @@ public final class ShopScreen extends GameScene implements Constants {
                }
 
                GameCanvas.busy = true;
-               GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildSell(ids, counts, 2), 28, true);
+               GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildSell(ids, counts, 2), 28, true);
             }
          default:
          }

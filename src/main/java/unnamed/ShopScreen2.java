@@ -570,7 +570,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 								if (GameState.selectedItemId != this.weaponIndex
 										|| GameState.selectedItemId == 0) {
 									GameCanvas.busy = true;
-									GameCanvas.instance.showPrompt(
+									GameCanvas.instance.sendRequest(
 											GameCanvas.instance.gameServerUrl,
 											HuntXmlBuilder.getInstance()
 													.buildEquipWeapon(
@@ -587,7 +587,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 										|| GameState.selectedHouseId == 0) {
 									GameCanvas.busy = true;
 									GameCanvas.instance
-											.showPrompt(
+											.sendRequest(
 													GameCanvas.instance.gameServerUrl,
 													HuntXmlBuilder
 															.getInstance()
@@ -629,7 +629,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 							switch (tab) {
 							case 0:
 								n = GameConfig2.sequenceA[this.selectedIndex];
-								GameCanvas.instance.showPrompt(
+								GameCanvas.instance.sendRequest(
 										GameCanvas.instance.gameServerUrl,
 										HuntXmlBuilder.getInstance().buildBuyWeapon(
 												n), 10, true);
@@ -637,7 +637,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 							case 1:
 								n = GameConfig2.sequenceG[this.selectedIndex];
 								GameCanvas.instance
-										.showPrompt(
+										.sendRequest(
 												GameCanvas.instance.gameServerUrl,
 												HuntXmlBuilder
 														.getInstance()
@@ -649,7 +649,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 								switch (this.selectedIndex) {
 								case 0:
 									n = GameConfig2.startLevel;
-									GameCanvas.instance.showPrompt(
+									GameCanvas.instance.sendRequest(
 											GameCanvas.instance.gameServerUrl,
 											HuntXmlBuilder.getInstance()
 													.buildBuyTrap(n), 14, true);
@@ -658,14 +658,14 @@ public final class ShopScreen2 extends GameScene implements Constants {
 									// Fence and dog requests send the level the player will have
 									// after buying: current level plus one.
 									n = HuntScreen2.getInstance().myPlayer.fenceLevel + 1;
-									GameCanvas.instance.showPrompt(
+									GameCanvas.instance.sendRequest(
 											GameCanvas.instance.gameServerUrl,
 											HuntXmlBuilder.getInstance()
 													.buildBuyFence(n), 13, true);
 									break;
 								case 2:
 									n = HuntScreen2.getInstance().myPlayer.dogLevel + 1;
-									GameCanvas.instance.showPrompt(
+									GameCanvas.instance.sendRequest(
 											GameCanvas.instance.gameServerUrl,
 											HuntXmlBuilder.getInstance().buildBuyDog(
 													n), 12, true);

@@ -80,7 +80,7 @@ public final class SplashScreen extends GameScene implements Constants {
 			url.append("@");        url.append(GameState.projectCode);
 
 			String extra = "hunt_mc_ja";
-			GameCanvas.instance.showPrompt(
+			GameCanvas.instance.sendRequest(
 			    GameCanvas.instance.systemServerUrl,
 			    HuntXmlBuilder.getInstance().buildSystemUpdate(extra, GameState.appVersion), 0, true);
 

@@ -238,7 +238,7 @@ public final class TaskScreen extends GameScene implements Constants {
                         // held in GameState.frameCount.
                         if (!GameState.soundOn && !GameState.debugMode) {
                             GameCanvas.busy = true;
-                            GameCanvas.instance.showPrompt(
+                            GameCanvas.instance.sendRequest(
                                     GameCanvas.instance.gameServerUrl,
                                     HuntXmlBuilder.getInstance().buildAcceptTask(GameState.retryCount),
                                     36, true);

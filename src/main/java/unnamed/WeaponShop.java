@@ -415,20 +415,20 @@ public final class WeaponShop extends GameScene implements Constants {
 
     /** 按当前标签页提交对应的背包请求 */
     public final void requestBackpack() {
-        // Each tab sends its own backpack request, with prompt code 21, 22 or 23. The busy flag is
+        // Each tab sends its own backpack request, with request type 21, 22 or 23. The busy flag is
         // set before sending.
         switch (menu.getSelectedIndex()) {
             case 0:
                 GameCanvas.busy = true;
-                GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildBackpackWeapon(), 21, true);
+                GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildBackpackWeapon(), 21, true);
                 break;
             case 1:
                 GameCanvas.busy = true;
-                GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildBackpackAmmunition(), 22, true);
+                GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildBackpackAmmunition(), 22, true);
                 break;
             case 2:
                 GameCanvas.busy = true;
-                GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildBackpackDefence(), 23, true);
+                GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildBackpackDefence(), 23, true);
                 break;
         }
     }
@@ -448,12 +448,12 @@ public final class WeaponShop extends GameScene implements Constants {
                             case 0:
                                 int weaponId = ((Integer) weapons.elementAt(selectedIndex)).intValue();
                                 GameCanvas.busy = true;
-                                GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildEquipWeapon(weaponId), 24, true);
+                                GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildEquipWeapon(weaponId), 24, true);
                                 break;
                             case 1:
                                 int ammoId = ((Integer) ammos.elementAt(selectedIndex)).intValue();
                                 GameCanvas.busy = true;
-                                GameCanvas.instance.showPrompt(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildEquipAmmunition(ammoId), 25, true);
+                                GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildEquipAmmunition(ammoId), 25, true);
                                 break;
                         }
                     }

@@ -60,7 +60,7 @@ public final class GameCanvas extends Canvas implements Constants, Runnable {
 	
 	private int tick = 0;
 
-	private GameConfig prompt = new GameConfig(this, systemServerUrl);
+	private GameConfig sender = new GameConfig(this, systemServerUrl);
 
 	public static boolean keyHeld = false;
 
@@ -135,25 +135,25 @@ public final class GameCanvas extends Canvas implements Constants, Runnable {
 		return state;
 	}
 
-	public final void showPrompt(String paramString1, String paramString2,
-			int paramInt, boolean paramBoolean) {
-		if (prompt == null) {
-			prompt = new GameConfig(this, systemServerUrl);
+	public final void sendRequest(String url, String body,
+			int type, boolean gameRequest) {
+		if (sender == null) {
+			sender = new GameConfig(this, systemServerUrl);
 		}
-		prompt.setMessage(paramString1);
-		prompt.setEditable(paramBoolean);
-		prompt.setDefaultText(paramString2);
-		prompt.setMaxLength(paramInt);
-		prompt.show();
+		sender.setUrl(url);
+		sender.setGameRequest(gameRequest);
+		sender.setBody(body);
+		sender.setType(type);
+		sender.send();
 	}
 
-	public final void showPromptWithDefault(String paramString, int paramInt) {
-		if (prompt == null) {
-			prompt = new GameConfig(this, systemServerUrl);
+	public final void sendRequest(String url, int type) {
+		if (sender == null) {
+			sender = new GameConfig(this, systemServerUrl);
 		}
-		prompt.setMessage(paramString);
-		prompt.setMaxLength(paramInt);
-		prompt.show();
+		sender.setUrl(url);
+		sender.setType(type);
+		sender.send();
 	}
 
 	/**
@@ -241,7 +241,7 @@ public final class GameCanvas extends Canvas implements Constants, Runnable {
 					FriendInviteScreen.phoneNumberText = inputText;
 					// 手机号作为参数
 					busy = true;
-					instance.showPrompt(
+					instance.sendRequest(
 							systemServerUrl,
 							HuntXmlBuilder
 									.getInstance()

@@ -29,7 +29,7 @@ final class StateCommandHandler implements Evaluator {
 			FriendRankScreen screen = FriendRankScreen.instance;
 			GameCanvas.busy = true;
 			screen.pendingOp = mode;
-			GameCanvas.instance.showPrompt(
+			GameCanvas.instance.sendRequest(
 					GameCanvas.instance.gameServerUrl,
 					HuntXmlBuilder.getInstance().buildFriendList(
 							screen.rankType, y, x), 32, true);
