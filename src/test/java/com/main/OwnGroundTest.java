@@ -16,13 +16,13 @@ import org.junit.runners.MethodSorters;
 import unnamed.*;
 
 /**
- * Issue 5: the own hunting ground of 老猎人 (Uid 10001; pens 野鸡 3 harvestable and 狐狸 9 taming),
+ * The own hunting ground of 老猎人 (Uid 10001; pens 野鸡 3 harvestable and 狐狸 9 taming),
  * hunting there and in the wild, harvest, upgrade and the ground's exit. The tests share one
  * game and run in name order: the hunts use pen 3 until the kill takes it, then pen 9 is
  * harvested, then the wild is hunted, then the ground is upgraded, then the exit ends the MIDlet.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class Issue5Test extends GameDriver {
+public class OwnGroundTest extends GameDriver {
 
     @BeforeClass
     public static void start() {
@@ -265,7 +265,7 @@ public class Issue5Test extends GameDriver {
 
     /** 仓库, tab 驯养后猎物: shows the total value of the tamed prey that the stand-in holds. */
     static void showsTamedTotal() {
-        Issue7Test.open(3);
+        ShopTest.open(3);
         key(-4);
         waitForState(9);
         int[] tamed = (int[]) field(player(), "tamed");

@@ -23,12 +23,12 @@ import unnamed.MessageScreen;
 import unnamed.TaskScreen;
 
 /**
- * Issue 8: messages, tasks, lucky box, activity prize and help. One game, three players in turn:
+ * Messages, tasks, lucky box, activity prize and help. One game, three players in turn:
  * 老猎人 (a: granted prize, messages, help, task refusals), a quick-entry account (b: first-login
  * and level-up lucky boxes), then 小猎手 (c: prize form, tasks 6 and 7).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class Issue8Test extends GameDriver {
+public class MessagesAndTasksTest extends GameDriver {
 
     @BeforeClass
     public static void start() {

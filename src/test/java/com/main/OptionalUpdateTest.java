@@ -2,8 +2,8 @@ package com.main;
 
 import org.junit.Test;
 
-/** Issue 4, optional update: a newer version offered with Auto 0 lets the start go on. */
-public class Issue4OptionalUpdateTest extends GameDriver {
+/** Optional update: a newer version offered with Auto 0 lets the start go on. */
+public class OptionalUpdateTest extends GameDriver {
 
     @Test
     public void optionalUpdateGoesOnToTheLoginMenu() {

@@ -29,12 +29,12 @@ import unnamed.RechargeScreen;
 import unnamed.SmsStatus;
 
 /**
- * Issue 9: profile (state 13), camera avatar (LoginScreen, request 39) and recharge (state 14),
+ * Profile (state 13), camera avatar (LoginScreen, request 39) and recharge (state 14),
  * played in order on one quick-entry account (quick entry makes GameState.loggedIn true, which the
  * profile's phone row needs).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class Issue9Test extends GameDriver {
+public class ProfileAndRechargeTest extends GameDriver {
 
     static final String NICK = "神箭手";
     static final String PHONE = "13912345678";
@@ -42,7 +42,7 @@ public class Issue9Test extends GameDriver {
 
     @BeforeClass
     public static void start() throws Exception {
-        File home = Files.createTempDirectory("issue9").toFile();
+        File home = Files.createTempDirectory("profile").toFile();
         System.setProperty("sms.outbox", new File(home, "sms-outbox.txt").getPath());
         System.setProperty("video.snapshot.encodings", "encoding=png");
         launch(true);

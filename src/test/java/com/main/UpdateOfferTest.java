@@ -12,8 +12,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.app.ui.Message;
 
-/** Issue 4, update offer: a newer version on the server makes the version check hand over and exit. */
-public class Issue4UpdateTest extends GameDriver {
+/** Update offer: a newer version on the server makes the version check hand over and exit. */
+public class UpdateOfferTest extends GameDriver {
 
     /** What the emulator was asked to open (MIDlet.platformRequest reaches it as a message). */
     static final List<String> requests = new Vector<String>();

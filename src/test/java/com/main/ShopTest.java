@@ -27,12 +27,12 @@ import unnamed.TabMenu;
 import unnamed.WeaponShop;
 
 /**
- * Issue 7: shop (state 7), backpack (state 8) and storage (state 9) as 老猎人 (10001) plays them,
+ * Shop (state 7), backpack (state 8) and storage (state 9) as 老猎人 (10001) plays them,
  * opened from the ground's menu and from the hunt's submenu. The tests run in name order on one
  * game; each starts and ends on the ground.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class Issue7Test extends GameDriver {
+public class ShopTest extends GameDriver {
 
     @BeforeClass
     public static void start() {
@@ -241,12 +241,12 @@ public class Issue7Test extends GameDriver {
         keys(-5, -4, -5); // the fence, level 2
         assertTrue(shows("价格:1000|") && shows("等级需求:3|") && shows("安放后3级以下"));
         keys(-5, -7);
-        Issue5Test.setField(Issue5Test.player(), "fence", 9); // the shop's last
+        OwnGroundTest.setField(OwnGroundTest.player(), "fence", 9); // the shop's last
         open(2);
         keys(-4, -4, -2, -4, -5); // 防御, the fence
         assertTrue(shows("价格:1000000|") && shows("等级需求:10|"));
         keys(-5, -7);
-        Issue5Test.setField(Issue5Test.player(), "fence", 2);
+        OwnGroundTest.setField(OwnGroundTest.player(), "fence", 2);
     }
 
     @Test
@@ -303,7 +303,7 @@ public class Issue7Test extends GameDriver {
 
     @Test
     public void ka_storageGridStepsOneItemAtATimeAndADragOfOneRowStays() {
-        int[] wild = (int[]) field(Issue5Test.player(), "wild");
+        int[] wild = (int[]) field(OwnGroundTest.player(), "wild");
         int[] kept = wild.clone();
         Arrays.fill(wild, 1, wild.length, 1); // 16 kinds: 3 rows of 3 on a page, 6 in all
         ShopScreen.getInstance().storedPreyIds = null; // asked for again (27), as on a first visit

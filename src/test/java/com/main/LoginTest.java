@@ -18,12 +18,12 @@ import unnamed.HuntScreen2;
 import unnamed.RegisterScreen;
 
 /**
- * Issue 4, login and account. One game runs through the tests in name order: it starts with
+ * Login and account. One game runs through the tests in name order: it starts with
  * 自动登录 stored, and each job that reaches the ground returns to the login menu the way the
  * game does, by being logged in elsewhere (reply 203).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class Issue4Test extends GameDriver {
+public class LoginTest extends GameDriver {
 
     @BeforeClass
     public static void start() {

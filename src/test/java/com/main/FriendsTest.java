@@ -25,12 +25,12 @@ import unnamed.HuntScreen2;
 import unnamed.TimerState;
 
 /**
- * Issue 6, friends: the ranking (state 10), a friend's ground, and adding and inviting friends
+ * Friends: the ranking (state 10), a friend's ground, and adding and inviting friends
  * (state 11), played as 小猎手 (13800000002, level 3) against the stand-ins. The tests run in name
  * order on one game: the a tests on 老猎人's ground, the others each from a ground.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class Issue6Test extends GameDriver {
+public class FriendsTest extends GameDriver {
 
     static final String INVITE_SMS = "手机也能免费玩打猎,我的好友就差你.游戏官方下载地址为:http://127.0.0.1:";
 

@@ -8,10 +8,10 @@ import org.junit.Test;
 import unnamed.HuntScreen2;
 
 /**
- * Issue 7: a trap bought in the shop (request 14) by 小猎手 (10002), whose ground has none yet; the
- * seeded 老猎人 of Issue7Test already has one.
+ * A trap bought in the shop (request 14) by 小猎手 (10002), whose ground has none yet; the
+ * seeded 老猎人 of ShopTest already has one.
  */
-public class Issue7TrapTest extends GameDriver {
+public class ShopTrapTest extends GameDriver {
 
     @BeforeClass
     public static void start() {
@@ -26,21 +26,21 @@ public class Issue7TrapTest extends GameDriver {
 
     @Test
     public void shopPlacesOneTrapAndRefusesASecond() {
-        Issue7Test.open(1);
-        int before = Issue7Test.gold();
+        ShopTest.open(1);
+        int before = ShopTest.gold();
         key(-4);
         key(-4); // tab 防御
         key(-2);
         key(-5); // 陷阱
         key(-5);
         waitForAlert("确定要购买该陷阱吗");
-        Issue7Test.confirm("购买成功,已经在您的猎场安置了陷阱");
+        ShopTest.confirm("购买成功,已经在您的猎场安置了陷阱");
         assertEquals(1, HuntScreen2.getInstance().myPlayer.trapCount);
-        assertEquals(before - 100, Issue7Test.gold());
+        assertEquals(before - 100, ShopTest.gold());
         key(-5);
         key(-5);
         key(-5);
-        Issue7Test.confirm("您的猎场已有陷阱");
-        assertEquals(before - 100, Issue7Test.gold());
+        ShopTest.confirm("您的猎场已有陷阱");
+        assertEquals(before - 100, ShopTest.gold());
     }
 }
