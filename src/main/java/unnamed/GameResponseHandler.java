@@ -358,7 +358,7 @@ public final class GameResponseHandler implements Constants {
                         remaining = fields[1];
                     }
                     GameState.selectedItemId = currentWeaponId;
-                    if (GameState.debugMode && GameState.retryCount == 1) {
+                    if (GameState.taskAccepted && GameState.currentTask == 1) {
                         loading = true;
                         GameCanvas.instance
                                 .sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
@@ -440,7 +440,7 @@ public final class GameResponseHandler implements Constants {
                     }
                     GameState.selectedHouseId = currentAmmoId;
                     GameState.selectedSubId = leftCount;
-                    if (GameState.debugMode && GameState.retryCount == 2) {
+                    if (GameState.taskAccepted && GameState.currentTask == 2) {
                         loading = true;
                         GameCanvas.instance
                                 .sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
@@ -528,7 +528,7 @@ public final class GameResponseHandler implements Constants {
                     int dogId = Integer.parseInt(fields[0]);
                     remaining = fields[1];
                     HuntScreen2.getInstance().myPlayer.dogLevel = dogId;
-                    if (GameState.debugMode && GameState.retryCount == 8) {
+                    if (GameState.taskAccepted && GameState.currentTask == 8) {
                         loading = true;
                         GameCanvas.instance
                                 .sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
@@ -613,7 +613,7 @@ public final class GameResponseHandler implements Constants {
                     int fenceId = Integer.parseInt(fields[0]);
                     remaining = fields[1];
                     HuntScreen2.getInstance().myPlayer.fenceLevel = fenceId;
-                    if (GameState.debugMode && GameState.retryCount == 6) {
+                    if (GameState.taskAccepted && GameState.currentTask == 6) {
                         loading = true;
                         GameCanvas.instance
                                 .sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
@@ -684,7 +684,7 @@ public final class GameResponseHandler implements Constants {
                     fields = extractTagged(remaining, "TrapNum");
                     HuntScreen2.getInstance().myPlayer.trapCount = Integer.parseInt(fields[0]);
                     remaining = fields[1];
-                    if (GameState.debugMode && GameState.retryCount == 7) {
+                    if (GameState.taskAccepted && GameState.currentTask == 7) {
                         loading = true;
                         GameCanvas.instance
                                 .sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
@@ -930,7 +930,7 @@ public final class GameResponseHandler implements Constants {
                     fields = extractTagged(remaining, "WeaponId");
                     GameState.selectedItemId = Integer.parseInt(fields[0]);
                     remaining = fields[1];
-                    if (GameState.debugMode && GameState.retryCount == 4) {
+                    if (GameState.taskAccepted && GameState.currentTask == 4) {
                         loading = true;
                         GameCanvas.instance
                                 .sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
@@ -995,7 +995,7 @@ public final class GameResponseHandler implements Constants {
                     fields = extractTagged(remaining, "Num");
                     GameState.selectedSubId = Integer.parseInt(fields[0]);
                     remaining = fields[1];
-                    if (GameState.debugMode && GameState.retryCount == 5) {
+                    if (GameState.taskAccepted && GameState.currentTask == 5) {
                         loading = true;
                         GameCanvas.instance
                                 .sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance()
@@ -1167,10 +1167,10 @@ public final class GameResponseHandler implements Constants {
                     remaining = fields[1];
                     if (taskTotal > 0) {
                         fields = extractTagged(remaining, "TaskId");
-                        GameState.retryCount = Integer.parseInt(fields[0]);
+                        GameState.currentTask = Integer.parseInt(fields[0]);
                         remaining = fields[1];
                     } else {
-                        GameState.soundOn = true;
+                        GameState.allTasksDone = true;
                     }
                     GameCanvas.instance.setState(18);
                     break;
@@ -1351,7 +1351,7 @@ public final class GameResponseHandler implements Constants {
 				if (value.equals("0")){
 					HuntScreen2.getInstance().pendingHelpView =false;
 				}else if(value.equals("1")){
-				    GameState.retryCount = 1;
+				    GameState.currentTask = 1;
 					HuntScreen2.getInstance().pendingHelpView = true;
 				}
 				remaining = fields[1];
@@ -1404,14 +1404,14 @@ public final class GameResponseHandler implements Constants {
 				value = fields[0];
 				int clue = Integer.parseInt(value);
 				remaining = fields[1]; 
-				// TaskId always overwrites retryCount, including the 1 set by Newcome above.
-				GameState.retryCount = clue;
+				// TaskId always overwrites currentTask, including the 1 set by Newcome above.
+				GameState.currentTask = clue;
 
-				new StringBuffer("PublicData.missionClue ==  ").append(GameState.retryCount).toString();
-				// debugMode is only ever set here, never cleared, so a later TaskId of 0 keeps it
+				new StringBuffer("PublicData.missionClue ==  ").append(GameState.currentTask).toString();
+				// taskAccepted is only ever set here, never cleared, so a later TaskId of 0 keeps it
 				// on.
 				if(clue > 0){
-					GameState.debugMode = true;
+					GameState.taskAccepted = true;
 				}
 
 				fields = extractTagged(remaining, "PermitAddFr");
@@ -1719,7 +1719,7 @@ public final class GameResponseHandler implements Constants {
 		    }else{
 			    // During task 11 the completion request replaces the success alert. loading is set
 			    // before the request is sent.
-			    if(GameState.debugMode && GameState.retryCount == 11)
+			    if(GameState.taskAccepted && GameState.currentTask == 11)
 			    {
 					loading = true;
 					GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildDoTask(11), 37, true);
@@ -1999,10 +1999,10 @@ public final class GameResponseHandler implements Constants {
 		    HuntScreen.getInstance().dogId = 0;
 		    HuntScreen.getInstance().setPreys(animals, status);
 		    GameState.selectedIndex = 0;
-		    GameState.frameCount = 16;
+		    GameState.returnState = 16;
 		    
 			// During task 9 the completion request replaces the direct switch to screen 16.
-			if(GameState.debugMode && GameState.retryCount == 9){
+			if(GameState.taskAccepted && GameState.currentTask == 9){
 				new StringBuffer("loading  ==== ").append(loading).toString();
 				loading = true;
 				GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildDoTask(9), 37, true);
@@ -2117,10 +2117,10 @@ public final class GameResponseHandler implements Constants {
             HuntScreen.getInstance().dogId = 0;
             HuntScreen.getInstance().setPreys(animalIds, animalStatuses);
             GameState.selectedIndex = 0;
-            GameState.frameCount = 16;
+            GameState.returnState = 16;
 
             // 满足条件时发送任务请求
-            if (GameState.debugMode && GameState.retryCount == 3) {
+            if (GameState.taskAccepted && GameState.currentTask == 3) {
                 loading = true;
                 GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildDoTask(3), 37, true);
                 return;
@@ -2254,10 +2254,10 @@ public final class GameResponseHandler implements Constants {
             HuntScreen2.getInstance().releaseImages();
             HuntScreen.getInstance().setPreys(animalIds, animalStatuses);
             GameState.selectedIndex = 0;
-            GameState.frameCount = 16;
+            GameState.returnState = 16;
 
             // 满足条件时发送任务请求
-            if (GameState.debugMode && GameState.retryCount == 10) {
+            if (GameState.taskAccepted && GameState.currentTask == 10) {
                 new StringBuffer("loading  ==== ").append(loading).toString();
                 loading = true;
                 GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildDoTask(10), 37, true);
@@ -3189,16 +3189,16 @@ public final class GameResponseHandler implements Constants {
                 return;
             }
             if ((inInt1 = Integer.parseInt(message)) > 0) {
-                GameState.retryCount = inInt1;
-                GameState.debugMode = true;
+                GameState.currentTask = inInt1;
+                GameState.taskAccepted = true;
 
-                str=str+"readMissAccept----PublicData.missionClue=="+GameState.retryCount;
+                str=str+"readMissAccept----PublicData.missionClue=="+GameState.currentTask;
 
                 inInt2 = 0;
                 // For task codes 4 to 8, when the player already has what the task needs, the
                 // do-task request is sent at once. The return at line 201 then skips the
                 // acceptance alert and the TaskScreen release.
-                switch(GameState.retryCount){
+                switch(GameState.currentTask){
                     case 4:
                         if(GameState.selectedItemId>0){
                             inInt2 = 4;
@@ -3238,24 +3238,24 @@ public final class GameResponseHandler implements Constants {
                     GameCanvas.alertBox.show(str, null, "确定", null, null, 5000, Constants.FONT);
                 }
                 TaskScreen.getInstance().release();
-                GameCanvas.instance.setState(GameState.frameCount);
+                GameCanvas.instance.setState(GameState.returnState);
                 return;
             }
 
             // Every non-positive code returns to the saved state first, including codes with no
             // case below.
-            GameCanvas.instance.setState(GameState.frameCount);
+            GameCanvas.instance.setState(GameState.returnState);
             switch (inInt1) {
                 case -3:
-                    // retryCount stops growing at 11. Reaching 11 turns soundOn on instead, and
+                    // currentTask stops growing at 11. Reaching 11 turns allTasksDone on instead, and
                     // values above 11 only show the alert.
-                    if (GameState.retryCount < 11) {
-                        GameState.retryCount++;
-                        GameState.debugMode = false;
+                    if (GameState.currentTask < 11) {
+                        GameState.currentTask++;
+                        GameState.taskAccepted = false;
                     }
-                    else if (GameState.retryCount == 11) {
-                        GameState.soundOn = true;
-                        GameState.debugMode = false;
+                    else if (GameState.currentTask == 11) {
+                        GameState.allTasksDone = true;
+                        GameState.taskAccepted = false;
                     }
 
                     if (GameCanvas.alertBox != null) {
@@ -3264,7 +3264,7 @@ public final class GameResponseHandler implements Constants {
                     }
                     break;
                 case -2:
-                    GameState.debugMode = true;
+                    GameState.taskAccepted = true;
 
                     if (GameCanvas.alertBox != null) {
                         str = "该任务已接受 ";
@@ -3372,19 +3372,19 @@ public final class GameResponseHandler implements Constants {
                             // it is already 18. State 18 is the screen entered below, so recording
                             // it would make that screen return to itself.
                             if (GameCanvas.state != 18) {
-                                GameState.frameCount = GameCanvas.state;
+                                GameState.returnState = GameCanvas.state;
                             }
                             break;
                         case 3:
                         case 9:
                         case 10:
                             // Tasks 3, 9 and 10 always return to state 16. Task ids not listed
-                            // leave frameCount unchanged.
-                            GameState.frameCount = 16;
+                            // leave returnState unchanged.
+                            GameState.returnState = 16;
                             break;
                     }
 
-                    GameState.debugMode = false;
+                    GameState.taskAccepted = false;
                     TaskScreen.getInstance().activate(1);
                     // On a level-up, the lucky-box screen (state 19) is shown first and returns to
                     // 18 afterwards. Without a level-up, state 18 is entered directly.
@@ -3417,20 +3417,20 @@ public final class GameResponseHandler implements Constants {
                     }
                     break;
                 case -2:
-                    GameState.debugMode = false;
+                    GameState.taskAccepted = false;
                     if (GameCanvas.alertBox != null) {
                        str = "该任务未接受";
                         GameCanvas.alertBox.show(str, null, "确定", null, null, 5000, Constants.FONT);
                     }
                     break;
                 case -3:
-                    if (GameState.retryCount < 11) {
-                        GameState.retryCount++;
-                        GameState.debugMode = false;
+                    if (GameState.currentTask < 11) {
+                        GameState.currentTask++;
+                        GameState.taskAccepted = false;
                     }
-                    else if (GameState.retryCount == 11) {
-                        GameState.soundOn = true;
-                        GameState.debugMode = false;
+                    else if (GameState.currentTask == 11) {
+                        GameState.allTasksDone = true;
+                        GameState.taskAccepted = false;
                     }
                     if (GameCanvas.alertBox != null) {
                         str = "该任务已完成,请接受下一任务";

@@ -39,7 +39,7 @@ public final class GameState {
 	public static Image loginBackground;
 	/** Selected row of the login menu (0..2). */
 	public static int selectedIndex;
-	public static int frameCount = 0;
+	public static int returnState = 0;
 	public static boolean paused = false;
 	public static int screenMode;
 	public static int fontSize = 22;
@@ -50,9 +50,9 @@ public final class GameState {
 
 	/** Cached RMS parameter bytes. */
 	public static byte[] rmsParams = null;
-	public static int retryCount = 0;
-	public static boolean debugMode = false;
-	public static boolean soundOn = false;
+	public static int currentTask = 0;
+	public static boolean taskAccepted = false;
+	public static boolean allTasksDone = false;
 
 	public static boolean networkReady = false;
 	public static boolean netChecked;

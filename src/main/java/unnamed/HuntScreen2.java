@@ -1379,12 +1379,12 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                             break;
                                         case 4: // 任务
                                             this.state = 0;
-                                            GameState.frameCount = GameCanvas.state;
-                                            // When retryCount is 0 the task list is fetched first;
+                                            GameState.returnState = GameCanvas.state;
+                                            // When currentTask is 0 the task list is fetched first;
                                             // otherwise the task screen (state 18) opens directly.
-                                            // The help panel's last page sets retryCount to 1.
-                                            if (GameState.retryCount == 0) {
-                                                GameState.debugMode = false;
+                                            // The help panel's last page sets currentTask to 1.
+                                            if (GameState.currentTask == 0) {
+                                                GameState.taskAccepted = false;
                                                 GameCanvas.busy = true;
                                                 GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildTaskList(), 35, true);
                                                 break;
@@ -1733,13 +1733,13 @@ public final class HuntScreen2 extends GameScene implements Constants {
                             this.pageIndex++;
                         } else if (GameState.selectedIndex == 1 && this.pageIndex == 6) {
                             // Leaving help releases the defense icons, which only help page 2
-                            // uses, and opens the task screen. retryCount 1 then makes the 任务 tool
+                            // uses, and opens the task screen. currentTask 1 then makes the 任务 tool
                             // open that screen directly.
                             defenseIconImages = null;
                             GameState.selectedIndex = 0;
-                            GameState.retryCount = 1;
-                            GameState.debugMode = false;
-                            GameState.frameCount = GameCanvas.state;
+                            GameState.currentTask = 1;
+                            GameState.taskAccepted = false;
+                            GameState.returnState = GameCanvas.state;
                             this.state = 0;
                             GameCanvas.instance.setState(18);
                             resetTimers();

@@ -440,12 +440,12 @@ public final class ProfileScreen extends GameScene implements Constants {
         GameState.loggedIn = false;
         GameState.statusText = null;
         GameState.selectedIndex = 0;
-        GameState.frameCount = 0;
+        GameState.returnState = 0;
         GameState.paused = false;
         GameState.screenMode = 0;
-        GameState.retryCount = 0;
-        GameState.debugMode = false;
-        GameState.soundOn = false;
+        GameState.currentTask = 0;
+        GameState.taskAccepted = false;
+        GameState.allTasksDone = false;
         GameState.networkReady = false;
         GameState.netChecked = false;
         GameState.selectedItemId = 0;

@@ -8,7 +8,7 @@ import com.main.GameCanvas;
 import com.main.GameScene;
 
 /**
- * Task dialog. State 0 shows the current task picked by GameState.retryCount, and state 1 shows
+ * Task dialog. State 0 shows the current task picked by GameState.currentTask, and state 1 shows
  * the rewards for a finished task.
  */
 public final class TaskScreen extends GameScene implements Constants {
@@ -64,9 +64,9 @@ public final class TaskScreen extends GameScene implements Constants {
                 g.setColor(0, 154, 254);
                 g.drawRoundRect(15, 50, 210, 240, 15, 15);
 
-                // keyPressed sets soundOn once task 11 is done. From then on, state 0 shows only
+                // keyPressed sets allTasksDone once task 11 is done. From then on, state 0 shows only
                 // the all-done page and no task.
-                if (GameState.soundOn) {
+                if (GameState.allTasksDone) {
                     g.setColor(255, 255, 255);
                     g.drawString("\u54c8\u679c\u730e\u573a", 120, 50, 17);
                     g.setColor(0, 0, 0);
@@ -84,18 +84,18 @@ public final class TaskScreen extends GameScene implements Constants {
                 g.fillRoundRect(90, 263, 60, 24, 5, 5);
                 g.setColor(255, 255, 255);
                 // Both branches test the same flag, so exactly one label is drawn on the button.
-                if (!GameState.debugMode) {
+                if (!GameState.taskAccepted) {
                     g.drawString("\u786e\u5b9a", 100, 266, 20);
-                } else if (GameState.debugMode) {
+                } else if (GameState.taskAccepted) {
                     g.drawString("\u8fd4\u56de", 100, 266, 20);
                 }
 
                 int lineCount = 0;
                 String hint = null;
                 g.setColor(255, 255, 255);
-                // Only retryCount 1 to 11 draws a title and hint. Any other value draws neither,
+                // Only currentTask 1 to 11 draws a title and hint. Any other value draws neither,
                 // and lineCount stays 0.
-                switch (GameState.retryCount) {
+                switch (GameState.currentTask) {
                     case 1:
                         g.drawString("\u8d2d\u4e70\u72e9\u730e\u6b66\u5668", 120, 50, 17);
                         g.setColor(0, 0, 0);
@@ -173,9 +173,9 @@ public final class TaskScreen extends GameScene implements Constants {
                 // The experience reward for accepting a task is always shown as 100.
                 g.drawString("100", 32, 148 + lineCount * 22, 20);
                 g.drawImage(goldIcon, 172, 110 + lineCount * 22, 20);
-                // D is indexed with retryCount - 1, so retryCount must be at least 1 and within
+                // D is indexed with currentTask - 1, so currentTask must be at least 1 and within
                 // D's length here, or this throws.
-                g.drawString(com.main.Constants.D[GameState.retryCount - 1], 172, 148 + lineCount * 22, 20);
+                g.drawString(com.main.Constants.D[GameState.currentTask - 1], 172, 148 + lineCount * 22, 20);
                 break;
 
             case 1:
@@ -235,16 +235,16 @@ public final class TaskScreen extends GameScene implements Constants {
                         GameState.selectedIndex = 0;
                         // The accept-task request goes out only when neither flag is set.
                         // Otherwise the screen releases itself and the canvas moves to the state
-                        // held in GameState.frameCount.
-                        if (!GameState.soundOn && !GameState.debugMode) {
+                        // held in GameState.returnState.
+                        if (!GameState.allTasksDone && !GameState.taskAccepted) {
                             GameCanvas.busy = true;
                             GameCanvas.instance.sendRequest(
                                     GameCanvas.instance.gameServerUrl,
-                                    HuntXmlBuilder.getInstance().buildAcceptTask(GameState.retryCount),
+                                    HuntXmlBuilder.getInstance().buildAcceptTask(GameState.currentTask),
                                     36, true);
                         } else {
                             release();
-                            GameCanvas.instance.setState(GameState.frameCount);
+                            GameCanvas.instance.setState(GameState.returnState);
                         }
                         break;
                 }
@@ -254,17 +254,17 @@ public final class TaskScreen extends GameScene implements Constants {
                 switch (keyCode) {
                     case -6:
                     case -5:
-                        // Returns to the task view. retryCount advances only up to 11. At 11
-                        // soundOn is set instead, which turns state 0 into the all-done page.
+                        // Returns to the task view. currentTask advances only up to 11. At 11
+                        // allTasksDone is set instead, which turns state 0 into the all-done page.
                         state = 0;
-                        if (GameState.retryCount < 11) {
-                            GameState.retryCount++;
+                        if (GameState.currentTask < 11) {
+                            GameState.currentTask++;
                             GameState.selectedIndex = 0;
-                            // Clearing debugMode makes the next task show the first button label
+                            // Clearing taskAccepted makes the next task show the first button label
                             // again.
-                            GameState.debugMode = false;
-                        } else if (GameState.retryCount == 11) {
-                            GameState.soundOn = true;
+                            GameState.taskAccepted = false;
+                        } else if (GameState.currentTask == 11) {
+                            GameState.allTasksDone = true;
                         }
                         break;
                 }

@@ -87,8 +87,8 @@ public class MessagesAndTasksTest extends GameDriver {
     @Test
     public void a4_acceptingATaskDoneElsewhereIsRefused() {
         openTasks();
-        assertEquals(1, GameState.retryCount);
-        assertFalse(GameState.debugMode);
+        assertEquals(1, GameState.currentTask);
+        assertFalse(GameState.taskAccepted);
         // the same session does task 1 from elsewhere
         assertEquals("1", post("/game", HuntXmlBuilder.buildAcceptTask(1)));
         post("/game", HuntXmlBuilder.buildBuyWeapon(3));
@@ -96,17 +96,17 @@ public class MessagesAndTasksTest extends GameDriver {
         key(-5);
         waitForAlert("该任务已完成");
         assertEquals(6, GameCanvas.state);
-        assertEquals(2, GameState.retryCount);
-        assertFalse(GameState.debugMode);
+        assertEquals(2, GameState.currentTask);
+        assertFalse(GameState.taskAccepted);
         key(-5);
     }
 
     @Test
     public void a5_doingATaskNotAcceptedIsRefused() {
-        GameState.debugMode = true; // the client still counts task 2 as accepted; the server does not
+        GameState.taskAccepted = true; // the client still counts task 2 as accepted; the server does not
         buy(1, 0);
         waitForAlert("该任务未接受");
-        assertFalse(GameState.debugMode);
+        assertFalse(GameState.taskAccepted);
         key(-5);
         key(-7);
         waitForState(6);
@@ -185,7 +185,7 @@ public class MessagesAndTasksTest extends GameDriver {
             assertTrue(post("/game", HuntXmlBuilder.buildDoTask(task)).indexOf("<Result>1</Result>") > 0);
         }
         openTasks();
-        assertEquals(6, GameState.retryCount);
+        assertEquals(6, GameState.currentTask);
         key(-5); // owns a fence: accepting completes it at once; level 4, so the lucky box first
         waitForState(19);
         key(-5);
@@ -195,7 +195,7 @@ public class MessagesAndTasksTest extends GameDriver {
         assertEquals(100, TaskScreen.getInstance().expGained);
         assertEquals(Integer.parseInt(Constants.D[5]), TaskScreen.getInstance().goldGained);
         key(-5);
-        assertEquals(7, GameState.retryCount);
+        assertEquals(7, GameState.currentTask);
         acceptTask(); // no trap yet: only accepted
         key(-5);
         waitForState(6);
@@ -206,7 +206,7 @@ public class MessagesAndTasksTest extends GameDriver {
         assertEquals(Integer.parseInt(Constants.D[6]), TaskScreen.getInstance().goldGained);
         assertEquals(gold - 100 + 300, HuntScreen2.getInstance().myPlayer.gold);
         key(-5);
-        assertEquals(8, GameState.retryCount);
+        assertEquals(8, GameState.currentTask);
     }
 
     // ---------------------------------------------------------------- helpers
