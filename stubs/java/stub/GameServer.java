@@ -101,7 +101,7 @@ public final class GameServer {
     static final int[] HUNT_COUNT = {0, 3, 4, 5, 6, 8, 10};
     /** Minimum player level for forest 1 树林, 2 森林, 3 仙山 (requests 17 and 8). */
     static final int[] REGION_MIN_LEVEL = {1, 5, 10};
-    /** Gold and exp paid for tasks 1..11 (index = task id - 1); gold as in Constants.D. */
+    /** Gold and exp paid for tasks 1..11 (index = task id - 1); gold as in Constants.TASK_GOLD. */
     static final int[] TASK_GOLD = {100, 100, 200, 200, 200, 300, 300, 300, 400, 400, 500};
     static final int[] TASK_EXP = {100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100};
 

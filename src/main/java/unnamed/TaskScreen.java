@@ -173,9 +173,9 @@ public final class TaskScreen extends GameScene implements Constants {
                 // The experience reward for accepting a task is always shown as 100.
                 g.drawString("100", 32, 148 + lineCount * 22, 20);
                 g.drawImage(goldIcon, 172, 110 + lineCount * 22, 20);
-                // D is indexed with currentTask - 1, so currentTask must be at least 1 and within
+                // TASK_GOLD is indexed with currentTask - 1, so currentTask must be at least 1 and within
                 // D's length here, or this throws.
-                g.drawString(com.main.Constants.D[GameState.currentTask - 1], 172, 148 + lineCount * 22, 20);
+                g.drawString(com.main.Constants.TASK_GOLD[GameState.currentTask - 1], 172, 148 + lineCount * 22, 20);
                 break;
 
             case 1:

@@ -12,7 +12,7 @@ public interface Constants {
 	Font FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
 	/** Gold reward text of tasks 1 to 11 (the experience reward is always 100). */
-	String[] D = { "100", "100", "200", "200", "200", "300", "300", "300", "400", "400", "500" };
+	String[] TASK_GOLD = { "100", "100", "200", "200", "200", "300", "300", "300", "400", "400", "500" };
 
 	/** Setting keys (application descriptor properties) of the server URLs and the pay keys. */
 	String SYSTEM_SERVER = "SystemServer";

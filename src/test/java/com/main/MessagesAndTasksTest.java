@@ -193,7 +193,7 @@ public class MessagesAndTasksTest extends GameDriver {
         key(-5);
         waitForState(18);
         assertEquals(100, TaskScreen.getInstance().expGained);
-        assertEquals(Integer.parseInt(Constants.D[5]), TaskScreen.getInstance().goldGained);
+        assertEquals(Integer.parseInt(Constants.TASK_GOLD[5]), TaskScreen.getInstance().goldGained);
         key(-5);
         assertEquals(7, GameState.currentTask);
         acceptTask(); // no trap yet: only accepted
@@ -203,7 +203,7 @@ public class MessagesAndTasksTest extends GameDriver {
         buy(2, 0); // the trap completes task 7
         waitForState(18);
         assertEquals(100, TaskScreen.getInstance().expGained);
-        assertEquals(Integer.parseInt(Constants.D[6]), TaskScreen.getInstance().goldGained);
+        assertEquals(Integer.parseInt(Constants.TASK_GOLD[6]), TaskScreen.getInstance().goldGained);
         assertEquals(gold - 100 + 300, HuntScreen2.getInstance().myPlayer.gold);
         key(-5);
         assertEquals(8, GameState.currentTask);
