@@ -160,7 +160,7 @@ public final class GameResponseHandler implements Constants {
                     GameState.accountName = fields[0];
                     remaining = fields[1];
                     fields = extractTagged(remaining, "UserName");
-                    GameState.serverAddress = fields[0];
+                    GameState.nickname = fields[0];
                     remaining = fields[1];
                     fields = extractTagged(remaining, "Code");
                     GameState.password = fields[0];
@@ -209,7 +209,7 @@ public final class GameResponseHandler implements Constants {
                     fields = extractTagged(remaining, "Uid");
                     GameState.userName = fields[0];
                     fields = extractTagged(remaining, "UserName");
-                    GameState.serverAddress = fields[0];
+                    GameState.nickname = fields[0];
                     remaining = fields[1];
                     remaining = fields[1];
                     fields = extractTagged(remaining, "Code");
@@ -241,7 +241,7 @@ public final class GameResponseHandler implements Constants {
                     GameState.accountName = fields[0];
                     remaining = fields[1];
                     fields = extractTagged(remaining, "UserName");
-                    GameState.serverAddress = fields[0];
+                    GameState.nickname = fields[0];
                     remaining = fields[1];
                     fields = extractTagged(remaining, "Code");
                     GameState.password = fields[0];
@@ -1267,7 +1267,7 @@ public final class GameResponseHandler implements Constants {
 		    // the own farm. The tag order must match the reply exactly.
 		    if(!HuntScreen2.getInstance().inOwnFarm){
 		    	fields = extractTagged(remaining, "Uid");
-		    	GameState.statusText = fields[0];
+		    	GameState.friendUid = fields[0];
 		    	remaining = fields[1];  
             }
 		    fields = extractTagged(remaining, "UserName");
@@ -3506,8 +3506,8 @@ public final class GameResponseHandler implements Constants {
                 else {
                     str = "修改资料成功  ";
 
-                    GameState.serverAddress = ProfileScreen.instance.nickname;
-                    HuntScreen2.getInstance().myPlayer.nickname = GameState.serverAddress;
+                    GameState.nickname = ProfileScreen.instance.nickname;
+                    HuntScreen2.getInstance().myPlayer.nickname = GameState.nickname;
                     GameState.accountName = ProfileScreen.instance.phone;
                     GameState.accountPassword = ProfileScreen.instance.password;
                     // Where the credentials are stored depends on login state: slots 5 and 6 when

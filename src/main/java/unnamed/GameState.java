@@ -29,12 +29,12 @@ public final class GameState {
 	public static String accountName;
 	/** Account password loaded from the local store. */
 	public static String accountPassword;
-	public static String serverAddress;
+	public static String nickname;
 	/** Pending action code captured on pointer press, replayed on release. */
 	public static int pendingAction;
 
 	public static boolean loggedIn;
-	public static String statusText;
+	public static String friendUid;
 
 	public static Image loginBackground;
 	/** Selected row of the login menu (0..2). */

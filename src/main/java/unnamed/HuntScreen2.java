@@ -551,7 +551,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                 g1.setColor(255, 255, 255);
                 g1.drawString("欢迎来到哈果猎场", 120, 50, Graphics.HCENTER | Graphics.TOP);
 
-                String text1 = UiUtil.concat3(UiUtil.concat3("您的账户信息如下:\n账户:", GameState.serverAddress, "\n密码:"),
+                String text1 = UiUtil.concat3(UiUtil.concat3("您的账户信息如下:\n账户:", GameState.nickname, "\n密码:"),
                         GameState.accountPassword, "\n为了安全请及时修改您的账户和密码.");
                 if (text1 != null) {
                     String[] lines = UiUtil.wrapText(FONT, text1, 170);
@@ -1538,7 +1538,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                         for (int i = 0; i < friendPlayer.animals.length; i++) {
                                             if (hoverAnimalIndex == friendPlayer.animals[i].index) {
                                                 GameCanvas.busy = true;
-                                                GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildToPoach(GameState.statusText, hoverAnimalIndex), 7, true);
+                                                GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildToPoach(GameState.friendUid, hoverAnimalIndex), 7, true);
                                             }
                                         }
                                     }
@@ -2377,7 +2377,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                         // scene.
                         if (GameCanvas.alertBox.getSelectedButton() == 0) {
                             GameCanvas.busy = true;
-                            GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildHelp(GameState.statusText, hoverAnimalIndex), 18, true);
+                            GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildHelp(GameState.friendUid, hoverAnimalIndex), 18, true);
                         } else {
                             this.state = 0;
                         }
@@ -2394,7 +2394,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                     case -5:
                         if (GameCanvas.alertBox.getSelectedButton() == 0) {
                             GameCanvas.busy = true;
-                            GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildTease(GameState.statusText, hoverAnimalIndex), 19, true);
+                            GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildTease(GameState.friendUid, hoverAnimalIndex), 19, true);
                         } else {
                             this.state = 0;
                         }
@@ -2411,7 +2411,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                     case -5:
                         if (GameCanvas.alertBox.getSelectedButton() == 0) {
                             GameCanvas.busy = true;
-                            GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildDamage(GameState.statusText), 20, true);
+                            GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildDamage(GameState.friendUid), 20, true);
                         } else {
                             this.state = 0;
                         }

@@ -419,7 +419,7 @@ public final class ProfileScreen extends GameScene implements Constants {
             imageHeight = displayImage.getHeight();
             imageWidth = displayImage.getWidth();
         }
-        nickname = GameState.serverAddress;
+        nickname = GameState.nickname;
         phone = GameState.accountName;
         password = GameState.accountPassword;
         state = 1;
@@ -435,10 +435,10 @@ public final class ProfileScreen extends GameScene implements Constants {
         GameState.password = null;
         GameState.accountName = null;
         GameState.accountPassword = null;
-        GameState.serverAddress = null;
+        GameState.nickname = null;
         GameState.pendingAction = -100;
         GameState.loggedIn = false;
-        GameState.statusText = null;
+        GameState.friendUid = null;
         GameState.selectedIndex = 0;
         GameState.returnState = 0;
         GameState.paused = false;

@@ -56,7 +56,7 @@ public class FriendsTest extends GameDriver {
     public void a1_visitShowsTheFriendsGroundAndPicture() {
         visitFirstFriend();
         final HuntScreen2 h = HuntScreen2.getInstance();
-        assertEquals("10001", GameState.statusText);
+        assertEquals("10001", GameState.friendUid);
         assertEquals("老猎人", h.friendPlayer.nickname);
         assertEquals(2, h.friendPlayer.animals.length);
         waitFor("the friend's picture (request 47)", () -> h.friendPlayer.avatar != null

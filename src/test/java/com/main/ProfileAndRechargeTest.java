@@ -126,7 +126,7 @@ public class ProfileAndRechargeTest extends GameDriver {
         editForm();
         save(NICK, PHONE, PASSWORD);
         waitForAlert("修改资料成功");
-        assertEquals(NICK, GameState.serverAddress);
+        assertEquals(NICK, GameState.nickname);
         assertEquals(NICK, HuntScreen2.instance.myPlayer.nickname);
         assertEquals(PHONE, GameState.accountName);
         assertEquals(PASSWORD, GameState.accountPassword);
