@@ -163,20 +163,20 @@ public final class FriendInviteScreen extends GameScene implements Constants {
             if (GameState.selectedIndex == 2) {
                 graphics.setColor(0, 153, 255);
                 graphics.fillRoundRect(10, 110, 23, 23, 5, 5);
-                if (GameState.netChecked) {
+                if (GameState.permitAddFriend) {
                     graphics.drawImage(this.uncheckImage, 13, 115, 20);
                 }
             }
             else {
                 graphics.setColor(0, 153, 255);
                 graphics.drawRoundRect(10, 110, 23, 23, 5, 5);
-                if (GameState.netChecked) {
+                if (GameState.permitAddFriend) {
                     graphics.drawImage(this.checkImage, 13, 115, 20);
                 }
             }
             graphics.setColor(0, 0, 0);
             graphics.drawString("\u5141\u8BB8\u4EFB\u4F55\u4EBA\u52A0\u6211\u4E3A\u597D\u53CB", 35, 113, 20);
-            graphics.drawString("\u5DF2\u6709" + GameState.gameWidth + "\u4EBA\u6253\u5F00\u6B64\u5F00\u5173", 35, 135, 20);
+            graphics.drawString("\u5DF2\u6709" + GameState.permitAddFriendTotal + "\u4EBA\u6253\u5F00\u6B64\u5F00\u5173", 35, 135, 20);
             if (GameState.selectedIndex == 3) {
                 graphics.setColor(0, 153, 255);
                 graphics.fillRoundRect(68, 172, 104, 22, 5, 5);
@@ -325,23 +325,23 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                         }
                         case 2: {
                             String s;
-                            // The value sent is the inverse of the current netChecked: "0" while
+                            // The value sent is the inverse of the current permitAddFriend: "0" while
                             // on, "1" while off, so each confirm asks to toggle it.
-                            if (GameState.netChecked) {
+                            if (GameState.permitAddFriend) {
                                 s = "0";
                             }
                             else {
                                 s = "1";
                             }
-                            GameState.networkReady = true;
+                            GameState.permitToggleSent = true;
                             GameCanvas.busy = true;
                             GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildSetMember(null, null, null, null, null, null, null, s), 38, true);
                             break;
                         }
                         case 3: {
-                            // Random add is sent only while netChecked is on; otherwise an alert
+                            // Random add is sent only while permitAddFriend is on; otherwise an alert
                             // asks to turn it on first.
-                            if (GameState.netChecked) {
+                            if (GameState.permitAddFriend) {
                                 GameCanvas.busy = true;
                                 GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildAddFriend(3, ""), 30, true);
                             }

@@ -1415,16 +1415,16 @@ public final class GameResponseHandler implements Constants {
 				}
 
 				fields = extractTagged(remaining, "PermitAddFr");
-				// Values other than "0" or "1" leave netChecked unchanged.
+				// Values other than "0" or "1" leave permitAddFriend unchanged.
 				if(fields[0].equals("0")){
-					GameState.netChecked = false;
+					GameState.permitAddFriend = false;
 				}else if(fields[0].equals("1")){
-					GameState.netChecked = true;
+					GameState.permitAddFriend = true;
 				}
 				remaining = fields[1];
 
 				fields = extractTagged(remaining, "PermitAddFrTotal");
-				GameState.gameWidth = Integer.parseInt(fields[0]);
+				GameState.permitAddFriendTotal = Integer.parseInt(fields[0]);
 				remaining = fields[1];
 		    }
 		    	
@@ -3497,11 +3497,11 @@ public final class GameResponseHandler implements Constants {
 
             switch (inInt1) {
             case 1:
-                // While networkReady is set, a success only clears that flag and flips netChecked.
+                // While permitToggleSent is set, a success only clears that flag and flips permitAddFriend.
                 // str stays null, so no alert is shown and the profile values are not copied.
-                if (GameState.networkReady) {
-                    GameState.networkReady = false;
-                    GameState.netChecked = !GameState.netChecked;
+                if (GameState.permitToggleSent) {
+                    GameState.permitToggleSent = false;
+                    GameState.permitAddFriend = !GameState.permitAddFriend;
                 }
                 else {
                     str = "修改资料成功  ";

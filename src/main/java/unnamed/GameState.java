@@ -54,9 +54,9 @@ public final class GameState {
 	public static boolean taskAccepted = false;
 	public static boolean allTasksDone = false;
 
-	public static boolean networkReady = false;
-	public static boolean netChecked;
-	public static int gameWidth;
+	public static boolean permitToggleSent = false;
+	public static boolean permitAddFriend;
+	public static int permitAddFriendTotal;
 	/** Selected item id, marked in the first list tab. */
 	public static int selectedItemId;
 	/** Selected house id, marked in the second list tab. */

@@ -446,8 +446,8 @@ public final class ProfileScreen extends GameScene implements Constants {
         GameState.currentTask = 0;
         GameState.taskAccepted = false;
         GameState.allTasksDone = false;
-        GameState.networkReady = false;
-        GameState.netChecked = false;
+        GameState.permitToggleSent = false;
+        GameState.permitAddFriend = false;
         GameState.selectedItemId = 0;
         GameState.selectedHouseId = 0;
         GameState.selectedSubId = 0;

@@ -228,7 +228,7 @@ public class FriendsTest extends GameDriver {
         waitForAlert("请打开”允许任何人添加我为好友“开关再试");
         dismiss();
         keys(-1, -5); // 允许任何人添加我为好友
-        waitFor("the switch (request 38)", () -> !GameCanvas.busy && GameState.netChecked);
+        waitFor("the switch (request 38)", () -> !GameCanvas.busy && GameState.permitAddFriend);
         keys(-2, -5);
         waitForAlert("成功添加" + open[3] + "为您的好友");
     }
