@@ -1253,13 +1253,13 @@ public final class GameResponseHandler implements Constants {
 	 * Loads a full farm view, either the own farm or a friend's, depending on inOwnFarm.
 	 * Own-farm-only tags are read only in that mode.
 	 */
-	private void readHuntInfo(byte abyte0[])
+	private void readHuntInfo(byte[] data)
 	{
 		String value = null;
 		try
 		{
 			// An unsupported encoding lands in the catch below like any parse error.
-			message = new String(abyte0, "utf-8");
+			message = new String(data, "utf-8");
 			new StringBuffer("readHuntInfo---inStr===").append(message).toString();
 			PlayerData playerdata = new PlayerData();
 			remaining = message;
@@ -1585,11 +1585,11 @@ public final class GameResponseHandler implements Constants {
 		}
 	}
 
-	private void readUpHunt(byte abyte0[])
+	private void readUpHunt(byte[] data)
 	{
 		try
 		{
-            message = new String(abyte0, "utf-8");
+            message = new String(data, "utf-8");
 			remaining = message;
 
 			new StringBuffer("readUpHunt---inStr === ").append(message).toString();
@@ -1740,11 +1740,11 @@ public final class GameResponseHandler implements Constants {
 	/**
 	 * Same tagged area list as readUpHunt, but it also replaces gold, groundLevel and areaTotal.
 	 */
-	private void readUpgrade(byte abyte0[])
+	private void readUpgrade(byte[] data)
 	{
 		try
 		{
-            message = new String(abyte0, "utf-8");
+            message = new String(data, "utf-8");
 			remaining = message;
 			new StringBuffer("readUpHunt---inStr === ").append(message).toString();
 			if(message.length() < 4)
@@ -1872,11 +1872,11 @@ public final class GameResponseHandler implements Constants {
 	 * Reads the forest, its prey and the selected weapon and ammunition before switching to
 	 * hunting.
 	 */
-	private void readFirstHunt(byte abyte0[])
+	private void readFirstHunt(byte[] data)
 	{
 		try
 		{
-            message = new String(abyte0, "utf-8");
+            message = new String(data, "utf-8");
 			remaining = message;
 			new StringBuffer("readForstToHunt---inStr === ").append(message).toString();
 			if(message.length() < 4)
