@@ -2127,8 +2127,7 @@ public final class GameResponseHandler implements Constants {
             }
             GameCanvas.instance.setState(16);
         } catch (Exception ex) {
-            Exception ex2 = ex;
-            ex2.printStackTrace();
+            ex.printStackTrace();
         }
     }
 
@@ -2265,8 +2264,7 @@ public final class GameResponseHandler implements Constants {
             }
             GameCanvas.instance.setState(16);
         } catch (Exception ex) {
-            Exception ex2 = ex;
-            ex2.printStackTrace();
+            ex.printStackTrace();
         }
     }
 
@@ -2428,8 +2426,7 @@ public final class GameResponseHandler implements Constants {
                 GameCanvas.instance.setState(19);
             }
         } catch (Exception ex) {
-            Exception ex2 = ex;
-            ex2.printStackTrace();
+            ex.printStackTrace();
         }
     }
 
