@@ -41,7 +41,7 @@ public final class GameState {
 	public static int selectedIndex;
 	public static int returnState = 0;
 	public static boolean paused = false;
-	public static int screenMode;
+	public static int animationTick;
 	public static int fontSize = 22;
 
 	public static int tickCounter = 0;

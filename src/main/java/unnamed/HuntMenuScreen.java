@@ -103,8 +103,8 @@ public final class HuntMenuScreen extends GameScene implements Constants
                     {
                         // Each sheet holds three frames of width/3. Unselected animals show frame
                         // 0, and the selected one alternates frames 1 and 2 with the parity of
-                        // GameState.screenMode.
-                        int frame = GameState.screenMode % 2;
+                        // GameState.animationTick.
+                        int frame = GameState.animationTick % 2;
                         ++frame;
                         UiUtil.drawClippedImage(g, FOREST1_X[m - 1], FOREST1_Y[m - 1], animalImages[m - 1].getWidth() / 3, animalImages[m - 1].getHeight(), frame * animalImages[m - 1].getWidth() / 3, 0, animalImages[m - 1]);
                     }
@@ -117,7 +117,7 @@ public final class HuntMenuScreen extends GameScene implements Constants
                     int n = i + 1;
                     if (selectedAnimal == n)
                     {
-                        int frame = GameState.screenMode % 2;
+                        int frame = GameState.animationTick % 2;
                         ++frame;
                         UiUtil.drawClippedImage(g, FOREST2_X[n - 1], FOREST2_Y[n - 1], animalImages[n - 1].getWidth() / 3, animalImages[n - 1].getHeight(), frame * animalImages[n - 1].getWidth() / 3, 0, animalImages[n - 1]);
                     }
@@ -160,7 +160,7 @@ public final class HuntMenuScreen extends GameScene implements Constants
 
         Graphics arrowGraphics = g;
         current = this;
-        int blinkPhase = GameState.screenMode % 10;
+        int blinkPhase = GameState.animationTick % 10;
         int arrowFrame;
         // The probe point is a quarter of the arrow image's width and half its height from its
         // top-left. Frame 0 shows in the first 5 of every 10 ticks while selectedAnimal >= 0; the

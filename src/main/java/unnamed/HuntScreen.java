@@ -56,7 +56,7 @@ public final class HuntScreen extends GameScene implements Constants {
    private Vector caughtIds;
    private Vector caughtCounts;
    /**
-    * Ping-pong order over the three prey frames, indexed by screenMode % 4.
+    * Ping-pong order over the three prey frames, indexed by animationTick % 4.
     */
    private int[] animFrames = new int[]{0, 1, 2, 1};
    private boolean bulletActive;
@@ -245,7 +245,7 @@ public final class HuntScreen extends GameScene implements Constants {
       // The countdown ticks once every sixth frame, only while hunting and not paused, off the
       // result screen and not busy. 60 ticks therefore last 360 frames. When it reaches zero
       // without a winning kill, the result is sent as an escape.
-      if(!this.preparing && this.timeLeft > 0 && GameState.screenMode % 6 == 0 && this.screenState != 3 && !GameCanvas.busy) {
+      if(!this.preparing && this.timeLeft > 0 && GameState.animationTick % 6 == 0 && this.screenState != 3 && !GameCanvas.busy) {
          --this.timeLeft;
          if(this.timeLeft <= 0 && !this.targetKilled) {
             this.submitResult();
@@ -553,7 +553,7 @@ public final class HuntScreen extends GameScene implements Constants {
             // hit points draws 9 px. rewardsLow entries must be positive.
             graphics.fillRect(this.preys[i].x + 2, this.preys[i].y - 6, this.preys[i].hitPoints * 36 / GameTables.rewardsLow[this.preys[i].dataIndex], 2);
             Image image = this.preys[i].image;
-            int frame = GameState.screenMode % 4;
+            int frame = GameState.animationTick % 4;
             if(this.preparing) {
                frame = 0;
             }
@@ -727,7 +727,7 @@ public final class HuntScreen extends GameScene implements Constants {
          graphics.drawImage(this.missImage, textX, textY, 20);
       }
 
-      int flashFrame = GameState.screenMode % 2;
+      int flashFrame = GameState.animationTick % 2;
       if(this.flashImages != null && this.hitTextOffset < 7) {
          graphics.drawImage(this.flashImages[flashFrame], this.hitX - flashFrame * 5, this.hitY - flashFrame * 15, 20);
       }

@@ -311,9 +311,9 @@ public final class HuntScreen2 extends GameScene implements Constants {
                 if (hoverAnimalIndex == animalType && !inMainMenu) {
                     // Each animal image is a strip of three equal frames. Frame 0 is the idle
                     // look, and a hovered animal alternates between frames 1 and 2 on
-                    // GameState.screenMode. Example: a 150 px wide strip has 50 px frames, so the
+                    // GameState.animationTick. Example: a 150 px wide strip has 50 px frames, so the
                     // hovered source x is 50 or 100.
-                    int frame = GameState.screenMode % 2;
+                    int frame = GameState.animationTick % 2;
                     frame++; // 帧 1 或 2 的动画
 
                     UiUtil.drawClippedImage(g, drawX, drawY,
@@ -441,7 +441,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                 break;
                             }
                             case 0: {
-                                int loopCount = GameState.screenMode % 10;
+                                int loopCount = GameState.animationTick % 10;
                                 hoverAnimalIndex = findAnimalAt(baseX + offsetX + 120 - slideX + arrowImage.getWidth() / 4, baseY + offsetY + arrowImage.getHeight() / 2);
                                 // The arrow is a two-frame strip whose second frame starts at x
                                 // 25, so the sprite is assumed to be 50 px wide. Over an animal
@@ -471,7 +471,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                 break;
                             }
                             case 0: {
-                                int loopCount2 = GameState.screenMode % 10;
+                                int loopCount2 = GameState.animationTick % 10;
                                 // In a friend's farm the arrow blinks on the 10-tick cycle whether
                                 // or not an animal is under it.
                                 int frameByAnimal = loopCount2 < 5 ? 0 : 1;
@@ -1220,11 +1220,11 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                     0, 0, bubbleImage);
                         } else {
                             if (inMainMenu) {
-                                // The bubble is a three-frame strip. It animates on screenMode
+                                // The bubble is a three-frame strip. It animates on animationTick
                                 // only while the toolbar has focus.
                                 UiUtil.drawClippedImage(g, 18 + i * 40, 260,
                                         bubbleImage.getWidth() / 3, bubbleImage.getHeight(),
-                                        GameState.screenMode % 3 * bubbleImage.getWidth() / 3, 0, bubbleImage);
+                                        GameState.animationTick % 3 * bubbleImage.getWidth() / 3, 0, bubbleImage);
                             } else {
                                 UiUtil.drawClippedImage(g, 18 + i * 40, 260,
                                         bubbleImage.getWidth() / 3, bubbleImage.getHeight(),
@@ -1274,7 +1274,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                         if (inMainMenu) {
                             UiUtil.drawClippedImage(g, 27 + i * (240 / (friToolImages.length) - 10), 260,
                                     bubbleImage.getWidth() / 3, bubbleImage.getHeight(),
-                                    GameState.screenMode % 3 * bubbleImage.getWidth() / 3, 0, bubbleImage);
+                                    GameState.animationTick % 3 * bubbleImage.getWidth() / 3, 0, bubbleImage);
                         } else {
                             UiUtil.drawClippedImage(g, 27 + i * (240 / (friToolImages.length) - 10), 260,
                                     bubbleImage.getWidth() / 3, bubbleImage.getHeight(),

@@ -62,14 +62,14 @@ public final class HuntSplash extends GameScene implements Constants{
             scrollOffset += 5;
         }
         if (hunterImage != null) {
-        	// The hunter strip holds 3 frames side by side, picked by screenMode % 3. It trails
+        	// The hunter strip holds 3 frames side by side, picked by animationTick % 3. It trails
         	// the pig by one frame width plus 65 px; with 40 px frames it sits at offset − 105.
-        	UiUtil.drawClippedImage(g, scrollOffset - hunterImage.getWidth() / 3 - 65, 168, hunterImage.getWidth() / 3, hunterImage.getHeight(), (GameState.screenMode % 3) * hunterImage.getWidth() / 3, 0, hunterImage);
+        	UiUtil.drawClippedImage(g, scrollOffset - hunterImage.getWidth() / 3 - 65, 168, hunterImage.getWidth() / 3, hunterImage.getHeight(), (GameState.animationTick % 3) * hunterImage.getWidth() / 3, 0, hunterImage);
         }
 
         if (pigImage != null) {
-        	// The pig strip holds 4 frames, picked by screenMode % 4.
-        	UiUtil.drawClippedImage(g, scrollOffset - pigImage.getWidth() / 4, 180, pigImage.getWidth() / 4, pigImage.getHeight(), (GameState.screenMode % 4) * pigImage.getWidth() / 4, 0, pigImage);
+        	// The pig strip holds 4 frames, picked by animationTick % 4.
+        	UiUtil.drawClippedImage(g, scrollOffset - pigImage.getWidth() / 4, 180, pigImage.getWidth() / 4, pigImage.getHeight(), (GameState.animationTick % 4) * pigImage.getWidth() / 4, 0, pigImage);
         }
         g.setColor(0);
         if (caption != null) {

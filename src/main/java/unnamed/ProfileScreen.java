@@ -442,7 +442,7 @@ public final class ProfileScreen extends GameScene implements Constants {
         GameState.selectedIndex = 0;
         GameState.returnState = 0;
         GameState.paused = false;
-        GameState.screenMode = 0;
+        GameState.animationTick = 0;
         GameState.currentTask = 0;
         GameState.taskAccepted = false;
         GameState.allTasksDone = false;

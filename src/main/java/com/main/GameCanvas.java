@@ -170,10 +170,10 @@ public final class GameCanvas extends Canvas implements Constants, Runnable {
 		SceneFactory
 				.createScene(state).paint(paramGraphics);
 
-		// The busy spinner picks its frame from screenMode % 4. run() adds 1 to screenMode every
+		// The busy spinner picks its frame from animationTick % 4. run() adds 1 to animationTick every
 		// 100 ms, so the four frames cycle every 400 ms, centred at (120, 160).
 		if (busy)
-			paramGraphics.drawImage(animFrames[GameState.screenMode % 4],
+			paramGraphics.drawImage(animFrames[GameState.animationTick % 4],
 					(240 / 2), (320 / 2), Graphics.VCENTER | Graphics.HCENTER);
 	}
 
@@ -466,7 +466,7 @@ public final class GameCanvas extends Canvas implements Constants, Runnable {
 					SceneFactory.createScene(GameCanvas.state).update();
 				}
 				tick++;
-				GameState.screenMode++;
+				GameState.animationTick++;
 				repaint();
 				lastKey = -100;
 				Thread.sleep(100L);
