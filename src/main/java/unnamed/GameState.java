@@ -36,7 +36,7 @@ public final class GameState {
 	public static boolean loggedIn;
 	public static String friendUid;
 
-	public static Image loginBackground;
+	public static Image topBarImage;
 	/** Selected row of the login menu (0..2). */
 	public static int selectedIndex;
 	public static int returnState = 0;
@@ -44,7 +44,7 @@ public final class GameState {
 	public static int animationTick;
 	public static int fontSize = 22;
 
-	public static int tickCounter = 0;
+	public static int topBarHeight = 0;
 	/** Locator used for opening a video capture stream. */
 	public static String videoCaptureUrl = "capture://video";
 

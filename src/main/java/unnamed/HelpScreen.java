@@ -35,7 +35,7 @@ public final class HelpScreen extends GameScene implements Constants
                 if (lines != null) {
                     int len = lines.length;
                     for (int i = 0; i < len; i++)
-                        g.drawString(lines[i], 10, GameState.tickCounter + 5 + i * 22, 20);
+                        g.drawString(lines[i], 10, GameState.topBarHeight + 5 + i * 22, 20);
                 }
                 if (UiUtil.dialog != null) {
                     UiUtil.dialog.paint(g);
@@ -219,10 +219,10 @@ public final class HelpScreen extends GameScene implements Constants
 
         helpPanel.setLabels(labels);
 
-        if (GameState.loginBackground == null) {
-            GameState.loginBackground = UiUtil.loadImage("/res/upBar.dat");
+        if (GameState.topBarImage == null) {
+            GameState.topBarImage = UiUtil.loadImage("/res/upBar.dat");
         }
-        helpPanel.setHeader(null, title, GameState.loginBackground);
+        helpPanel.setHeader(null, title, GameState.topBarImage);
         helpPanel.setFooterTexts("\u786e\u5b9a", "\u8fd4\u56de", null, GameCanvas.pointerHandler);
         helpPanel.initialize();
 

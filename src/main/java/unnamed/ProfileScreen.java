@@ -99,9 +99,9 @@ public final class ProfileScreen extends GameScene implements Constants {
                 UiUtil.drawTopBar(g, "个人设置");
                 String[] lines = UiUtil.wrapText(Constants.FONT, "您可以修改个人资料,上传头像,切换用户", 200);
                 for (int i = 0; i < lines.length; i++) {
-                    // Lines are 22 px apart, starting at GameState.tickCounter + 10, which serves
+                    // Lines are 22 px apart, starting at GameState.topBarHeight + 10, which serves
                     // as the top of the content area.
-                    gr.drawString(lines[i], 10, GameState.tickCounter + 10 + (i * 22), 20);
+                    gr.drawString(lines[i], 10, GameState.topBarHeight + 10 + (i * 22), 20);
                 }
                 gr.setColor(0, 164, 254);
                 if (GameState.selectedIndex == 0) {
@@ -133,7 +133,7 @@ public final class ProfileScreen extends GameScene implements Constants {
                 UiUtil.drawTopBar(g, "修改资料");
                 // avatarY is recomputed on every paint and read by pointerPressed, so taps are
                 // tested against the last painted layout.
-                avatarY = GameState.tickCounter + 10;
+                avatarY = GameState.topBarHeight + 10;
                 if (screen.displayImage != null) {
                     gr.drawImage(screen.displayImage, screen.margin, screen.avatarY, 20);
                 }
@@ -155,7 +155,7 @@ public final class ProfileScreen extends GameScene implements Constants {
                 screen.labelWidth = Constants.FONT.stringWidth(screen.labels[1]);
                 for (int row = 0; row < screen.labels.length; row++) {
                     gr.setColor(0, 0, 0);
-                    // Row r starts at avatarY + imageHeight + 20 + 40r. Example: tickCounter 30
+                    // Row r starts at avatarY + imageHeight + 20 + 40r. Example: topBarHeight 30
                     // and a 48 px image give avatarY 40 and rows at 108, 148 and 188. Text sits 2
                     // px below each row top.
                     gr.drawString(screen.labels[row], screen.margin, screen.avatarY + screen.imageHeight + 20 + (row * 40), 20);
@@ -223,12 +223,12 @@ public final class ProfileScreen extends GameScene implements Constants {
                 if (screen.avatarImage != null) {
                     UiUtil.drawTopBar(g, "修改头像");
                     if (screen.avatarImage != null) {
-                        gr.drawImage(screen.avatarImage, 120, GameState.tickCounter + 15, 17);
+                        gr.drawImage(screen.avatarImage, 120, GameState.topBarHeight + 15, 17);
                     }
                     gr.setColor(0, 164, 254);
-                    gr.fillRoundRect(70, screen.uploadY + GameState.tickCounter + 30, 100, 26, 5, 5);
+                    gr.fillRoundRect(70, screen.uploadY + GameState.topBarHeight + 30, 100, 26, 5, 5);
                     gr.setColor(255, 255, 255);
-                    gr.drawString("上传头像", 120, screen.uploadY + GameState.tickCounter + 32, 17);
+                    gr.drawString("上传头像", 120, screen.uploadY + GameState.topBarHeight + 32, 17);
                     gr.setColor(0, 164, 254);
                     gr.drawString("重拍", 5, 320 - Constants.FONT.getHeight() - 2, 20);
                     gr.drawString("返回", 240 - Constants.FONT.stringWidth("返回") - 5, 320 - Constants.FONT.getHeight() - 2, 20);
@@ -540,7 +540,7 @@ public final class ProfileScreen extends GameScene implements Constants {
                 }
                 break;
             case 2:
-                if (screen.avatarImage != null && px >= 70 && px <= 170 && py >= screen.uploadY + GameState.tickCounter + 30 && py <= screen.uploadY + GameState.tickCounter + 56) {
+                if (screen.avatarImage != null && px >= 70 && px <= 170 && py >= screen.uploadY + GameState.topBarHeight + 30 && py <= screen.uploadY + GameState.topBarHeight + 56) {
                     GameCanvas.pointerHeld = true;
                     GameState.pendingAction = -5;
                     break;

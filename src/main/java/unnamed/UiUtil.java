@@ -29,12 +29,12 @@ public final class UiUtil implements Constants {
      * use.
      */
     public static void drawTopBar(Graphics g, String title) {
-        if (GameState.loginBackground == null) {
-            GameState.loginBackground = loadImage("/res/upBar.dat");
+        if (GameState.topBarImage == null) {
+            GameState.topBarImage = loadImage("/res/upBar.dat");
         }
         // loadImage returns null on failure, so a missing bar resource makes this call throw.
-        GameState.tickCounter = GameState.loginBackground.getHeight();
-        g.drawImage(GameState.loginBackground, 0, 0, 20);
+        GameState.topBarHeight = GameState.topBarImage.getHeight();
+        g.drawImage(GameState.topBarImage, 0, 0, 20);
         g.setColor(0, 0, 0);
         g.drawString(title, 120, 2, 17);
     }
