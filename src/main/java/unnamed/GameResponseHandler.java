@@ -35,7 +35,7 @@ public final class GameResponseHandler implements Constants {
                 if (GameCanvas.alertBox != null) {
                     GameCanvas.alertBox.show("您的账号在另一地点登录,您被迫下线", null, "确定", null, null, 5000, Constants.FONT);
                 }
-                GameState.lastTickTime = System.currentTimeMillis();
+                GameState.exitAlertTime = System.currentTimeMillis();
                 GameCanvas.busy = false;
                 loading = false;
                 return;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameState {
 
-	public static long lastTickTime = 0;
+	public static long exitAlertTime = 0;
 
 	// ---- Application metadata (read from MIDlet-Manifest attributes) ----
 	/** App version string read from manifest MIDlet-Version. */

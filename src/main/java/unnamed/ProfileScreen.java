@@ -430,7 +430,7 @@ public final class ProfileScreen extends GameScene implements Constants {
      * including this one, so each is rebuilt for the next user.
      */
     public final void resetState() {
-        GameState.lastTickTime = 0;
+        GameState.exitAlertTime = 0;
         GameState.userName = null;
         GameState.password = null;
         GameState.accountName = null;

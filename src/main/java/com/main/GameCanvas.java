@@ -446,8 +446,8 @@ public final class GameCanvas extends Canvas implements Constants, Runnable {
 		while (running) {
 			
 			// 网络错误提示5秒后重置资料并返回登录菜单
-			if (GameState.lastTickTime > 0
-					&& (System.currentTimeMillis() - GameState.lastTickTime) > (5 * 1000)) {
+			if (GameState.exitAlertTime > 0
+					&& (System.currentTimeMillis() - GameState.exitAlertTime) > (5 * 1000)) {
 				
 				ProfileScreen.getInstance().resetState();
 				instance.setState(2);
@@ -497,7 +497,7 @@ public final class GameCanvas extends Canvas implements Constants, Runnable {
 						FONT);
 			}
 			
-			GameState.lastTickTime = System.currentTimeMillis();
+			GameState.exitAlertTime = System.currentTimeMillis();
 			return;
 		}
 		if (alertBox != null) {
