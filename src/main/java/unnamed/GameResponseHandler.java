@@ -819,7 +819,7 @@ public final class GameResponseHandler implements Constants {
                     HuntScreen2.getInstance().myPlayer.level = level;
                     if (isLevelUp) {
                         LuckyBoxScreen.getInstance().message = "恭喜你升级了";
-                        GameState.cursor = 1;
+                        GameState.activityId = 1;
                         GameState.selectedIndex = 0;
                         LuckyBoxScreen.getInstance().showBoxSelect(1);
                         LuckyBoxScreen.getInstance().setReturnScreen(6);
@@ -1358,14 +1358,14 @@ public final class GameResponseHandler implements Constants {
 				
 				fields = extractTagged(remaining, "ActivityId");
 				value = fields[0];
-				GameState.cursor = Integer.parseInt(value);
+				GameState.activityId = Integer.parseInt(value);
 				remaining = fields[1];
 				
-				// Any ActivityId above zero locks keys; zero or below unlocks.
-				if(GameState.cursor > 0){ 
-					GameState.keyLocked = true;
+				// Any ActivityId above zero sets pendingLuckyBox; zero or below clears it.
+				if(GameState.activityId > 0){ 
+					GameState.pendingLuckyBox = true;
 				}else{
-					GameState.keyLocked = false;
+					GameState.pendingLuckyBox = false;
 				}
 				
 				fields = extractTagged(remaining, "HaveAward");
@@ -1711,7 +1711,7 @@ public final class GameResponseHandler implements Constants {
 		    // harvest alert and the task check are then skipped.
 		    if(upFlag){
 		    	LuckyBoxScreen.getInstance().message = "\u606D\u559C\u4F60\u5347\u7EA7\u4E86";
-		    	GameState.cursor = 1;
+		    	GameState.activityId = 1;
 		    	GameState.selectedIndex = 0;
 		    	LuckyBoxScreen.getInstance().showBoxSelect(1);
 		    	LuckyBoxScreen.getInstance().setReturnScreen(6);
@@ -2419,7 +2419,7 @@ public final class GameResponseHandler implements Constants {
             // 升级则显示升级信息
             if (isLevelUp) {
                 LuckyBoxScreen.getInstance().message = "恭喜你升级了";
-                GameState.cursor = 1;
+                GameState.activityId = 1;
                 GameState.selectedIndex = 0;
                 LuckyBoxScreen.getInstance().showBoxSelect(1);
                 LuckyBoxScreen.getInstance().setReturnScreen(16);
@@ -2528,7 +2528,7 @@ public final class GameResponseHandler implements Constants {
             // 升级则显示升级信息，否则提示帮助成功
             if (isLevelUp) {
                 LuckyBoxScreen.getInstance().message = "恭喜你升级了";
-                GameState.cursor = 1;
+                GameState.activityId = 1;
                 GameState.selectedIndex = 0;
                 LuckyBoxScreen.getInstance().showBoxSelect(1);
                 LuckyBoxScreen.getInstance().setReturnScreen(6);
@@ -2627,7 +2627,7 @@ public final class GameResponseHandler implements Constants {
 				// two is shown.
 				if (leveledUp) {
 					LuckyBoxScreen.getInstance().message = "恭喜你升级了";
-					GameState.cursor = 1;
+					GameState.activityId = 1;
 					GameState.selectedIndex = 0;
 					LuckyBoxScreen.getInstance().showBoxSelect(1);
 					LuckyBoxScreen.getInstance().setReturnScreen(6);
@@ -3388,7 +3388,7 @@ public final class GameResponseHandler implements Constants {
                     if (needShowLuckyBox) {
                         //升级
                         LuckyBoxScreen.getInstance().message= "恭喜你升级了";
-                        GameState.cursor = 1;
+                        GameState.activityId = 1;
                         GameState.selectedIndex = 0;
                         LuckyBoxScreen.getInstance().showBoxSelect(1);
                         LuckyBoxScreen.getInstance().setReturnScreen(18);

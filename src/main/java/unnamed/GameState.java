@@ -70,7 +70,7 @@ public final class GameState {
 	public static int scrollY = 0;
 
 	public static boolean needRedraw = false;
-	public static boolean keyLocked;
-	public static int cursor = 0;
+	public static boolean pendingLuckyBox;
+	public static int activityId = 0;
 	
 }

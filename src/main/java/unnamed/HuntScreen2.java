@@ -144,12 +144,12 @@ public final class HuntScreen2 extends GameScene implements Constants {
             GameState.selectedIndex = 0;
             return;
         }
-        if (GameState.keyLocked) {
+        if (GameState.pendingLuckyBox) {
             LuckyBoxScreen.getInstance().message = "今天第一次登录游戏";
             GameState.selectedIndex = 0;
             LuckyBoxScreen.getInstance().showBoxSelect(1);
             GameCanvas.instance.setState(19);
-            GameState.keyLocked = false;
+            GameState.pendingLuckyBox = false;
             return;
         }
         if (this.pendingAccountInfoView) {

@@ -56,9 +56,9 @@ public final class LuckyBoxScreen extends GameScene implements Constants {
     }
 
     public void paint(Graphics g) {
-        // Images load once, on the first paint with cursor 1. All later drawing also happens only
-        // under cursor 1.
-        switch (GameState.cursor) {
+        // Images load once, on the first paint with activityId 1. All later drawing also happens only
+        // under activityId 1.
+        switch (GameState.activityId) {
             case 1:
                 if (boxImage == null) boxImage = UiUtil.loadImage("/res/playGame/box.dat");
                 if (selectedBoxImage == null) selectedBoxImage = UiUtil.loadImage("/res/playGame/boxSelect.dat");
@@ -77,7 +77,7 @@ public final class LuckyBoxScreen extends GameScene implements Constants {
                 g.fillRect(15, 60, 210, 10);
                 g.setColor(0, 154, 254);
                 g.drawRoundRect(15, 50, 210, 240, 15, 15);
-                switch (GameState.cursor) {
+                switch (GameState.activityId) {
                     case 1: {
                         g.setColor(0xFFFFFF);
                         // Anchor 17 is HCENTER|TOP, so text is centred on x 120. Anchor 20 below
@@ -120,7 +120,7 @@ public final class LuckyBoxScreen extends GameScene implements Constants {
                     g.fillRect(15, 60, 210, 10);
                     g.setColor(0, 154, 254);
                     g.drawRoundRect(15, 50, 210, 240, 15, 15);
-                    switch (GameState.cursor) {
+                    switch (GameState.activityId) {
                         case 1: {
                             g.setColor(0xFFFFFF);
                             g.drawString("翻箱子", 120, 50, 17);
@@ -143,7 +143,7 @@ public final class LuckyBoxScreen extends GameScene implements Constants {
                 g.fillRect(15, 60, 210, 10);
                 g.setColor(0, 154, 254);
                 g.drawRoundRect(15, 50, 210, 240, 15, 15);
-                switch (GameState.cursor) {
+                switch (GameState.activityId) {
                     case 1: {
                         g.setColor(0xFFFFFF);
                         g.drawString("翻箱子", 120, 50, 17);
@@ -238,7 +238,7 @@ public final class LuckyBoxScreen extends GameScene implements Constants {
     public void keyPressed(int key) {
         switch (state) {
             case 1: { // BoxSelectUI
-                switch (GameState.cursor) {
+                switch (GameState.activityId) {
                     case 1: {
                         switch (key) {
                             case -4: {
@@ -264,7 +264,7 @@ public final class LuckyBoxScreen extends GameScene implements Constants {
                 break;
             }
             case 2: { // GiftBoxUI(result)
-                switch (GameState.cursor) {
+                switch (GameState.activityId) {
                     case 1: {
                         switch (key) {
                             case -7:
@@ -298,7 +298,7 @@ public final class LuckyBoxScreen extends GameScene implements Constants {
     public void pointerPressed(int px, int py) {
         switch (state) {
             case 1: { // BoxSelectUI
-                switch (GameState.cursor) {
+                switch (GameState.activityId) {
                     case 1: {
                         // Box taps count between y 150 and 190. Each box takes 26 px from its left
                         // edge, e.g. box 1 spans x 78 to 104.
@@ -320,7 +320,7 @@ public final class LuckyBoxScreen extends GameScene implements Constants {
                 break;
             }
             case 2: { // GiftBoxUI(result)
-                switch (GameState.cursor) {
+                switch (GameState.activityId) {
                     case 1: {
                         if (px >= 90 && px <= 150 && py >= 263 && py <= 287) {
                             GameCanvas.pointerHeld = true;

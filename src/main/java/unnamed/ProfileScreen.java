@@ -451,8 +451,8 @@ public final class ProfileScreen extends GameScene implements Constants {
         GameState.selectedItemId = 0;
         GameState.selectedHouseId = 0;
         GameState.selectedSubId = 0;
-        GameState.keyLocked = false;
-        GameState.cursor = 0;
+        GameState.pendingLuckyBox = false;
+        GameState.activityId = 0;
         if (HuntScreen2.instance != null) {
             HuntScreen2.instance = null;
         }

@@ -124,7 +124,7 @@ public class MessagesAndTasksTest extends GameDriver {
         assertEquals(1200, HuntScreen2.getInstance().myPlayer.gold);
         key(-5);
         waitForState(6);
-        assertFalse(GameState.keyLocked);
+        assertFalse(GameState.pendingLuckyBox);
         assertEquals(1, field(HuntScreen2.getInstance(), "state")); // next pending: the account panel
     }
 
