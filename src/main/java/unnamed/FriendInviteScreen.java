@@ -647,7 +647,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                 if (GameCanvas.alertBox != null) {
                     // Only a confirmation is shown here. The send happens in onSelect once the
                     // alert box reports its result.
-                    GameCanvas.alertBox.show("\u786E\u5B9A\u8981\u53D1\u9001\u9080\u8BF7\u5417", null, "\u786E\u5B9A", "\u53D6\u6D88", GameCanvas.repeatHandler, null, 0, Constants.FONT, 0);
+                    GameCanvas.alertBox.show("\u786E\u5B9A\u8981\u53D1\u9001\u9080\u8BF7\u5417", null, "\u786E\u5B9A", "\u53D6\u6D88", GameCanvas.dialogHandler, null, 0, Constants.FONT, 0);
                 }
                 break;
             }
@@ -667,7 +667,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                     // otherwise an alert is shown.
                     if (this.invitees != null && this.invitees.length > 0) {
                         if (GameCanvas.alertBox != null) {
-                            GameCanvas.alertBox.show("\u786E\u5B9A\u8981\u53D1\u9001\u9080\u8BF7\u5417", null, "\u786E\u5B9A", "\u53D6\u6D88", GameCanvas.repeatHandler, null, 0, Constants.FONT, 0);
+                            GameCanvas.alertBox.show("\u786E\u5B9A\u8981\u53D1\u9001\u9080\u8BF7\u5417", null, "\u786E\u5B9A", "\u53D6\u6D88", GameCanvas.dialogHandler, null, 0, Constants.FONT, 0);
                         }
                     }
                     else if (GameCanvas.alertBox != null) {

@@ -256,7 +256,7 @@ public final class FriendRankScreen extends GameScene implements Constants {
                         } else {
                             dialogMode = 2;
                             if (GameCanvas.alertBox != null) {
-                                GameCanvas.alertBox.show("您的好友现在还未开通猎场,现在邀请TA开通吗?", null, "确定", "取消", GameCanvas.repeatHandler, null, 0, FONT, 0);
+                                GameCanvas.alertBox.show("您的好友现在还未开通猎场,现在邀请TA开通吗?", null, "确定", "取消", GameCanvas.dialogHandler, null, 0, FONT, 0);
                             }
                         }
                     } else if (s.equals(GameState.userName)) {
@@ -303,7 +303,7 @@ public final class FriendRankScreen extends GameScene implements Constants {
                         dialogMode = 1;
                         itemName = UiUtil.concat4("你确定要删除", items[list.getSelectedIndex()].name, "吗?", null);
                         if (GameCanvas.alertBox != null) {
-                            GameCanvas.alertBox.show(itemName, null, "确定", "取消", GameCanvas.repeatHandler, null, 0, FONT, 0);
+                            GameCanvas.alertBox.show(itemName, null, "确定", "取消", GameCanvas.dialogHandler, null, 0, FONT, 0);
                             return;
                         } else {
                             return;

@@ -368,7 +368,7 @@ public final class GameResponseHandler implements Constants {
                     ShopScreen2.getInstance().setWeaponIndex(weaponId);
                     if (GameCanvas.alertBox != null) {
                         GameCanvas.alertBox
-                                .show("购买成功,是否马上装备此武器", null, "确定", "取消", GameCanvas.repeatHandler, null, 0,
+                                .show("购买成功,是否马上装备此武器", null, "确定", "取消", GameCanvas.dialogHandler, null, 0,
                                         Constants.FONT, 0);
                     }
                     break;
@@ -451,7 +451,7 @@ public final class GameResponseHandler implements Constants {
                         ShopScreen2.getInstance().setAmmoIndex(ammoId);
                         if (GameCanvas.alertBox != null) {
                             GameCanvas.alertBox
-                                    .show("购买成功,是否马上使用该弹药", null, "确定", "取消", GameCanvas.repeatHandler, null, 0,
+                                    .show("购买成功,是否马上使用该弹药", null, "确定", "取消", GameCanvas.dialogHandler, null, 0,
                                             Constants.FONT, 0);
                         }
                         break;

@@ -953,7 +953,7 @@ public final class HuntScreen extends GameScene implements Constants {
                this.pauseHunt();
                GameState.paused = false;
                if(GameCanvas.alertBox != null) {
-                  GameCanvas.alertBox.show("确定要放弃打猎吗?", null, "确定", "取消", GameCanvas.repeatHandler, null, 0, Constants.FONT, 0);
+                  GameCanvas.alertBox.show("确定要放弃打猎吗?", null, "确定", "取消", GameCanvas.dialogHandler, null, 0, Constants.FONT, 0);
                }
 
                return;

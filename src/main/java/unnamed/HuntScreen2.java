@@ -1548,7 +1548,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                         for (int i = 0; i < friendPlayer.animals.length; i++) {
                                             if (hoverAnimalIndex == friendPlayer.animals[i].index) {
                                                 if (GameCanvas.alertBox != null) {
-                                                    GameCanvas.alertBox.show("帮助可以将猎物驯养时间减少两个小时", null, "确定", "取消", GameCanvas.repeatHandler, null, 0, FONT, 0);
+                                                    GameCanvas.alertBox.show("帮助可以将猎物驯养时间减少两个小时", null, "确定", "取消", GameCanvas.dialogHandler, null, 0, FONT, 0);
                                                 }
                                                 // pendingAction records which confirm dialog is
                                                 // open, so processPendingAction knows what to do
@@ -1563,7 +1563,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                         for (int i = 0; i < friendPlayer.animals.length; i++) {
                                             if (hoverAnimalIndex == friendPlayer.animals[i].index) {
                                                 if (GameCanvas.alertBox != null) {
-                                                    GameCanvas.alertBox.show("捉弄可以将猎物驯养时间增加两个小时", null, "确定", "取消", GameCanvas.repeatHandler, null, 0, FONT, 0);
+                                                    GameCanvas.alertBox.show("捉弄可以将猎物驯养时间增加两个小时", null, "确定", "取消", GameCanvas.dialogHandler, null, 0, FONT, 0);
                                                 }
                                                 this.pendingAction = 3;
                                             }
@@ -1575,7 +1575,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                         for (int i = 0; i < friendPlayer.animals.length; i++) {
                                             if (hoverAnimalIndex == friendPlayer.animals[i].index) {
                                                 if (GameCanvas.alertBox != null) {
-                                                    GameCanvas.alertBox.show("确定要破坏好友猎场里的陷阱吗?(一次消耗100金币)", null, "确定", "取消", GameCanvas.repeatHandler, null, 0, FONT, 0);
+                                                    GameCanvas.alertBox.show("确定要破坏好友猎场里的陷阱吗?(一次消耗100金币)", null, "确定", "取消", GameCanvas.dialogHandler, null, 0, FONT, 0);
                                                 }
                                                 this.pendingAction = 4;
                                             }
@@ -1874,7 +1874,7 @@ public final class HuntScreen2 extends GameScene implements Constants {
                                 break;
                             case 10:
                                 if (GameCanvas.alertBox != null) {
-                                    GameCanvas.alertBox.show("确定要退出游戏吗", null, "确定", "取消", GameCanvas.repeatHandler, null, 0, FONT, 0);
+                                    GameCanvas.alertBox.show("确定要退出游戏吗", null, "确定", "取消", GameCanvas.dialogHandler, null, 0, FONT, 0);
                                 }
                                 // pendingAction 1 sends the dialog's answer through
                                 // handleDialogResult. State 6 keeps the scene painting underneath.

@@ -273,7 +273,7 @@ public final class ShopScreen extends GameScene implements Constants {
                break;
             case 2:
                if(GameCanvas.alertBox != null) {
-                  GameCanvas.alertBox.show("确定要卖出所有的猎物吗?", null, "确定", "取消", GameCanvas.repeatHandler, null, 0, Constants.FONT, 0);
+                  GameCanvas.alertBox.show("确定要卖出所有的猎物吗?", null, "确定", "取消", GameCanvas.dialogHandler, null, 0, Constants.FONT, 0);
                }
             }
             break;
@@ -699,7 +699,7 @@ public final class ShopScreen extends GameScene implements Constants {
          case 1:
             if(this.sellPreyIds != null && this.sellPreyIds.size() > 0) {
                if(GameCanvas.alertBox != null) {
-                  GameCanvas.alertBox.show("确定要卖出所有的猎物吗?", null, "确定", "取消", GameCanvas.repeatHandler, null, 0, Constants.FONT, 0);
+                  GameCanvas.alertBox.show("确定要卖出所有的猎物吗?", null, "确定", "取消", GameCanvas.dialogHandler, null, 0, Constants.FONT, 0);
                }
                return;
             }

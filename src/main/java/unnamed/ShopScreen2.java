@@ -340,7 +340,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 
 					if (GameCanvas.alertBox != null) {
 						GameCanvas.alertBox.show("确定要购买该武器吗", null, "确定", "取消",
-								GameCanvas.repeatHandler, null, 0, FONT, 0);
+								GameCanvas.dialogHandler, null, 0, FONT, 0);
 					}
 				} else if (GameCanvas.alertBox != null) {
 
@@ -357,7 +357,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 
 						if (GameCanvas.alertBox != null) {
 							GameCanvas.alertBox.show("确定要购买这些弹药吗", null, "确定", "取消",
-									GameCanvas.repeatHandler, null, 0, FONT, 0);
+									GameCanvas.dialogHandler, null, 0, FONT, 0);
 						}
 					} else if (GameCanvas.alertBox != null) {
 
@@ -377,7 +377,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 					if (GameConfig2.startGold <= HuntScreen2.instance.myPlayer.gold) {
 						if (GameCanvas.alertBox != null) {
 							GameCanvas.alertBox.show("确定要购买该陷阱吗", null, "确定", "取消",
-									GameCanvas.repeatHandler, null, 0, FONT, 0);
+									GameCanvas.dialogHandler, null, 0, FONT, 0);
 						}
 					} else if (GameCanvas.alertBox != null) {
 
@@ -399,7 +399,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 											: "确定要升级围栏吗";
 									if (GameCanvas.alertBox != null) {
 										GameCanvas.alertBox.show(s, null, "确定", "取消",
-												GameCanvas.repeatHandler, null, 0, FONT, 0);
+												GameCanvas.dialogHandler, null, 0, FONT, 0);
 									}
 								}
 
@@ -437,7 +437,7 @@ public final class ShopScreen2 extends GameScene implements Constants {
 								}
 								if (GameCanvas.alertBox != null) {
 									GameCanvas.alertBox.show(s, null, "确定", "取消",
-											GameCanvas.repeatHandler, null,
+											GameCanvas.dialogHandler, null,
 											0, FONT, 0);
 								}
 							}

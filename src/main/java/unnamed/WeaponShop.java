@@ -375,7 +375,7 @@ public final class WeaponShop extends GameScene implements Constants {
                         if (weapons != null) {
                             int weaponId = ((Integer) weapons.elementAt(selectedIndex)).intValue();
                             // An item that is already equipped gets a plain message. Any other
-                            // gets a confirmation that is routed to repeatHandler.
+                            // gets a confirmation that is routed to dialogHandler.
                             if (GameState.selectedItemId == weaponId) {
                                 if (GameCanvas.alertBox != null) {
                                     GameCanvas.alertBox.show("\u60a8\u5df2\u7ecf\u88c5\u5907\u4e86\u8be5\u6b66\u5668 ",
@@ -383,7 +383,7 @@ public final class WeaponShop extends GameScene implements Constants {
                                 }
                             } else if (GameCanvas.alertBox != null) {
                                 GameCanvas.alertBox.show("\u786e\u5b9a\u8981\u4f7f\u7528\u8be5\u6b66\u5668\u5417?",
-                                        null, "\u786e\u5b9a", "\u53d6\u6d88", GameCanvas.repeatHandler,
+                                        null, "\u786e\u5b9a", "\u53d6\u6d88", GameCanvas.dialogHandler,
                                         null, 0, Constants.FONT, 0);
                             }
                         }
@@ -398,7 +398,7 @@ public final class WeaponShop extends GameScene implements Constants {
                                 }
                             } else if (GameCanvas.alertBox != null) {
                                 GameCanvas.alertBox.show("\u786e\u5b9a\u8981\u4f7f\u7528\u8be5\u5f39\u836f\u5417?",
-                                        null, "\u786e\u5b9a", "\u53d6\u6d88", GameCanvas.repeatHandler,
+                                        null, "\u786e\u5b9a", "\u53d6\u6d88", GameCanvas.dialogHandler,
                                         null, 0, Constants.FONT, 0);
                             }
                         }

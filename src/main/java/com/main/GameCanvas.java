@@ -33,7 +33,7 @@ public final class GameCanvas extends Canvas implements Constants, Runnable {
 
 	private GameResponseHandler responseHandler;
 
-	public static DialogListener repeatHandler = new TickHandler();
+	public static DialogListener dialogHandler = new TickHandler();
 	public static ActionListener pointerHandler = new PointerHandler();
 	public static Evaluator commandHandler = new StateCommandHandler();
 	public static ActionListener actionHandler = new StateTouchHandler();
