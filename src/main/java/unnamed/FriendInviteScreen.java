@@ -51,7 +51,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
         this.listFocused = true;
         // The order of these rows is the n5 index that handleCommand maps to states 1, 2 and 3.
         this.menuForm = new ItemListControl(0, 27, 240, 293, null, null, null, 1, Constants.FONT, (String[]) new String[] { "\u9080\u8BF7\u597D\u53CB", "\u6DFB\u52A0\u597D\u53CB", "\u53EF\u80FD\u8BA4\u8BC6\u7684\u4EBA" }, null, null);
-        this.menuForm.setFooterTexts("\u786E\u5B9A", "\u8FD4\u56DE", null, GameCanvas.pointerHandler);
+        this.menuForm.setFooterTexts("\u786E\u5B9A", "\u8FD4\u56DE", null, GameCanvas.softKeyHandler);
         this.menuForm.initialize();
     }
 
@@ -590,7 +590,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                     // the loading text and state 1 ignores keys.
                     GameCanvas.busy = true;
                     this.phoneListForm = new ItemListControl(0, 50, 240, 270, null, null, null, 1, Constants.FONT, null, null, null);
-                    this.phoneListForm.setFooterTexts("\u786E\u5B9A", "\u8FD4\u56DE", null, GameCanvas.pointerHandler);
+                    this.phoneListForm.setFooterTexts("\u786E\u5B9A", "\u8FD4\u56DE", null, GameCanvas.softKeyHandler);
                     // The record store is opened once and reused on later entries to state 1.
                     if (this.phoneRms == null) {
                         this.phoneRms = new RecordStorage("PHONE_RMS");
@@ -616,7 +616,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                     UiUtil.showDialog(null, "\u8FD4\u56DE", null, false);
                     this.friendsForm = new ItemListControl(0, 27, 240, 293, null, null, null, 1, Constants.FONT, null, null, null);
                     this.friendsForm.setLoader(GameCanvas.commandHandler);
-                    this.friendsForm.setFooterTexts("\u6DFB\u52A0", "\u8FD4\u56DE", null, GameCanvas.pointerHandler);
+                    this.friendsForm.setFooterTexts("\u6DFB\u52A0", "\u8FD4\u56DE", null, GameCanvas.softKeyHandler);
                     this.friendsForm.initialize();
                     break;
                 }

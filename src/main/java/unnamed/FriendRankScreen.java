@@ -111,7 +111,7 @@ public final class FriendRankScreen extends GameScene implements Constants {
             list = new ItemListControl(0, 50, 240, 270, null, null, null, 1, FONT, null, null, null);
         }
         list.setLoader(GameCanvas.commandHandler);
-        list.setFooterTexts("删除", "返回", "确定", GameCanvas.pointerHandler);
+        list.setFooterTexts("删除", "返回", "确定", GameCanvas.softKeyHandler);
         list.setTotalCount(totalCount, 0);
         list.setItemPainter(listener);
 

@@ -3155,7 +3155,7 @@ public final class GameResponseHandler implements Constants {
             // still goes through receiveBlock, with empty arrays.
             if (inInt1==0&&num==0) {
                 FriendRankScreen.instance.list = new ItemListControl(0, 50, 240, 270, null, null, null, 1, Constants.FONT, null, null, null);
-               FriendRankScreen.instance.list.setFooterTexts("删除", "返回", "确定", GameCanvas.pointerHandler);
+               FriendRankScreen.instance.list.setFooterTexts("删除", "返回", "确定", GameCanvas.softKeyHandler);
                FriendRankScreen.instance.list.setTotalCount(0, 0);
                FriendRankScreen.instance.list.initialize();
             }

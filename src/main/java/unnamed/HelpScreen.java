@@ -223,7 +223,7 @@ public final class HelpScreen extends GameScene implements Constants
             GameState.topBarImage = UiUtil.loadImage("/res/upBar.dat");
         }
         helpPanel.setHeader(null, title, GameState.topBarImage);
-        helpPanel.setFooterTexts("\u786e\u5b9a", "\u8fd4\u56de", null, GameCanvas.pointerHandler);
+        helpPanel.setFooterTexts("\u786e\u5b9a", "\u8fd4\u56de", null, GameCanvas.softKeyHandler);
         helpPanel.initialize();
 
         // Going back restores the position saved when this level was left. Other moves start at

@@ -115,11 +115,11 @@ public final class MessageScreen extends GameScene implements Constants{
 		int num2 = menu.getContentBottom();
 		//消息列表
 		pages[0] = new ItemListControl(0, num, 240, num2, null, null, null, 1, FONT, null, null, null);
-		pages[0].setFooterTexts("刷新", "返回", null, GameCanvas.pointerHandler);
+		pages[0].setFooterTexts("刷新", "返回", null, GameCanvas.softKeyHandler);
 		pages[0].setLoader(GameCanvas.commandHandler);
 		//战绩列表
 		pages[1] = new ItemListControl(0, num, 240, num2, null, null, null, 4, FONT, null, null, null, 3, 0, 2);
-		pages[1].setFooterTexts(null, "返回", null, GameCanvas.pointerHandler);
+		pages[1].setFooterTexts(null, "返回", null, GameCanvas.softKeyHandler);
 		pages[1].setLoader(GameCanvas.commandHandler);
 		menu.setItems(pages);
 	}

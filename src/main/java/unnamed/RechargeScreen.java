@@ -307,7 +307,7 @@ public final class RechargeScreen extends GameScene implements Constants {
                     state = 3;
                     recordList = new ItemListControl(0, 50, 240, 270, null, null, null, 1, FONT, null, null,
                             null);
-                    recordList.setFooterTexts(null, "返回", null, GameCanvas.pointerHandler);
+                    recordList.setFooterTexts(null, "返回", null, GameCanvas.softKeyHandler);
                     recordList.setLoader(GameCanvas.commandHandler);
                     recordList.initialize();
                     break;

@@ -529,7 +529,7 @@ public final class ShopScreen extends GameScene implements Constants {
       }
 
       items[0] = new ItemListControl(0, startY, 240, endY, null, null, null, 4, Constants.FONT, imgs, names, null, 3, 0, 2);
-      items[0].setFooterTexts("确定", "返回", null, GameCanvas.pointerHandler);
+      items[0].setFooterTexts("确定", "返回", null, GameCanvas.softKeyHandler);
       items[0].setLoader(GameCanvas.commandHandler);
       items[0].setTotalCount(len, 0);
       names = null;
@@ -552,7 +552,7 @@ public final class ShopScreen extends GameScene implements Constants {
       }
 
       items[1] = new ItemListControl(0, startY, 240, endY, null, null, null, 4, Constants.FONT, imgs, names, null, 3, 0, 0);
-      items[1].setFooterTexts("全部卖出", "返回", null, GameCanvas.pointerHandler);
+      items[1].setFooterTexts("全部卖出", "返回", null, GameCanvas.softKeyHandler);
       items[1].setLoader(GameCanvas.commandHandler);
       items[1].setTotalCount(len, 0);
       this.menu.setItems(items);

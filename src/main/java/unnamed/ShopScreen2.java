@@ -779,16 +779,16 @@ public final class ShopScreen2 extends GameScene implements Constants {
 		items[0] = new ItemListControl(0, top, 240, bottom, null, null, null, 4, FONT,
 				this.weaponIcons, GameConfig2.bowNames, this.backImage, 3,
 				0, 3);
-		items[0].setFooterTexts("确定", "返回", null, GameCanvas.pointerHandler);
+		items[0].setFooterTexts("确定", "返回", null, GameCanvas.softKeyHandler);
 		items[1] = new ItemListControl(0, top, 240, bottom,
 				null, null, null, 4, FONT, this.ammoIcons,
 				GameConfig2.arrowNames, this.backImage, 3, 0, 0);
-		items[1].setFooterTexts("确定", "返回", null, GameCanvas.pointerHandler);
+		items[1].setFooterTexts("确定", "返回", null, GameCanvas.softKeyHandler);
 		items[2] = new ItemListControl(0, top, 240, bottom,
 				null, null, null, 4, FONT,
 				this.defenseIcons, GameConfig2.defenseNames,
 				this.backImage, 3, 0, 0);
-		items[2].setFooterTexts("确定", "返回", null, GameCanvas.pointerHandler);
+		items[2].setFooterTexts("确定", "返回", null, GameCanvas.softKeyHandler);
 
 		this.tabPanel.setItems(items);
 	}

@@ -294,7 +294,7 @@ public final class WeaponShop extends GameScene implements Constants {
         subMenus[0] = new ItemListControl(0, contentTop, 240, contentBottom,
                 null, null, null, 4, Constants.FONT,
                 null, null, shopBackImage, 3, 0, 2);
-        subMenus[0].setFooterTexts("\u4f7f\u7528", "\u8fd4\u56de", null, GameCanvas.pointerHandler);
+        subMenus[0].setFooterTexts("\u4f7f\u7528", "\u8fd4\u56de", null, GameCanvas.softKeyHandler);
         subMenus[0].setLoader(GameCanvas.commandHandler);
         subMenus[0].setTotalCount(0, 0);
         subMenus[0].setItemPainter(itemPainter);
@@ -305,7 +305,7 @@ public final class WeaponShop extends GameScene implements Constants {
         subMenus[1] = new ItemListControl(0, contentTop, 240, contentBottom,
                 null, null, null, 4, Constants.FONT,
                 null, null, shopBackImage, 3, 0, 0);
-        subMenus[1].setFooterTexts("\u4f7f\u7528", "\u8fd4\u56de", null, GameCanvas.pointerHandler);
+        subMenus[1].setFooterTexts("\u4f7f\u7528", "\u8fd4\u56de", null, GameCanvas.softKeyHandler);
         subMenus[1].setLoader(GameCanvas.commandHandler);
         subMenus[1].setTotalCount(0, 0);
         subMenus[1].setItemPainter(itemPainter);
@@ -316,7 +316,7 @@ public final class WeaponShop extends GameScene implements Constants {
         subMenus[2] = new ItemListControl(0, contentTop, 240, contentBottom,
                 null, null, null, 4, Constants.FONT,
                 null, null, shopBackImage, 3, 0, 0);
-        subMenus[2].setFooterTexts("\u8be6\u60c5", "\u8fd4\u56de", null, GameCanvas.pointerHandler);
+        subMenus[2].setFooterTexts("\u8be6\u60c5", "\u8fd4\u56de", null, GameCanvas.softKeyHandler);
         subMenus[2].setLoader(GameCanvas.commandHandler);
         subMenus[2].setTotalCount(0, 0);
         // Only the weapon and ammo lists share the item painter; the defence list has none.

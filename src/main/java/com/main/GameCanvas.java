@@ -34,7 +34,7 @@ public final class GameCanvas extends Canvas implements Constants, Runnable {
 	private GameResponseHandler responseHandler;
 
 	public static DialogListener dialogHandler = new TickHandler();
-	public static ActionListener pointerHandler = new PointerHandler();
+	public static ActionListener softKeyHandler = new PointerHandler();
 	public static Evaluator commandHandler = new StateCommandHandler();
 	public static ActionListener actionHandler = new StateTouchHandler();
 	public static AlertBox alertBox;
