@@ -2,7 +2,7 @@ package unnamed;
 
 public interface Evaluator {
     /**
-     * Computes one int from a level, an experience amount and a count.
+     * Loads a block of list rows: its start index, its size and the direction of the scroll.
      */
-    int evaluate(int level, int exp, int count);
+    int evaluate(int start, int size, int direction);
 }

@@ -12,11 +12,11 @@ import unnamed.WeaponShop;
 final class StateCommandHandler implements Evaluator {
 
 	/**
-	 * Runs the current screen's command and always returns 0. State 10 sets busy, stores mode as
+	 * Runs the current screen's command and always returns 0. State 10 sets busy, stores direction as
 	 * pendingOp and requests the friend list for rankType and both arguments, with a maximum
 	 * length of 32.
 	 */
-	public final int evaluate(int y, int x, int mode) {
+	public final int evaluate(int start, int size, int direction) {
 		int state = GameCanvas.state;
 		switch (state) {
 		case 8:
@@ -28,20 +28,20 @@ final class StateCommandHandler implements Evaluator {
 		case 10:
 			FriendRankScreen screen = FriendRankScreen.instance;
 			GameCanvas.busy = true;
-			screen.pendingOp = mode;
+			screen.pendingOp = direction;
 			GameCanvas.instance.sendRequest(
 					GameCanvas.instance.gameServerUrl,
 					HuntXmlBuilder.getInstance().buildFriendList(
-							screen.rankType, y, x), 32, true);
+							screen.rankType, start, size), 32, true);
 			break;
 		case 11:
-			FriendInviteScreen.getInstance().sendRequest(mode);
+			FriendInviteScreen.getInstance().sendRequest(direction);
 			break;
 		case 12:
-			MessageScreen.getInstance().openSelected(mode);
+			MessageScreen.getInstance().openSelected(direction);
 			break;
 		case 14:
-			RechargeScreen.getInstance().requestQuery(y, x, mode);
+			RechargeScreen.getInstance().requestQuery(start, size, direction);
 			break;
 		default:
 			break;
