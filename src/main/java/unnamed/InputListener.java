@@ -7,5 +7,5 @@ public abstract class InputListener {
     /** 释放事件回调 */
     public abstract void onReleased(int x, int y);
     /** 拖拽事件回调 */
-    public abstract void onDragged(int dx, int dy);
+    public abstract void onDragged(int x, int y);
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /** 绘画回调接口 */
 public interface Painter {
     /**
-     * Draws into the box x, y, w, h; the caller chooses state.
+     * Draws over the list item at index, in the box x, y, w, h.
      */
-    void draw(Graphics g, int x, int y, int w, int h, int state);
+    void draw(Graphics g, int index, int x, int y, int w, int h);
 }
