@@ -111,14 +111,14 @@ public final class MessageScreen extends GameScene implements Constants{
 		ItemListControl[] pages = new ItemListControl[tabLabels.length];
 		menu = new TabMenu(0, 27, 240, 293, tabLabels, pages, tabLabels.length, FONT, 41215);
 		// Both pages use the menu's content area, so they sit below the tab header.
-		int num = menu.getContentTop();
-		int num2 = menu.getContentBottom();
+		int contentTop = menu.getContentTop();
+		int contentHeight = menu.getContentHeight();
 		//消息列表
-		pages[0] = new ItemListControl(0, num, 240, num2, null, null, null, 1, FONT, null, null, null);
+		pages[0] = new ItemListControl(0, contentTop, 240, contentHeight, null, null, null, 1, FONT, null, null, null);
 		pages[0].setFooterTexts("刷新", "返回", null, GameCanvas.softKeyHandler);
 		pages[0].setLoader(GameCanvas.commandHandler);
 		//战绩列表
-		pages[1] = new ItemListControl(0, num, 240, num2, null, null, null, 4, FONT, null, null, null, 3, 0, 2);
+		pages[1] = new ItemListControl(0, contentTop, 240, contentHeight, null, null, null, 4, FONT, null, null, null, 3, 0, 2);
 		pages[1].setFooterTexts(null, "返回", null, GameCanvas.softKeyHandler);
 		pages[1].setLoader(GameCanvas.commandHandler);
 		menu.setItems(pages);

@@ -505,7 +505,7 @@ public final class ShopScreen extends GameScene implements Constants {
       ItemListControl[] items = new ItemListControl[tabNames.length];
       this.menu = new TabMenu(0, 50, 240, 270, tabNames, items, 2, Constants.FONT, 41215);
       int startY = this.menu.getContentTop();
-      int endY = this.menu.getContentBottom();
+      int contentHeight = this.menu.getContentHeight();
       String[] names = null;
       Image[] imgs = null;
       len = 0;
@@ -528,7 +528,7 @@ public final class ShopScreen extends GameScene implements Constants {
          this.storedPreyCounts = new Vector();
       }
 
-      items[0] = new ItemListControl(0, startY, 240, endY, null, null, null, 4, Constants.FONT, imgs, names, null, 3, 0, 2);
+      items[0] = new ItemListControl(0, startY, 240, contentHeight, null, null, null, 4, Constants.FONT, imgs, names, null, 3, 0, 2);
       items[0].setFooterTexts("确定", "返回", null, GameCanvas.softKeyHandler);
       items[0].setLoader(GameCanvas.commandHandler);
       items[0].setTotalCount(len, 0);
@@ -551,7 +551,7 @@ public final class ShopScreen extends GameScene implements Constants {
          this.sellPreyCounts = new Vector();
       }
 
-      items[1] = new ItemListControl(0, startY, 240, endY, null, null, null, 4, Constants.FONT, imgs, names, null, 3, 0, 0);
+      items[1] = new ItemListControl(0, startY, 240, contentHeight, null, null, null, 4, Constants.FONT, imgs, names, null, 3, 0, 0);
       items[1].setFooterTexts("全部卖出", "返回", null, GameCanvas.softKeyHandler);
       items[1].setLoader(GameCanvas.commandHandler);
       items[1].setTotalCount(len, 0);

@@ -770,21 +770,21 @@ public final class ShopScreen2 extends GameScene implements Constants {
 		String[] contents = { "武器", "弹药", "防御" };
 		ItemListControl[] items = new ItemListControl[3];
 		// The panel is built with a still-empty items array because the lists need its content top
-		// and bottom. They are filled afterwards and handed over with setItems.
+		// and height. They are filled afterwards and handed over with setItems.
 		this.tabPanel = new TabMenu(0, 27, 240, 320 - 27,
 				contents, items, 3, FONT, 41215);
 		int top = this.tabPanel.getContentTop();
-		int bottom = this.tabPanel.getContentBottom();
+		int height = this.tabPanel.getContentHeight();
 
-		items[0] = new ItemListControl(0, top, 240, bottom, null, null, null, 4, FONT,
+		items[0] = new ItemListControl(0, top, 240, height, null, null, null, 4, FONT,
 				this.weaponIcons, GameConfig2.bowNames, this.backImage, 3,
 				0, 3);
 		items[0].setFooterTexts("确定", "返回", null, GameCanvas.softKeyHandler);
-		items[1] = new ItemListControl(0, top, 240, bottom,
+		items[1] = new ItemListControl(0, top, 240, height,
 				null, null, null, 4, FONT, this.ammoIcons,
 				GameConfig2.arrowNames, this.backImage, 3, 0, 0);
 		items[1].setFooterTexts("确定", "返回", null, GameCanvas.softKeyHandler);
-		items[2] = new ItemListControl(0, top, 240, bottom,
+		items[2] = new ItemListControl(0, top, 240, height,
 				null, null, null, 4, FONT,
 				this.defenseIcons, GameConfig2.defenseNames,
 				this.backImage, 3, 0, 0);

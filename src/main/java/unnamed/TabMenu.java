@@ -169,7 +169,7 @@ public final class TabMenu implements Constants {
         return y + headerHeight;
     }
 	
-	public final int getContentBottom() {
+	public final int getContentHeight() {
 		return height - headerHeight;
     }
 	

@@ -287,11 +287,11 @@ public final class WeaponShop extends GameScene implements Constants {
         // 0.
         menu = new TabMenu(0, 27, 240, 293, tabNames, subMenus, 3, Constants.FONT, 0xa0ff);
         int contentTop = menu.getContentTop();
-        int contentBottom = menu.getContentBottom();
+        int contentHeight = menu.getContentHeight();
 
         // Weapons tab
         weapons = new Vector();
-        subMenus[0] = new ItemListControl(0, contentTop, 240, contentBottom,
+        subMenus[0] = new ItemListControl(0, contentTop, 240, contentHeight,
                 null, null, null, 4, Constants.FONT,
                 null, null, shopBackImage, 3, 0, 2);
         subMenus[0].setFooterTexts("\u4f7f\u7528", "\u8fd4\u56de", null, GameCanvas.softKeyHandler);
@@ -302,7 +302,7 @@ public final class WeaponShop extends GameScene implements Constants {
         // Ammo tab
         ammos = new Vector();
         extras = new Vector();
-        subMenus[1] = new ItemListControl(0, contentTop, 240, contentBottom,
+        subMenus[1] = new ItemListControl(0, contentTop, 240, contentHeight,
                 null, null, null, 4, Constants.FONT,
                 null, null, shopBackImage, 3, 0, 0);
         subMenus[1].setFooterTexts("\u4f7f\u7528", "\u8fd4\u56de", null, GameCanvas.softKeyHandler);
@@ -313,7 +313,7 @@ public final class WeaponShop extends GameScene implements Constants {
         // Defense tab
         levels = new Vector();
         categories = new Vector();
-        subMenus[2] = new ItemListControl(0, contentTop, 240, contentBottom,
+        subMenus[2] = new ItemListControl(0, contentTop, 240, contentHeight,
                 null, null, null, 4, Constants.FONT,
                 null, null, shopBackImage, 3, 0, 0);
         subMenus[2].setFooterTexts("\u8be6\u60c5", "\u8fd4\u56de", null, GameCanvas.softKeyHandler);
