@@ -20,7 +20,7 @@ public final class ItemListControl extends InputListener implements Constants {
      * the list.
      */
     private int blockStart, pendingBlockStart, itemCount; // 起始项目索引
-    private int loadedCount, columnCount, blockCount, visibleRowCount, columnWidth, rowHeight, contentY, contentHeight, contentWidth, iconX, iconY, iconHeight, iconWidth;
+    private int loadedCount, columnCount, blockRowCount, visibleRowCount, columnWidth, rowHeight, contentY, contentHeight, contentWidth, iconX, iconY, iconHeight, iconWidth;
     private int shiftX = 0, shiftY = 0;
     private Image background = null;
     private int backgroundColor = 0;
@@ -402,12 +402,12 @@ public final class ItemListControl extends InputListener implements Constants {
 
         loadedCount = count;
         // Rows in the block, rounded up: 7 items in 3 columns need 3 rows.
-        blockCount = (loadedCount + columnCount - 1) / columnCount;
+        blockRowCount = (loadedCount + columnCount - 1) / columnCount;
     }
 
     /**
      * Derives row height, page size, content area, scroll bar and column width from the first
-     * loaded image and text and from the marker image. It reads loadedCount and blockCount, so
+     * loaded image and text and from the marker image. It reads loadedCount and blockRowCount, so
      * loadItemLists must run first.
      */
     private void layoutControl() {
@@ -546,7 +546,7 @@ public final class ItemListControl extends InputListener implements Constants {
 
         // The scroll bar appears only when the block has more rows than fit. It takes 13 px from
         // the content width, and its range is counted in rows of the whole list.
-        if (visibleRowCount < blockCount) {
+        if (visibleRowCount < blockRowCount) {
             scrollBarX = areaX + areaWidth - 13;
 
             if (scrollBar == null) {
@@ -1053,7 +1053,7 @@ public final class ItemListControl extends InputListener implements Constants {
 
                 if (cursorOffset / columnCount + 1 < visibleRowCount) {
                     cursorOffset += columnCount;
-                } else if (rowOffset + 1 == blockCount) {
+                } else if (rowOffset + 1 == blockRowCount) {
                     if (currentRowNumber + 1 == (itemCount + columnCount - 1) / columnCount || controlType == 4) {
                         keyHandled = false;
                         break;
@@ -1421,10 +1421,10 @@ public final class ItemListControl extends InputListener implements Constants {
             } else if (startOffset + visibleRowCount * columnCount > loadedCount) {
                 // Pushed past the end: glide so the last rows of the loaded block fill the page,
                 // or to the top when the block is shorter than a page.
-                int rowsToShow = blockCount > visibleRowCount ? visibleRowCount : blockCount;
-                int visibleRows = blockCount - (startOffset / columnCount + 1) + 1;
+                int rowsToShow = blockRowCount > visibleRowCount ? visibleRowCount : blockRowCount;
+                int visibleRows = blockRowCount - (startOffset / columnCount + 1) + 1;
                 dragDelta = -1 * ((rowsToShow - visibleRows) * rowHeight + Math.abs(pixelOffset));
-                targetScrollOffset = (blockCount - rowsToShow) * columnCount;
+                targetScrollOffset = (blockRowCount - rowsToShow) * columnCount;
             } else {
                 // Snap to whole row; a drag of whole rows stays where it is.
                 targetScrollOffset = startOffset;
@@ -1578,7 +1578,7 @@ public final class ItemListControl extends InputListener implements Constants {
     /**
      * Returns the loaded count, not the total.
      */
-    static int itemCountOf(ItemListControl control) {
+    static int loadedCountOf(ItemListControl control) {
         return control.loadedCount;
     }
 

@@ -14,7 +14,7 @@ final class ScrollBarListener implements ScrollListener {
 
     public void onScroll(int rowDelta) {
         int columns = ItemListControl.columnCountOf(list);
-        int rows = (ItemListControl.itemCountOf(list) + columns - 1) / columns;
+        int rows = (ItemListControl.loadedCountOf(list) + columns - 1) / columns;
         int maxOffset = Math.max(0, rows - ItemListControl.visibleRowCountOf(list)) * columns;
         int offset = ItemListControl.scrollOffsetOf(list) + rowDelta * columns;
         ItemListControl.setScrollOffsetOf(list, Math.max(0, Math.min(offset, maxOffset)));
