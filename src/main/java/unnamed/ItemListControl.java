@@ -20,7 +20,7 @@ public final class ItemListControl extends InputListener implements Constants {
      * the list.
      */
     private int blockStart, pendingBlockStart, itemCount; // 起始项目索引
-    private int loadedCount, columnCount, blockRowCount, visibleRowCount, columnWidth, rowHeight, contentY, contentHeight, contentWidth, iconX, iconY, iconHeight, iconWidth;
+    private int loadedCount, columnCount, blockRowCount, visibleRowCount, columnWidth, rowHeight, contentY, contentHeight, contentWidth, markerX, markerY, markerHeight, markerWidth;
     private int shiftX = 0, shiftY = 0;
     private Image background = null;
     private int backgroundColor = 0;
@@ -540,8 +540,8 @@ public final class ItemListControl extends InputListener implements Constants {
         }
 
         if (image != null) {
-            iconWidth = image.getWidth();
-            this.iconHeight = image.getHeight();
+            markerWidth = image.getWidth();
+            markerHeight = image.getHeight();
         }
 
         // The scroll bar appears only when the block has more rows than fit. It takes 13 px from
@@ -710,15 +710,15 @@ public final class ItemListControl extends InputListener implements Constants {
                             }
 
                             if (markerImage != null) {
-                                iconX = cellX + (columnWidth - iconWidth) / 2;
+                                markerX = cellX + (columnWidth - markerWidth) / 2;
 
                                 if (controlType == 4) {
-                                    iconY = cellY + (rowHeight - fontHeight - 2 - iconHeight);
+                                    markerY = cellY + (rowHeight - fontHeight - 2 - markerHeight);
                                 } else {
-                                    iconY = cellY + (rowHeight - iconHeight) / 2;
+                                    markerY = cellY + (rowHeight - markerHeight) / 2;
                                 }
 
-                                graphics1.drawImage(markerImage, iconX, iconY, Graphics.TOP | Graphics.LEFT);
+                                graphics1.drawImage(markerImage, markerX, markerY, Graphics.TOP | Graphics.LEFT);
                             }
 
                             int drawY = cellY;
@@ -908,9 +908,9 @@ public final class ItemListControl extends InputListener implements Constants {
                                 if (controlType == 1) {
                                     // Type 1 passes the width from the content position to the
                                     // right edge; other types pass the marker position.
-                                    itemPainter.draw(graphics1, itemIndex + blockStart, (areaWidth - cellX), drawY, iconWidth, iconHeight);
+                                    itemPainter.draw(graphics1, itemIndex + blockStart, (areaWidth - cellX), drawY, markerWidth, markerHeight);
                                 } else {
-                                    itemPainter.draw(graphics1, itemIndex + blockStart, iconX, iconY, iconWidth, iconHeight);
+                                    itemPainter.draw(graphics1, itemIndex + blockStart, markerX, markerY, markerWidth, markerHeight);
                                 }
                             }
                         }
