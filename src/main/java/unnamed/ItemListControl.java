@@ -422,11 +422,7 @@ public final class ItemListControl extends InputListener implements Constants {
             firstText = (String) textItems.elementAt(0);
         }
 
-        Image markerCopy = markerImage;
-        String textCopy = firstText;
-        Image markerImageCopy = markerCopy;
-        Image imageCopy = firstImage;
-        int imageWidth = 0, imageHeight = 0, textWidth = 0, textTextHeightResult = 0;
+        int imageWidth = 0, imageHeight = 0, textWidth = 0, titleTextHeight = 0;
 
         if (titleIcon != null) {
             imageWidth = titleIcon.getWidth();
@@ -435,13 +431,13 @@ public final class ItemListControl extends InputListener implements Constants {
 
         if (titleText != null) {
             textWidth = font.stringWidth(titleText);
-            textTextHeightResult = fontHeight;
+            titleTextHeight = fontHeight;
         }
 
         if (titleIcon != null || titleText != null) {
             // Centers icon and title text together as one unit.
             titleTextX = areaX + (areaWidth - (imageWidth + textWidth)) / 2;
-            titleHeight = imageHeight > textTextHeightResult ? imageHeight : textTextHeightResult;
+            titleHeight = imageHeight > titleTextHeight ? imageHeight : titleTextHeight;
 
             if (titleBackground != null && titleBackground.getHeight() > titleHeight) {
                 titleHeight = titleBackground.getHeight();
@@ -451,23 +447,20 @@ public final class ItemListControl extends InputListener implements Constants {
             titleHeight = 0;
         }
 
-        String text = textCopy;
-        Image image = markerImageCopy;
-        Image icon = imageCopy;
         int iconHeight, textHeight, visualHeight;
         int cachedImageHeight;
 
         if (loadedCount == 0) {
             rowHeight = 0;
         } else {
-            if (icon != null) {
-                iconHeight = icon.getHeight();
+            if (firstImage != null) {
+                iconHeight = firstImage.getHeight();
             } else {
                 iconHeight = 0;
             }
 
-            if (image != null) {
-                cachedImageHeight = image.getHeight();
+            if (markerImage != null) {
+                cachedImageHeight = markerImage.getHeight();
 
                 if (cachedImageHeight > iconHeight) {
                     iconHeight = cachedImageHeight;
@@ -484,7 +477,7 @@ public final class ItemListControl extends InputListener implements Constants {
                 visualHeight += 2;
             }
 
-            if (text != null) {
+            if (firstText != null) {
                 textHeight = fontHeight + (controlType == 4 ? 1 : 2) * 2;
             } else {
                 textHeight = 0;
@@ -539,9 +532,9 @@ public final class ItemListControl extends InputListener implements Constants {
             itemCount = loadedCount;
         }
 
-        if (image != null) {
-            markerWidth = image.getWidth();
-            markerHeight = image.getHeight();
+        if (markerImage != null) {
+            markerWidth = markerImage.getWidth();
+            markerHeight = markerImage.getHeight();
         }
 
         // The scroll bar appears only when the block has more rows than fit. It takes 13 px from
