@@ -503,7 +503,7 @@ public final class ItemListControl extends InputListener implements Constants {
 
         // Height between title and info bar, less a 1 px border at top and bottom.
         int availableHeight = areaHeight - 1 - 1 - titleHeight - infoHeight;
-        int pendingVisibleRows, fillExtra, rowSpacing;
+        int leftoverHeight, fillExtra;
 
         if (loadedCount == 0) {
             visibleRowCount = 0;
@@ -512,19 +512,18 @@ public final class ItemListControl extends InputListener implements Constants {
         } else {
             visibleRowCount = availableHeight / rowHeight;
             contentHeight = visibleRowCount * rowHeight;
-            pendingVisibleRows = availableHeight - contentHeight;
+            leftoverHeight = availableHeight - contentHeight;
 
             // When the leftover is at least one pixel per row, it is spread into the rows. Example
             // availableHeight 100, rowHeight 30: 3 rows leave 10, so rowHeight becomes 32,
             // contentHeight 96, and contentY moves 2 px lower to center the content.
-            if (pendingVisibleRows >= visibleRowCount) {
+            if (leftoverHeight >= visibleRowCount) {
                 fillExtra = availableHeight - contentHeight;
                 rowHeight = rowHeight + fillExtra / (visibleRowCount + 1);
                 contentHeight = rowHeight * visibleRowCount;
             }
 
-            rowSpacing = areaY + titleHeight + 1 + (availableHeight - contentHeight) / 2;
-            contentY = rowSpacing;
+            contentY = areaY + titleHeight + 1 + (availableHeight - contentHeight) / 2;
         }
 
         // Without a loader the total is the loaded count; with one it is never less than that.
@@ -792,11 +791,11 @@ public final class ItemListControl extends InputListener implements Constants {
                             cellX += contentX;
 
                             if (textItems != null && textItems.size() > itemIndex) {
-                                int textOffsetY = 0;
+                                int textPaddingX = 0;
 
                                 if (controlType == 4) {
                                     drawY = cellY + rowHeight - fontHeight - 1;
-                                    textOffsetY = 6;
+                                    textPaddingX = 6;
                                 } else {
                                     drawY = cellY + (rowHeight - fontHeight) / 2;
                                 }
@@ -805,11 +804,11 @@ public final class ItemListControl extends InputListener implements Constants {
 
                                 String itemText = (String) textItems.elementAt(itemIndex);
 
-                                int textX = cellX + textOffsetY;
+                                int textX = cellX + textPaddingX;
                                 int textY = drawY;
-                                // Width left for text after icons and labels, less textOffsetY on
+                                // Width left for text after icons and labels, less textPaddingX on
                                 // both sides (6 px each for type 4).
-                                int availWidth = columnWidth - (cellX - cellAbsoluteX) - (textOffsetY << 1);
+                                int availWidth = columnWidth - (cellX - cellAbsoluteX) - (textPaddingX << 1);
                                 int textHeightLocal = fontHeight;
                                 Graphics targetGraphics = graphics1;
                                 Font targetFont = font;
@@ -1381,7 +1380,7 @@ public final class ItemListControl extends InputListener implements Constants {
      * drawControl commits when the animation ends.
      */
     public final void onReleased(int screenX, int screenY) {
-        int absoluteIndex;
+        int absPixelOffset;
 
         if (!ready) {
             return;
@@ -1422,12 +1421,12 @@ public final class ItemListControl extends InputListener implements Constants {
                 // Snap to whole row; a drag of whole rows stays where it is.
                 targetScrollOffset = startOffset;
                 if (pixelOffset != 0) {
-                    absoluteIndex = Math.abs(pixelOffset);
+                    absPixelOffset = Math.abs(pixelOffset);
 
                     // Snap to the nearer row; more than half a row moves on by one row. Example
                     // rowHeight 30, pixelOffset -20: 40 >= 30, so dragDelta 10 and
                     // targetScrollOffset startOffset + columnCount.
-                    if (absoluteIndex << 1 >= rowHeight) {
+                    if (absPixelOffset << 1 >= rowHeight) {
                         dragDelta = rowHeight - Math.abs(pixelOffset);
                         targetScrollOffset = startOffset + columnCount;
                     } else {
