@@ -942,7 +942,6 @@ public final class ItemListControl extends InputListener implements Constants {
             return false;
         }
 
-        new StringBuffer().append("onKeyDown 1.KeyCode:").append(keyCode).toString();
 
         switch (keyCode) {
             // For types 1 to 3 this key pages forward. At the end of the loaded block it requests
@@ -1105,7 +1104,6 @@ public final class ItemListControl extends InputListener implements Constants {
         resetTextScroll();
         
         syncScrollBar();
-        new StringBuffer().append("onKeyDown 2.KeyCode:").append(keyCode).toString();
         return keyHandled;
     }
 
@@ -1167,7 +1165,6 @@ public final class ItemListControl extends InputListener implements Constants {
      */
     public final void receiveBlock(Image[] nItemImages, String[] nItemTexts, Image[] nItemIcons, int count, int total, int direction) {
         state = 18;
-        new StringBuffer().append("CtrGetBlockOk.Count:").append(count).append(" align:").append(direction).append(" max:").append(total).toString();
         if (count <= 0) {
             state = 19;
             return;
@@ -1221,7 +1218,6 @@ public final class ItemListControl extends InputListener implements Constants {
         }
 
         state = 19;
-        new StringBuffer().append("CtrGetBlockOk2.Count:").append(count).append(" align:").append(direction).toString();
         dirty = true;
     }
 
