@@ -33,16 +33,16 @@ public final class TabMenu implements Constants {
 		// Every tab gets the width of the widest label plus 4 px.
 		this.tabWidth = 0;
 		for (int i = 0; i < count; i++) {
-			int num;
-			if ((num = font.stringWidth(labels[i]) + 4) > tabWidth) {
-				this.tabWidth = num;
+			int labelWidth;
+			if ((labelWidth = font.stringWidth(labels[i]) + 4) > tabWidth) {
+				this.tabWidth = labelWidth;
 			}
 		}
-		int num2 = tabWidth * count;
+		int tabsWidth = tabWidth * count;
 		// Spare width is shared among count + 1 gaps. If that gives 20 px or more, the gap is
 		// capped at 20 and the tabs widen to fill the row. With width 240 and two 40 px tabs the
 		// gap would be 53, so it becomes 20 and the tabs 90. count must be at least 1.
-		gap = (width - num2) / (count + 1);
+		gap = (width - tabsWidth) / (count + 1);
 		if (gap >= 20) {
 			gap = 20;
 			tabWidth = (width - gap * (count + 1)) / count;
@@ -62,7 +62,7 @@ public final class TabMenu implements Constants {
 		tabFocus = true;
 	}
 	
-	public TabMenu(int right, int y, int width, int height, String[] labels, InputListener[] items, int count,
+	public TabMenu(int x, int y, int width, int height, String[] labels, InputListener[] items, int count,
 			Font font, int accent) {
 		this.x = 0;
 		this.y = y;
@@ -83,18 +83,17 @@ public final class TabMenu implements Constants {
         g.setFont(font);
         g.setColor(bgColor);
         g.fillRect(x, y, width, headerHeight);
-        final int n = firstX;
-        int n2 = tabY + 1 + 1;
+        int labelY = tabY + 1 + 1;
         for (int i = 0; i < count; ++i) {
-            int n3 = n + (this.tabWidth + gap) * i;
+            int tabX = firstX + (this.tabWidth + gap) * i;
             if (selected == i) {
-            	drawTabShape(g, n3, tabY, this.tabWidth, tabHeight, highlightColor);
+            	drawTabShape(g, tabX, tabY, this.tabWidth, tabHeight, highlightColor);
                 g.setColor(255, 255, 255);
             } else {
-            	drawTabOutline(g, n3, tabY, this.tabWidth, tabHeight, highlightColor);
+            	drawTabOutline(g, tabX, tabY, this.tabWidth, tabHeight, highlightColor);
                 g.setColor(0, 153, 255);
             }
-            g.drawString(labels[i], n3 + this.tabWidth / 2, n2, 17);
+            g.drawString(labels[i], tabX + this.tabWidth / 2, labelY, 17);
         }
         g.setColor(highlightColor);
         g.drawLine(x, y + headerHeight - 2, x + width - 1, y + headerHeight - 2);
@@ -223,13 +222,13 @@ public final class TabMenu implements Constants {
             return;
         }
         if (y >= tabY && y < tabY + tabHeight && x >= firstX) {
-            int n;
-            int n2;
+            int offsetX;
+            int slotOffset;
             // Hit test per slot of tabWidth + gap measured from firstX. With firstX 20, tabWidth
-            // 90 and gap 20, x 140 gives n 120 and remainder 10, which selects tab 1. A touch in a
+            // 90 and gap 20, x 140 gives offsetX 120 and remainder 10, which selects tab 1. A touch in a
             // gap keeps the current selection.
-            if ((n2 = (n = x - firstX) % (tabWidth + gap)) <= tabWidth) {
-                selected = (n - n2) / (tabWidth + gap);
+            if ((slotOffset = (offsetX = x - firstX) % (tabWidth + gap)) <= tabWidth) {
+                selected = (offsetX - slotOffset) / (tabWidth + gap);
             }
             tabFocus = true;
             return;
