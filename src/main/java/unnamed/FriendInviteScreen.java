@@ -42,13 +42,13 @@ public final class FriendInviteScreen extends GameScene implements Constants {
      * True while the number box in state 1 has focus. The list cursor is hidden then, and keys are
      * not passed to phoneListForm.
      */
-    boolean listFocused;
+    boolean numberBoxFocused;
 
     protected FriendInviteScreen() {
         this.state = 0;
         this.contacts = new Vector();
         this.friendPhones = new Vector();
-        this.listFocused = true;
+        this.numberBoxFocused = true;
         // The order of these rows is the n5 index that handleCommand maps to states 1, 2 and 3.
         this.menuForm = new ItemListControl(0, 27, 240, 293, null, null, null, 1, Constants.FONT, (String[]) new String[] { "\u9080\u8BF7\u597D\u53CB", "\u6DFB\u52A0\u597D\u53CB", "\u53EF\u80FD\u8BA4\u8BC6\u7684\u4EBA" }, null, null);
         this.menuForm.setFooterTexts("\u786E\u5B9A", "\u8FD4\u56DE", null, GameCanvas.softKeyHandler);
@@ -84,7 +84,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
             UiUtil.drawTopBar(graphics, "\u624B\u673A\u597D\u53CB\u5217\u8868");
             graphics.setColor(0, 0, 0);
             graphics.drawString("\u624B\u673A\u53F7:", 2, 25, 20);
-            if (!this.listFocused) {
+            if (!this.numberBoxFocused) {
                 graphics.setColor(0, 153, 255);
             }
             else {
@@ -236,13 +236,13 @@ public final class FriendInviteScreen extends GameScene implements Constants {
             boolean b = false;
             switch (n) {
                 case -2: {
-                    if (this.listFocused) {
+                    if (this.numberBoxFocused) {
                         // Focus moves to the list only if it has entries; an empty list keeps
                         // focus on the box.
                         if (this.friendPhones.size() > 0) {
                             this.phoneListForm.setCursorHidden(false);
                             this.phoneListForm.setDirty(true);
-                            this.listFocused = false;
+                            this.numberBoxFocused = false;
                             b = true;
                             break;
                         }
@@ -257,7 +257,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                     if (this.phoneListForm.getAbsoluteIndex() == 0) {
                         this.phoneListForm.setCursorHidden(true);
                         this.phoneListForm.setDirty(true);
-                        this.listFocused = true;
+                        this.numberBoxFocused = true;
                         b = true;
                         break;
                     }
@@ -265,7 +265,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                 }
                 case -6:
                 case -5: {
-                    if (this.listFocused) {
+                    if (this.numberBoxFocused) {
                         // Confirm in the box switches the display to the controller's screen to
                         // enter the number.
                         GameCanvas.instance.controller.open("", 11, 3);
@@ -280,7 +280,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                 }
             }
             // Only unconsumed keys reach the list, and only when it has focus and holds phones.
-            if (!this.listFocused && !b && this.friendPhones.size() > 0) {
+            if (!this.numberBoxFocused && !b && this.friendPhones.size() > 0) {
                 this.phoneListForm.handleKeyPress(n);
                 return;
             }
@@ -400,7 +400,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
         case 1: {
             // Matches drawRect(68, 25, 163, 24): 68+163 = 231 and 25+24 = 49.
             if (n >= 68 && n <= 231 && scrollY >= 25 && scrollY <= 49) {
-                this.listFocused = true;
+                this.numberBoxFocused = true;
                 GameCanvas.pointerHeld = true;
                 GameState.pendingAction = -5;
                 if (this.phoneListForm != null) {
@@ -413,7 +413,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
             else if (this.phoneListForm != null) {
                 this.phoneListForm.setCursorHidden(false);
                 this.phoneListForm.setDirty(true);
-                this.listFocused = false;
+                this.numberBoxFocused = false;
                 GameCanvas.pointerHeld = true;
                 GameState.pendingAction = -5;
                 this.phoneListForm.onPressed(n, scrollY);
@@ -501,7 +501,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                 else if (this.phoneListForm != null) {
                     this.phoneListForm.setCursorHidden(false);
                     this.phoneListForm.setDirty(true);
-                    this.listFocused = false;
+                    this.numberBoxFocused = false;
                     this.phoneListForm.onReleased(n, n2);
                 }
                 break;
@@ -543,7 +543,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                 }
                 case 1: {
                     if (n >= 68 && n <= 231 && n2 >= 25 && n2 <= 49) {
-                        // Only the cursor is hidden here; listFocused is not set back to true on a
+                        // Only the cursor is hidden here; numberBoxFocused is not set back to true on a
                         // drag over the box.
                         this.phoneListForm.setCursorHidden(true);
                         this.phoneListForm.setDirty(true);
@@ -552,7 +552,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                     else if (this.phoneListForm != null) {
                         this.phoneListForm.setCursorHidden(false);
                         this.phoneListForm.setDirty(true);
-                        this.listFocused = false;
+                        this.numberBoxFocused = false;
                         this.phoneListForm.onDragged(n, n2);
                         return;
                     }

@@ -40,7 +40,7 @@ final class ListLoader implements Runnable {
 
         friendInviteScreen.phoneListForm.receiveBlock(null, tmp, null, n, n, 0);
         friendInviteScreen.phoneListForm.initialize();
-        friendInviteScreen.listFocused = true;
+        friendInviteScreen.numberBoxFocused = true;
         friendInviteScreen.phoneListForm.setCursorHidden(true);
         GameCanvas.busy = false;
     }
