@@ -49,8 +49,8 @@ public final class FriendInviteScreen extends GameScene implements Constants {
         this.contacts = new Vector();
         this.friendPhones = new Vector();
         this.numberBoxFocused = true;
-        // The order of these rows is the n5 index that handleCommand maps to states 1, 2 and 3.
-        this.menuForm = new ItemListControl(0, 27, 240, 293, null, null, null, 1, Constants.FONT, (String[]) new String[] { "\u9080\u8BF7\u597D\u53CB", "\u6DFB\u52A0\u597D\u53CB", "\u53EF\u80FD\u8BA4\u8BC6\u7684\u4EBA" }, null, null);
+        // The order of these rows is the row index that handleCommand maps to states 1, 2 and 3.
+        this.menuForm = new ItemListControl(0, 27, 240, 293, null, null, null, 1, Constants.FONT, new String[] { "\u9080\u8BF7\u597D\u53CB", "\u6DFB\u52A0\u597D\u53CB", "\u53EF\u80FD\u8BA4\u8BC6\u7684\u4EBA" }, null, null);
         this.menuForm.setFooterTexts("\u786E\u5B9A", "\u8FD4\u56DE", null, GameCanvas.softKeyHandler);
         this.menuForm.initialize();
     }
@@ -211,16 +211,16 @@ public final class FriendInviteScreen extends GameScene implements Constants {
     /**
      * Key -7 returns to the menu from every state but 0. Keys -5 and -6 both act as confirm.
      */
-    public final void keyPressed(final int n) {
+    public final void keyPressed(final int keyCode) {
         switch (this.state) {
         case 0: {
             // While menuForm exists it takes every key, so the -7 branch below runs only when it
             // is null.
             if (this.menuForm != null) {
-                this.menuForm.handleKeyPress(n);
+                this.menuForm.handleKeyPress(keyCode);
                 return;
             }
-            else if (n == -7) {
+            else if (keyCode == -7) {
                 this.state = 0;
                 return;
             }
@@ -233,8 +233,8 @@ public final class FriendInviteScreen extends GameScene implements Constants {
             }
             // Set when this key moved focus between the box and the list, so the same key is not
             // also handed to the list.
-            boolean b = false;
-            switch (n) {
+            boolean focusMoved = false;
+            switch (keyCode) {
                 case -2: {
                     if (this.numberBoxFocused) {
                         // Focus moves to the list only if it has entries; an empty list keeps
@@ -243,7 +243,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                             this.phoneListForm.setCursorHidden(false);
                             this.phoneListForm.setDirty(true);
                             this.numberBoxFocused = false;
-                            b = true;
+                            focusMoved = true;
                             break;
                         }
                         break;
@@ -258,7 +258,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                         this.phoneListForm.setCursorHidden(true);
                         this.phoneListForm.setDirty(true);
                         this.numberBoxFocused = true;
-                        b = true;
+                        focusMoved = true;
                         break;
                     }
                     break;
@@ -280,14 +280,14 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                 }
             }
             // Only unconsumed keys reach the list, and only when it has focus and holds phones.
-            if (!this.numberBoxFocused && !b && this.friendPhones.size() > 0) {
-                this.phoneListForm.handleKeyPress(n);
+            if (!this.numberBoxFocused && !focusMoved && this.friendPhones.size() > 0) {
+                this.phoneListForm.handleKeyPress(keyCode);
                 return;
             }
             break;
         }
         case 2: {
-            switch (n) {
+            switch (keyCode) {
                 case -1: {
                     if (GameState.selectedIndex > 0) {
                         --GameState.selectedIndex;
@@ -367,10 +367,10 @@ public final class FriendInviteScreen extends GameScene implements Constants {
         }
         case 3: {
             if (this.friendsForm != null) {
-                this.friendsForm.handleKeyPress(n);
+                this.friendsForm.handleKeyPress(keyCode);
                 return;
             }
-            if (n == -7) {
+            if (keyCode == -7) {
                 this.state = 0;
                 return;
             }
@@ -383,8 +383,8 @@ public final class FriendInviteScreen extends GameScene implements Constants {
      * The second argument is the press y. It is kept in GameState.scrollY as the origin for
      * pointerDragged's drag threshold.
      */
-    public final void pointerPressed(final int n, final int scrollY) {
-        GameState.scrollY = scrollY;
+    public final void pointerPressed(final int x, final int y) {
+        GameState.scrollY = y;
         switch (this.state) {
         case 0: {
             if (this.menuForm != null) {
@@ -392,14 +392,14 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                 // The press only records a fire action. pointerReleased replays it through
                 // keyPressed if no drag happened.
                 GameState.pendingAction = -5;
-                this.menuForm.onPressed(n, scrollY);
+                this.menuForm.onPressed(x, y);
                 break;
             }
             break;
         }
         case 1: {
             // Matches drawRect(68, 25, 163, 24): 68+163 = 231 and 25+24 = 49.
-            if (n >= 68 && n <= 231 && scrollY >= 25 && scrollY <= 49) {
+            if (x >= 68 && x <= 231 && y >= 25 && y <= 49) {
                 this.numberBoxFocused = true;
                 GameCanvas.pointerHeld = true;
                 GameState.pendingAction = -5;
@@ -416,7 +416,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                 this.numberBoxFocused = false;
                 GameCanvas.pointerHeld = true;
                 GameState.pendingAction = -5;
-                this.phoneListForm.onPressed(n, scrollY);
+                this.phoneListForm.onPressed(x, y);
                 break;
             }
             break;
@@ -424,26 +424,26 @@ public final class FriendInviteScreen extends GameScene implements Constants {
         case 2: {
             // Each hit box matches the matching drawn shape. The confirm button is 68..172 =
             // 68+104 wide, and the checkbox is 10..33.
-            if (n >= 68 && n <= 231 && scrollY >= 33 && scrollY <= 58) {
+            if (x >= 68 && x <= 231 && y >= 33 && y <= 58) {
                 GameState.selectedIndex = 0;
                 GameCanvas.pointerHeld = true;
                 GameState.pendingAction = -5;
                 break;
             }
-            else if (n >= 68 && n <= 172 && scrollY >= 75 && scrollY <= 97) {
+            else if (x >= 68 && x <= 172 && y >= 75 && y <= 97) {
                 GameState.selectedIndex = 1;
                 GameCanvas.pointerHeld = true;
                 GameState.pendingAction = -5;
                 break;
             }
-            else if (n >= 10 && n <= 33 && scrollY >= 110 && scrollY <= 133) {
+            else if (x >= 10 && x <= 33 && y >= 110 && y <= 133) {
                 GameState.selectedIndex = 2;
                 GameCanvas.pointerHeld = true;
                 GameState.pendingAction = -5;
                 break;
             }
             else {
-                if (n < 68 || n > 172 || scrollY < 172 || scrollY > 194) {
+                if (x < 68 || x > 172 || y < 172 || y > 194) {
                     break;
                 }
                 GameState.selectedIndex = 3;
@@ -456,7 +456,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
             if (this.friendsForm != null) {
                 GameCanvas.pointerHeld = true;
                 GameState.pendingAction = -5;
-                this.friendsForm.onPressed(n, scrollY);
+                this.friendsForm.onPressed(x, y);
                 break;
             }
             break;
@@ -464,12 +464,12 @@ public final class FriendInviteScreen extends GameScene implements Constants {
     }
         // The bottom strip from y 295 acts as soft keys: x up to 40 gives -6 and x from 200 gives
         // -7. It runs after the state switch, so it overrides any pendingAction set above.
-        if (scrollY >= 295) {
-            if (n <= 40) {
+        if (y >= 295) {
+            if (x <= 40) {
                 GameCanvas.pointerHeld = true;
                 GameState.pendingAction = -6;
             }
-            else if (n >= 200) {
+            else if (x >= 200) {
                 GameCanvas.pointerHeld = true;
                 GameState.pendingAction = -7;
             }
@@ -480,11 +480,11 @@ public final class FriendInviteScreen extends GameScene implements Constants {
      * States 1 and 3 skip replaying pendingAction after a drag (needRedraw). State 2 replays it
      * even after a drag. State 0 leaves release handling to menuForm.
      */
-    public final void pointerReleased(final int n, final int n2) {
+    public final void pointerReleased(final int x, final int y) {
         switch (this.state) {
             case 0: {
                 if (this.menuForm != null) {
-                    this.menuForm.onReleased(n, n2);
+                    this.menuForm.onReleased(x, y);
                 }
                 break;
             }
@@ -494,7 +494,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                 }
                 // A release on the number box keeps the list cursor hidden. A release anywhere
                 // else gives focus and the release to the list.
-                if (n >= 68 && n <= 231 && n2 >= 25 && n2 <= 49) {
+                if (x >= 68 && x <= 231 && y >= 25 && y <= 49) {
                     this.phoneListForm.setCursorHidden(true);
                     this.phoneListForm.setDirty(true);
                 }
@@ -502,7 +502,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                     this.phoneListForm.setCursorHidden(false);
                     this.phoneListForm.setDirty(true);
                     this.numberBoxFocused = false;
-                    this.phoneListForm.onReleased(n, n2);
+                    this.phoneListForm.onReleased(x, y);
                 }
                 break;
             }
@@ -517,7 +517,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                     this.keyPressed(GameState.pendingAction);
                 }
                 if (this.friendsForm != null) {
-                    this.friendsForm.onReleased(n, n2);
+                    this.friendsForm.onReleased(x, y);
                     break;
                 }
                 break;
@@ -528,21 +528,21 @@ public final class FriendInviteScreen extends GameScene implements Constants {
         GameState.needRedraw = false;
     }
 
-    public final void pointerDragged(final int n, final int n2) {
+    public final void pointerDragged(final int x, final int y) {
         // A drag counts only after moving 10 px vertically from the press. Pressed at y 100, a
         // move to 109 is ignored and 110 counts.
-        if (n2 - GameState.scrollY >= 10 || GameState.scrollY - n2 >= 10) {
+        if (y - GameState.scrollY >= 10 || GameState.scrollY - y >= 10) {
             GameState.needRedraw = true;
             switch (this.state) {
                 case 0: {
                     if (this.menuForm != null) {
-                        this.menuForm.onDragged(n, n2);
+                        this.menuForm.onDragged(x, y);
                         return;
                     }
                     break;
                 }
                 case 1: {
-                    if (n >= 68 && n <= 231 && n2 >= 25 && n2 <= 49) {
+                    if (x >= 68 && x <= 231 && y >= 25 && y <= 49) {
                         // Only the cursor is hidden here; numberBoxFocused is not set back to true on a
                         // drag over the box.
                         this.phoneListForm.setCursorHidden(true);
@@ -553,14 +553,14 @@ public final class FriendInviteScreen extends GameScene implements Constants {
                         this.phoneListForm.setCursorHidden(false);
                         this.phoneListForm.setDirty(true);
                         this.numberBoxFocused = false;
-                        this.phoneListForm.onDragged(n, n2);
+                        this.phoneListForm.onDragged(x, y);
                         return;
                     }
                     break;
                 }
                 case 3: {
                     if (this.friendsForm != null) {
-                        this.friendsForm.onDragged(n, n2);
+                        this.friendsForm.onDragged(x, y);
                         break;
                     }
                     break;
@@ -574,15 +574,15 @@ public final class FriendInviteScreen extends GameScene implements Constants {
     }
 
     /**
-     * n is the key or command code; n5 is the selected menu row in state 0.
+     * keyCode is the key or command code; row is the selected menu row in state 0.
      */
-    public final void handleCommand(final int n, final int n5) {
+    public final void handleCommand(final int keyCode, final int row) {
         switch (this.state) {
         case 0: {
-            switch (n) {
+            switch (keyCode) {
             case -6:
             case -5: {
-                switch (n5) {
+                switch (row) {
                 case 0: {
                     this.state = 1;
                     UiUtil.showDialog(null, "\u8FD4\u56DE", null, false);
@@ -641,7 +641,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
             break;
         }
         case 1: {
-            switch (n) {
+            switch (keyCode) {
             case -6:
             case -5: {
                 if (GameCanvas.alertBox != null) {
@@ -660,7 +660,7 @@ public final class FriendInviteScreen extends GameScene implements Constants {
             break;
         }
         case 3: {
-            switch (n) {
+            switch (keyCode) {
                 case -6:
                 case -5: {
                     // Confirmation is offered only when invitees holds at least one entry;
