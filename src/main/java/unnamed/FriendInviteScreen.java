@@ -742,13 +742,13 @@ public final class FriendInviteScreen extends GameScene implements Constants {
      * "+8612345678901". A 14-character number already starting with "+86" is sent as is. Anything
      * else returns silently, and a null number throws.
      */
-    public static void sendSmsInvite(String string, String s) {
-        if (string.length() == 11 && string.startsWith("1")) {
-            string = new StringBuffer().append("+86").append(string).toString();
+    public static void sendSmsInvite(String number, String text) {
+        if (number.length() == 11 && number.startsWith("1")) {
+            number = new StringBuffer().append("+86").append(number).toString();
         }
-        else if (string.length() != 14 || !string.startsWith("+86")) {
+        else if (number.length() != 14 || !number.startsWith("+86")) {
             return;
         }
-        new SmsSender(string, s).send();
+        new SmsSender(number, text).send();
     }
 }
