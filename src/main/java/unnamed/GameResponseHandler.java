@@ -1212,7 +1212,7 @@ public final class GameResponseHandler implements Constants {
                 try {
                     if (data != null) {
                         Image unscaledAvatarImage = Image.createImage(data, 0, data.length);
-                        HuntScreen2.getInstance().avatarImage = UiUtil.tileImage(unscaledAvatarImage, 32, 32);
+                        HuntScreen2.getInstance().avatarImage = UiUtil.scaleImage(unscaledAvatarImage, 32, 32);
                     }
                     break;
                 } catch (Exception e) {
@@ -1223,7 +1223,7 @@ public final class GameResponseHandler implements Constants {
                 try {
                     if (data != null) {
                         Image friendAvatar = Image.createImage(data, 0, data.length);
-                        HuntScreen2.getInstance().friendPlayer.avatar = UiUtil.tileImage(friendAvatar, 32, 32);
+                        HuntScreen2.getInstance().friendPlayer.avatar = UiUtil.scaleImage(friendAvatar, 32, 32);
                     }
                     break;
                 } catch (Exception e) {
@@ -3131,7 +3131,7 @@ public final class GameResponseHandler implements Constants {
                     else{
                         inTemp = HuntScreen2.instance.headWomanImage;
                     }
-                    items[i] = UiUtil.tileImage(inTemp, 20, 20);
+                    items[i] = UiUtil.scaleImage(inTemp, 20, 20);
 
                     fields = extractTagged(remaining, "Can_be_hunt");
                     bInt = Integer.parseInt(fields[0]);

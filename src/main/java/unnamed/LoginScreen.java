@@ -153,13 +153,13 @@ public final class LoginScreen extends Canvas implements CommandListener, Runnab
                     width = width * PREVIEW_HEIGHT / height;
                     height = PREVIEW_HEIGHT;
                 }
-                preview = UiUtil.tileImage(picture, width, height);
+                preview = UiUtil.scaleImage(picture, width, height);
             }
 
             ProfileScreen profile = ProfileScreen.getInstance();
             profile.setAvatarImage(preview);
             profile.setAvatarBytes(data);
-            profile.setHeadImage(UiUtil.tileImage(picture, 32, 32));
+            profile.setHeadImage(UiUtil.scaleImage(picture, 32, 32));
             profile.setState(2);
 
             synchronized (this) {

@@ -100,7 +100,7 @@ public final class UiUtil implements Constants {
      * srcHeight buffer, then rows of that buffer. Returns src itself when the size already
      * matches.
      */
-    public static Image tileImage(Image src, int targetWidth, int targetHeight) {
+    public static Image scaleImage(Image src, int targetWidth, int targetHeight) {
         int srcWidth = src.getWidth();
         int srcHeight = src.getHeight();
         if (srcWidth == targetWidth && srcHeight == targetHeight) {
@@ -115,14 +115,14 @@ public final class UiUtil implements Constants {
             int offset = (srcWidth * x) / targetWidth;
             g.drawImage(src, x - offset, 0, 20);
         }
-        Image tiled = Image.createImage(targetWidth, targetHeight);
-        g = tiled.getGraphics();
+        Image scaled = Image.createImage(targetWidth, targetHeight);
+        g = scaled.getGraphics();
         for (int y = 0; y < targetHeight; y++) {
             g.setClip(0, y, targetWidth, 1);
             int offset = (srcHeight * y) / targetHeight;
             g.drawImage(tmpVertical, 0, y - offset, 20);
         }
-        return tiled;
+        return scaled;
     }
 
     /**
