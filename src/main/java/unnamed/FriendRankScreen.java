@@ -30,7 +30,7 @@ public final class FriendRankScreen extends GameScene implements Constants {
     // 对话框交互状态 (0=普通, 1=删除好友确认, 2=邀请好友确认)
     private int dialogMode = 0;
 
-    private Painter listener = new ShopItemPainter(this);
+    private Painter itemPainter = new ShopItemPainter(this);
 
     public static FriendRankScreen getInstance() {
         if (instance == null) {
@@ -113,7 +113,7 @@ public final class FriendRankScreen extends GameScene implements Constants {
         list.setLoader(GameCanvas.commandHandler);
         list.setFooterTexts("删除", "返回", "确定", GameCanvas.softKeyHandler);
         list.setTotalCount(totalCount, 0);
-        list.setItemPainter(listener);
+        list.setItemPainter(itemPainter);
 
         if (list.getSelectedIndex() >= 0) {
             tabFocused = false;
