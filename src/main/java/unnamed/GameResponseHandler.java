@@ -3062,12 +3062,12 @@ public final class GameResponseHandler implements Constants {
                 // AnimalId is 1-based and must index both the name table and the image table. For
                 // example, id 1 uses entry 0, and id 0 throws.
                 if (inInt1 < 1 || inInt1 > GameTables.animalNames.length
-                        || inInt1 > MessageScreen.getInstance().pageIcons.length) {
+                        || inInt1 > MessageScreen.getInstance().preyIcons.length) {
                     throw new IllegalArgumentException("AnimalId " + inInt1);
                 }
                 // label shows the animal name with wild plus domesticated count
                 texts[i] = UiUtil.concat3(GameTables.animalNames[inInt1 - 1], "(", (inInt2 + inInt3) + ")");
-                items[i] = MessageScreen.getInstance().pageIcons[inInt1 - 1];
+                items[i] = MessageScreen.getInstance().preyIcons[inInt1 - 1];
             }
 
             ItemListControl list = (ItemListControl)MessageScreen.getInstance().menu.getSelectedItem();

@@ -24,12 +24,12 @@ public final class MessageScreen extends GameScene implements Constants{
 	 * and the next getInstance() builds a new screen.
 	 */
 	private void reset() {
-		pageIcons = null;
+		preyIcons = null;
 		menu = null;
 		instance = null;
 		System.gc();
 	}
-	public Image[] pageIcons = null;
+	public Image[] preyIcons = null;
     public final void paint(Graphics g) {
         UiUtil.drawTopBar(g, "消  息");
         if (menu != null) {
@@ -99,12 +99,12 @@ public final class MessageScreen extends GameScene implements Constants{
 	public final void buildMenu() {
 		// Sized from GameTables.ids; icon files are numbered from 1, so index 0 loads
 		// preysIcon1.dat.
-		pageIcons = new Image[GameTables.ids.length];
+		preyIcons = new Image[GameTables.ids.length];
 		//设置图标
-		for (int i = 0; i < pageIcons.length; i++) {
-			if (pageIcons[i] == null) {
+		for (int i = 0; i < preyIcons.length; i++) {
+			if (preyIcons[i] == null) {
 				String fileName = UiUtil.concatWithInt("/res/preysIcon/preysIcon", i + 1, ".dat");
-				pageIcons[i] = UiUtil.loadImage(fileName);
+				preyIcons[i] = UiUtil.loadImage(fileName);
 			}
 		}
 		String[] tabLabels = { "消息", "我的成果" };
