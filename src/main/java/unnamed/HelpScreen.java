@@ -133,8 +133,8 @@ public final class HelpScreen extends GameScene implements Constants
                     GameCanvas.instance.setState(6);
                     helpData = null;
                     pageIds = null;
-                    pageX = null;
-                    pageY = null;
+                    savedScrollOffsets = null;
+                    savedCursorOffsets = null;
                     helpPanel = null;
                     if (pageStack != null) {
                         pageStack.removeAllElements();
@@ -164,11 +164,11 @@ public final class HelpScreen extends GameScene implements Constants
         if (pageIds == null) {
             pageIds = new int[5];
         }
-        if (pageX == null) {
-            pageX = new int[5];
+        if (savedScrollOffsets == null) {
+            savedScrollOffsets = new int[5];
         }
-        if (pageY == null) {
-            pageY = new int[5];
+        if (savedCursorOffsets == null) {
+            savedCursorOffsets = new int[5];
         }
 
         switch (mode) {
@@ -181,8 +181,8 @@ public final class HelpScreen extends GameScene implements Constants
                 // Before going down a level, the scroll and cursor of this level are saved so that
                 // going back can restore them.
                 pageIds[depth] = index;
-                pageX[depth] = helpPanel.getScrollOffset();
-                pageY[depth] = helpPanel.getCursorOffset();
+                savedScrollOffsets[depth] = helpPanel.getScrollOffset();
+                savedCursorOffsets[depth] = helpPanel.getCursorOffset();
                 depth++;
                 break;
             default:
@@ -229,7 +229,7 @@ public final class HelpScreen extends GameScene implements Constants
         // Going back restores the position saved when this level was left. Other moves start at
         // the top.
         if (mode == -1) {
-            helpPanel.setCursor(pageX[depth], pageY[depth]);
+            helpPanel.setCursor(savedScrollOffsets[depth], savedCursorOffsets[depth]);
         } else {
             helpPanel.setCursor(0, 0);
         }
@@ -249,8 +249,8 @@ public final class HelpScreen extends GameScene implements Constants
     private RouteTable helpData;
     private Vector pageStack;
     private int[] pageIds;
-    private int[] pageX;
-    private int[] pageY;
+    private int[] savedScrollOffsets;
+    private int[] savedCursorOffsets;
     private int depth = 0;
     private boolean firstVisit;
     private String[] lines = null;
