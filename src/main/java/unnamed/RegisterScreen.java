@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Registration form. Selections 0..3 are the phone, nickname, password and confirm rows, and 4 is
- * the gender row. gender is the cursor within the gender row (0 is the left box 男, 1 is the right
+ * the gender row. genderCursor is the cursor within the gender row (0 is the left box 男, 1 is the right
  * box 女). male and female record which box is ticked, and at most one of them is true.
  */
 public final class RegisterScreen extends GameScene implements Constants {
@@ -21,7 +21,7 @@ public final class RegisterScreen extends GameScene implements Constants {
     public String confirmPassword;
     private boolean male;
     private boolean female;
-    private int gender;
+    private int genderCursor;
     private Image backImage;
     private Image checkImage;
 
@@ -32,7 +32,7 @@ public final class RegisterScreen extends GameScene implements Constants {
         confirmPassword = null;
         male = false;
         female = false;
-        gender = 0;
+        genderCursor = 0;
     }
 
     public static RegisterScreen getInstance() {
@@ -91,12 +91,12 @@ public final class RegisterScreen extends GameScene implements Constants {
         }
         g.fillRoundRect(84, 178, 144, 23, 5, 5);
         g.setColor(16777215);
-        if (GameState.selectedIndex == 4 && screen.gender == 0) {
+        if (GameState.selectedIndex == 4 && screen.genderCursor == 0) {
             g.setColor(255, 192, 0);
         }
         g.fillRect(92, 217, 21, 21);
         g.setColor(16777215);
-        if (GameState.selectedIndex == 4 && screen.gender == 1) {
+        if (GameState.selectedIndex == 4 && screen.genderCursor == 1) {
             g.setColor(255, 192, 0);
         }
         g.fillRect(157, 217, 21, 21);
@@ -192,7 +192,7 @@ public final class RegisterScreen extends GameScene implements Constants {
                     case 4:
                         // Toggles the box under the cursor and unticks the other one, so at most
                         // one stays ticked.
-                        if (screen.gender == 0) {
+                        if (screen.genderCursor == 0) {
                             if (screen.male) {
                                 screen.male = false;
                             } else {
@@ -214,13 +214,13 @@ public final class RegisterScreen extends GameScene implements Constants {
             case -4:
                 // Left and right move the gender cursor only when the gender row is selected.
                 if (GameState.selectedIndex == 4) {
-                    screen.gender = 1;
+                    screen.genderCursor = 1;
                     return;
                 }
                 return;
             case -3:
                 if (GameState.selectedIndex == 4) {
-                    screen.gender = 0;
+                    screen.genderCursor = 0;
                     return;
                 }
                 return;
@@ -270,14 +270,14 @@ public final class RegisterScreen extends GameScene implements Constants {
         // A tap on a box also moves the cursor there, so the replayed -5 toggles that box.
         if (i >= 92 && i <= 113 && j >= 217 && j <= 238) {
             GameState.selectedIndex = 4;
-            gender = 0;
+            genderCursor = 0;
             GameCanvas.pointerHeld = true;
             GameState.pendingAction = -5;
             return;
         }
         if (i >= 157 && i <= 178 && j >= 217 && j <= 238) {
             GameState.selectedIndex = 4;
-            gender = 1;
+            genderCursor = 1;
             GameCanvas.pointerHeld = true;
             GameState.pendingAction = -5;
             return;
