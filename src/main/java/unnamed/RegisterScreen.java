@@ -254,13 +254,11 @@ public final class RegisterScreen extends GameScene implements Constants {
     }
 
     public final void pointerPressed(int x, int y) {
-        int i = x;
-        int j = y;
-        if (i >= 84 && i <= 228) {
-            for (int k = 0; k < 4; k++) {
-                // Example: k = 2 covers y 143..166, the password row.
-                if (j >= 73 + k * 35 && j <= 73 + k * 35 + 23) {
-                    GameState.selectedIndex = k;
+        if (x >= 84 && x <= 228) {
+            for (int row = 0; row < 4; row++) {
+                // Example: row = 2 covers y 143..166, the password row.
+                if (y >= 73 + row * 35 && y <= 73 + row * 35 + 23) {
+                    GameState.selectedIndex = row;
                     GameCanvas.pointerHeld = true;
                     GameState.pendingAction = -5;
                     return;
@@ -268,14 +266,14 @@ public final class RegisterScreen extends GameScene implements Constants {
             }
         }
         // A tap on a box also moves the cursor there, so the replayed -5 toggles that box.
-        if (i >= 92 && i <= 113 && j >= 217 && j <= 238) {
+        if (x >= 92 && x <= 113 && y >= 217 && y <= 238) {
             GameState.selectedIndex = 4;
             genderCursor = 0;
             GameCanvas.pointerHeld = true;
             GameState.pendingAction = -5;
             return;
         }
-        if (i >= 157 && i <= 178 && j >= 217 && j <= 238) {
+        if (x >= 157 && x <= 178 && y >= 217 && y <= 238) {
             GameState.selectedIndex = 4;
             genderCursor = 1;
             GameCanvas.pointerHeld = true;
@@ -283,13 +281,13 @@ public final class RegisterScreen extends GameScene implements Constants {
             return;
         }
         // Same bottom-corner soft-key strip as in ProfileScreen.
-        if (j >= 295) {
-            if (i <= 40) {
+        if (y >= 295) {
+            if (x <= 40) {
                 GameCanvas.pointerHeld = true;
                 GameState.pendingAction = -6;
                 return;
             }
-            if (i >= 200) {
+            if (x >= 200) {
                 GameCanvas.pointerHeld = true;
                 GameState.pendingAction = -7;
             }
