@@ -84,15 +84,13 @@ public final class UiUtil implements Constants {
     }
 
     /**
-     * Shows the colWidth-wide strip of img that starts at the given column, drawn at (x, y).
+     * Shows the width-wide strip of img that starts at x offset sourceX, drawn at (x, y).
      * Afterwards the clip is reset to the full 240x320 screen, not to the caller's previous clip.
      */
-    public static void drawClippedImage(Graphics g, int x, int y, int colWidth, int clipHeight, int column, int colIndex, Image img) {
-        int fullWidth = 240;
-        int colHeight = 320;
-        g.setClip(x, y, colWidth, clipHeight);
-        g.drawImage(img, x - column, y, 20);
-        g.setClip(0, 0, fullWidth, colHeight);
+    public static void drawClippedImage(Graphics g, int x, int y, int width, int height, int sourceX, int colIndex, Image img) {
+        g.setClip(x, y, width, height);
+        g.drawImage(img, x - sourceX, y, 20);
+        g.setClip(0, 0, 240, 320);
     }
 
     /**
