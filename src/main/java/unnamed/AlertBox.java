@@ -69,7 +69,7 @@ public final class AlertBox {
         return visible;
     }
 
-    public void setSoftKey(int index) {
+    public void setSelectedButton(int index) {
         selectedButton = index;
     }
 

@@ -16,9 +16,9 @@ final class TickHandler implements DialogListener {
 	 */
 	public final void handle(int action) {
 		if (action == -3) {
-			GameCanvas.alertBox.setSoftKey(0);
+			GameCanvas.alertBox.setSelectedButton(0);
 		} else {
-			GameCanvas.alertBox.setSoftKey(1);
+			GameCanvas.alertBox.setSelectedButton(1);
 		}
 		int state = GameCanvas.state;
 		switch (state) {
