@@ -186,7 +186,7 @@ public final class FriendRankScreen extends GameScene implements Constants {
     }
 
     public final void keyPressed(int keyCode) {
-        String s;
+        String friendId;
         switch (keyCode) {
             case -1:
                 // 上方向键
@@ -247,9 +247,9 @@ public final class FriendRankScreen extends GameScene implements Constants {
                     if (items == null || items.length <= 0 || list == null || list.getSelectedIndex() >= items.length || list.getSelectedIndex() < 0) {
                         return;
                     }
-                    s = new StringBuffer().append(items[list.getSelectedIndex()].id).toString();
+                    friendId = new StringBuffer().append(items[list.getSelectedIndex()].id).toString();
                     if (!items[list.getSelectedIndex()].visible) {
-                        if (s.equals(GameState.userName)) {
+                        if (friendId.equals(GameState.userName)) {
                             GameState.selectedIndex = 0;
                             HuntScreen2.getInstance().inOwnFarm = true;
                             GameCanvas.instance.setState(6);
@@ -259,7 +259,7 @@ public final class FriendRankScreen extends GameScene implements Constants {
                                 GameCanvas.alertBox.show("您的好友现在还未开通猎场,现在邀请TA开通吗?", null, "确定", "取消", GameCanvas.dialogHandler, null, 0, FONT, 0);
                             }
                         }
-                    } else if (s.equals(GameState.userName)) {
+                    } else if (friendId.equals(GameState.userName)) {
                         GameState.selectedIndex = 0;
                         HuntScreen2.getInstance().inOwnFarm = true;
                         GameCanvas.instance.setState(6);
@@ -267,7 +267,7 @@ public final class FriendRankScreen extends GameScene implements Constants {
                         GameState.selectedIndex = 0;
                         HuntScreen2.getInstance().inOwnFarm = false;
                         GameCanvas.busy = true;
-                        GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildMemberInfo(s), 4, true);
+                        GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildMemberInfo(friendId), 4, true);
                     }
                     return;
                 } else {
@@ -290,8 +290,8 @@ public final class FriendRankScreen extends GameScene implements Constants {
             case -6:
                 // 删除好友
                 if (items != null && list != null && list.getSelectedIndex() < items.length && list.getSelectedIndex() >= 0) {
-                    s = new StringBuffer().append(items[list.getSelectedIndex()].id).toString();
-                    if (s.equals(GameState.userName)) {
+                    friendId = new StringBuffer().append(items[list.getSelectedIndex()].id).toString();
+                    if (friendId.equals(GameState.userName)) {
                         if (GameCanvas.alertBox != null) {
                             GameCanvas.alertBox.show("你不能删除自己 ", null, "确定", null, null, 5000, FONT);
                             return;
