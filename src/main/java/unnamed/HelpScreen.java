@@ -136,9 +136,9 @@ public final class HelpScreen extends GameScene implements Constants
                     savedScrollOffsets = null;
                     savedCursorOffsets = null;
                     helpPanel = null;
-                    if (pageStack != null) {
-                        pageStack.removeAllElements();
-                        pageStack = null;
+                    if (pageEntries != null) {
+                        pageEntries.removeAllElements();
+                        pageEntries = null;
                     }
                     instance = null;
                     System.gc();
@@ -191,23 +191,23 @@ public final class HelpScreen extends GameScene implements Constants
         }
 
         pageIds[depth] = -1;
-        pageStack.removeAllElements();
-        helpData.search(pageIds, pageStack);
+        pageEntries.removeAllElements();
+        helpData.search(pageIds, pageEntries);
 
         // Element 0 is the current page and gives the title. The remaining elements are its
         // entries, so search must return at least one element.
-        String[] labels = new String[pageStack.size() - 1];
-        for (int i = 0; i < pageStack.size() - 1; i++) {
-            labels[i] = ((RouteEntry) pageStack.elementAt(i + 1)).text;
+        String[] labels = new String[pageEntries.size() - 1];
+        for (int i = 0; i < pageEntries.size() - 1; i++) {
+            labels[i] = ((RouteEntry) pageEntries.elementAt(i + 1)).text;
         }
 
-        String title = ((RouteEntry) pageStack.elementAt(0)).text;
+        String title = ((RouteEntry) pageEntries.elementAt(0)).text;
         if (title == null)
             title = "\u6e38\u620f\u5e2e\u52a9";
 
         // A page whose only entry has kind 1 is text. It is shown in mode 2 and popped right away,
         // so depth stays at the list it came from.
-        if (pageStack.size() == 2 && ((RouteEntry) pageStack.elementAt(1)).kind == 1) {
+        if (pageEntries.size() == 2 && ((RouteEntry) pageEntries.elementAt(1)).kind == 1) {
             lines = UiUtil.wrapText(FONT, labels[0], 200);
             if (firstVisit) {
                 pushPage(0, -1);
@@ -240,14 +240,14 @@ public final class HelpScreen extends GameScene implements Constants
      */
     protected HelpScreen() {
         this.firstVisit = true;
-        pageStack = new Vector();
+        pageEntries = new Vector();
         pushPage(0, 0);
     }
 
     private int mode = 1;
     private ItemListControl helpPanel;
     private RouteTable helpData;
-    private Vector pageStack;
+    private Vector pageEntries;
     private int[] pageIds;
     private int[] savedScrollOffsets;
     private int[] savedCursorOffsets;
