@@ -48,7 +48,6 @@ public final class GameResponseHandler implements Constants {
             case 0:
                 try {
                     message = new String(data, "utf-8");
-                    new StringBuffer("readUpdateVersion---inStr===").append(message).toString();
                     if (!message.equals("-1") && !message.equals("-2")) {
                         remaining = message;
                         fields = extractTagged(remaining, "Auto");
@@ -96,7 +95,6 @@ public final class GameResponseHandler implements Constants {
             case 1:
                 try {
                     message = new String(data, "utf-8");
-                    new StringBuffer("readLogin----inStr===").append(message).toString();
                     if (message.length() < 4) {
                         int errorCode = Integer.parseInt(message);
                         switch (errorCode) {
@@ -225,7 +223,6 @@ public final class GameResponseHandler implements Constants {
             case 3:
                 try {
                     message = new String(data, "utf-8");
-                    new StringBuffer("readQukEnter----inStr===").append(message).toString();
                     if (message.equals("0")) {
                         if (GameCanvas.alertBox != null) {
                             GameCanvas.alertBox.show("系统繁忙,请稍后重试", null, "确定", null, null, 5000, Constants.FONT);
@@ -279,7 +276,6 @@ public final class GameResponseHandler implements Constants {
                 try {
                     message = new String(data, "utf-8");
                     remaining = message;
-                    new StringBuffer("readBugWeapon---inStr === ").append(message).toString();
                     if (message.length() < 4) {
                         int errorCode = Integer.parseInt(message);
                         switch (errorCode) {
@@ -379,7 +375,6 @@ public final class GameResponseHandler implements Constants {
                 try {
                     message = new String(data, "utf-8");
                     remaining = message;
-                    new StringBuffer("readAmmo---inStr === ").append(message).toString();
                     if (message.length() < 4) {
                         int errorCode = Integer.parseInt(message);
                         switch (errorCode) {
@@ -469,7 +464,6 @@ public final class GameResponseHandler implements Constants {
                 try {
                     message = new String(data, "utf-8");
                     remaining = message;
-                    new StringBuffer("readDog---inStr === ").append(message).toString();
                     if (message.length() < 4) {
                         int errorCode = Integer.parseInt(message);
                         switch (errorCode) {
@@ -548,7 +542,6 @@ public final class GameResponseHandler implements Constants {
                 try {
                     message = new String(data, "utf-8");
                     remaining = message;
-                    new StringBuffer("readFence---inStr === ").append(message).toString();
                     if (message.length() < 4) {
                         int errorCode = Integer.parseInt(message);
                         switch (errorCode) {
@@ -633,7 +626,6 @@ public final class GameResponseHandler implements Constants {
                 try {
                     message = new String(data, "utf-8");
                     remaining = message;
-                    new StringBuffer("readTrap---inStr === ").append(message).toString();
                     if (message.length() < 4) {
                         int errorCode = Integer.parseInt(message);
                         switch (errorCode) {
@@ -710,7 +702,6 @@ public final class GameResponseHandler implements Constants {
                 try {
                     message = new String(data, "utf-8");
                     remaining = message;
-                    new StringBuffer("readForst---inStr === ").append(message).toString();
                     if (message.length() < 4) {
                         int gameMode = Integer.parseInt(message);
                         if (gameMode > 0) {
@@ -761,7 +752,6 @@ public final class GameResponseHandler implements Constants {
                 try {
                     message = new String(data, "utf-8");
                     remaining = message;
-                    new StringBuffer("readBagWeapon---inStr === ").append(message).toString();
                     if (message.length() < 4) {
                         int errorCode = Integer.parseInt(message);
                         switch (errorCode) {
@@ -849,7 +839,6 @@ public final class GameResponseHandler implements Constants {
                 try {
                     message = new String(data, "utf-8");
                     remaining = message;
-                    new StringBuffer("readBagDefense---inStr === ").append(message).toString();
                     int itemCount = 0;
                     Image[] icons = null;
                     String[] names = null;
@@ -902,7 +891,6 @@ public final class GameResponseHandler implements Constants {
                 try {
                     message = new String(data, "utf-8");
                     remaining = message;
-                    new StringBuffer("readUseWeapon---inStr === ").append(message).toString();
                     if (message.length() < 4) {
                         int errorCode = Integer.parseInt(message);
                         switch (errorCode) {
@@ -955,7 +943,6 @@ public final class GameResponseHandler implements Constants {
                 try {
                     message = new String(data, "utf-8");
                     remaining = message;
-                    new StringBuffer("readUseAmmo---inStr === ").append(message).toString();
                     if (message.length() < 4) {
                         int errorCode = Integer.parseInt(message);
                         switch (errorCode) {
@@ -1032,7 +1019,6 @@ public final class GameResponseHandler implements Constants {
                 try {
                     message = new String(data, "utf-8");
                     remaining = message;
-                    new StringBuffer("readAddFriend----temp==").append(remaining).toString();
                     if (message.length() < 4) {
                         int errorCode = Integer.parseInt(message);
                         switch (errorCode) {
@@ -1116,7 +1102,6 @@ public final class GameResponseHandler implements Constants {
                 try {
                     message = new String(data, "utf-8");
                     remaining = message;
-                    new StringBuffer("readDelFriend----temp==").append(remaining).toString();
                     if (message.length() < 4) {
                         int errorCode = Integer.parseInt(message);
                         switch (errorCode) {
@@ -1161,7 +1146,6 @@ public final class GameResponseHandler implements Constants {
                 try {
                     message = new String(data, "utf-8");
                     remaining = message;
-                    new StringBuffer("readMissList----temp==").append(remaining).toString();
                     fields = extractTagged(remaining, "TaskTotal");
                     int taskTotal = Integer.parseInt(fields[0]);
                     remaining = fields[1];
@@ -1260,7 +1244,6 @@ public final class GameResponseHandler implements Constants {
 		{
 			// An unsupported encoding lands in the catch below like any parse error.
 			message = new String(data, "utf-8");
-			new StringBuffer("readHuntInfo---inStr===").append(message).toString();
 			PlayerData playerdata = new PlayerData();
 			remaining = message;
 		    // Uid is sent only when viewing another player's farm, so it is consumed only outside
@@ -1407,7 +1390,6 @@ public final class GameResponseHandler implements Constants {
 				// TaskId always overwrites currentTask, including the 1 set by Newcome above.
 				GameState.currentTask = clue;
 
-				new StringBuffer("PublicData.missionClue ==  ").append(GameState.currentTask).toString();
 				// taskAccepted is only ever set here, never cleared, so a later TaskId of 0 keeps it
 				// on.
 				if(clue > 0){
@@ -1592,7 +1574,6 @@ public final class GameResponseHandler implements Constants {
             message = new String(data, "utf-8");
 			remaining = message;
 
-			new StringBuffer("readUpHunt---inStr === ").append(message).toString();
 			// Replies shorter than four characters are bare status codes, not tagged data. Codes
 			// with no case (e.g. "1") show nothing. A short non-numeric reply throws and is only
 			// printed.
@@ -1746,7 +1727,6 @@ public final class GameResponseHandler implements Constants {
 		{
             message = new String(data, "utf-8");
 			remaining = message;
-			new StringBuffer("readUpHunt---inStr === ").append(message).toString();
 			if(message.length() < 4)
 			{
 				switch(Integer.parseInt(message))
@@ -1878,7 +1858,6 @@ public final class GameResponseHandler implements Constants {
 		{
             message = new String(data, "utf-8");
 			remaining = message;
-			new StringBuffer("readForstToHunt---inStr === ").append(message).toString();
 			if(message.length() < 4)
 			{
 				switch(Integer.parseInt(message))
@@ -2003,7 +1982,6 @@ public final class GameResponseHandler implements Constants {
 		    
 			// During task 9 the completion request replaces the direct switch to screen 16.
 			if(GameState.taskAccepted && GameState.currentTask == 9){
-				new StringBuffer("loading  ==== ").append(loading).toString();
 				loading = true;
 				GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.getInstance().buildDoTask(9), 37, true);
 			}else{
@@ -2024,7 +2002,6 @@ public final class GameResponseHandler implements Constants {
             // by the handler's catch.
             message = new String(data, "utf-8");
             remaining = message;
-            new StringBuffer("readMyToHunt---inStr === ").append(message).toString();
             // A reply shorter than 4 characters is taken as a bare status code, such as "-3" with
             // length 2. A short non-numeric reply makes parseInt throw, and the catch below only
             // prints it. Unlisted codes return silently without touching any screen.
@@ -2136,7 +2113,6 @@ public final class GameResponseHandler implements Constants {
         try {
             message = new String(data, "utf-8");
             remaining = message;
-            new StringBuffer("readFirToHunt---inStr === ").append(message).toString();
             if (message.length() < 4) {
                 switch (Integer.parseInt(message)) {
                     case -6:
@@ -2257,7 +2233,6 @@ public final class GameResponseHandler implements Constants {
 
             // 满足条件时发送任务请求
             if (GameState.taskAccepted && GameState.currentTask == 10) {
-                new StringBuffer("loading  ==== ").append(loading).toString();
                 loading = true;
                 GameCanvas.instance.sendRequest(GameCanvas.instance.gameServerUrl, HuntXmlBuilder.buildDoTask(10), 37, true);
                 return;
@@ -2273,7 +2248,6 @@ public final class GameResponseHandler implements Constants {
         try {
             message = new String(data, "utf-8");
             remaining = message;
-            new StringBuffer("readHuntOver---inStr === ").append(message).toString();
 
             // 解析经验
             fields = extractTagged(remaining, "Exp");
@@ -2351,7 +2325,6 @@ public final class GameResponseHandler implements Constants {
             }
 
             // ForestId 为 0 时解析圈养区域状态
-            new StringBuffer("HuntAnimalView.getView().ForestId == ").append(HuntScreen.getInstance().forestId).toString();
             // The area block is read only when forestId is 0. For any other value, the areas
             // held by both players stay unchanged.
             if (HuntScreen.getInstance().forestId == 0) {
@@ -2435,7 +2408,6 @@ public final class GameResponseHandler implements Constants {
         try {
             message = new String(data, "utf-8");
             remaining = message;
-            new StringBuffer("readHelp---inStr === ").append(message).toString();
             if (message.length() < 4) {
                 switch (Integer.parseInt(message)) {
                     case -7:
@@ -2544,7 +2516,6 @@ public final class GameResponseHandler implements Constants {
 		try {
 			message = new String(inData, "utf-8");
 			remaining = this.message;
-			new StringBuffer("readTease---inStr === ").append(message).toString();
 			// short replies carry only a status code
 			if (message.length() < 4) {
 				// Replies under four characters, such as "-7", are status codes. A code without a
@@ -2644,7 +2615,6 @@ public final class GameResponseHandler implements Constants {
 		try {
 			message = new String(inData, "utf-8");
 			remaining = this.message;
-			new StringBuffer("readBagWeapon---inStr === ").append(message).toString();
 			Image[] images = null;
 			String[] names = null;
 			this.fields = extractTagged(this.remaining, "WeaponTotal");
@@ -2682,7 +2652,6 @@ public final class GameResponseHandler implements Constants {
 		try {
 			message = new String(inData, "utf-8");
 			remaining = message;
-			new StringBuffer("readBagAmmo---inStr === ").append(message).toString();
 			int i;
 			fields = extractTagged(remaining, "AmmunitionTotal");
 			String[] names = null;
@@ -2739,7 +2708,6 @@ public final class GameResponseHandler implements Constants {
 		try {
 			message = new String(inData, "utf-8");
 			remaining = message;
-			new StringBuffer("readWastAmmo---inStr === ").append(message).toString();
 			fields = extractTagged(remaining, "AmmunitionTotal");
 			int total = Integer.parseInt(fields[0]);
 			remaining = fields[1];
@@ -2771,7 +2739,6 @@ public final class GameResponseHandler implements Constants {
 		try {
 			message = new String(inData, "utf-8");
 			remaining = message;
-			new StringBuffer("readStorage---inStr === ").append(message).toString();
 			fields = extractTagged(remaining, "Gold");
 			HuntScreen2.getInstance().myPlayer.gold = Integer.parseInt(fields[0]);
 			remaining = fields[1];
@@ -2845,7 +2812,6 @@ public final class GameResponseHandler implements Constants {
 		try {
 			message = new String(inData, "utf-8");
 			remaining = message;
-			new StringBuffer("readSell---inStr === ").append(message).toString();
 			fields = extractTagged(remaining, "Gold");
 			HuntScreen2.getInstance().myPlayer.gold = Integer.parseInt(fields[0]);
 			remaining = fields[1];
@@ -2902,7 +2868,6 @@ public final class GameResponseHandler implements Constants {
 		try {
 			message = new String(inData, "utf-8");
 			remaining = message;
-			new StringBuffer("readFeed---inStr === ").append(message).toString();
 			// short replies carry only a status code
 			if (message.length() < 4) {
 				switch (Integer.parseInt(message)) {
@@ -2993,7 +2958,6 @@ public final class GameResponseHandler implements Constants {
 		try {
 			message = new String(inData, "utf-8");
 			remaining = message;
-			new StringBuffer("inStr === ").append(message).toString();
 			String date;
 			// Total is the overall number of notices and Count is the number in this block. Both
 			// are passed to the list so it can page.
@@ -4009,7 +3973,6 @@ public final class GameResponseHandler implements Constants {
         try {
             message = new String(data, "utf-8");
             remaining = message;
-            new StringBuffer("readInviteHunt --- temp === ").append(remaining).toString();
             if (message.length() < 4) {
                 switch (Integer.parseInt(message)) {
                     case 1: { ///////** successful **///////
@@ -4050,7 +4013,6 @@ public final class GameResponseHandler implements Constants {
         try {
             message = new String(data, "utf-8");
             remaining = message;
-            new StringBuffer("readPlayGame --- temp === ").append(remaining).toString();
             if (message.length() < 4) { //失败
                 switch (Integer.parseInt(message)) {
                     case 0: { ///////** system is busy **///////
@@ -4155,7 +4117,6 @@ public final class GameResponseHandler implements Constants {
         try {
             message = new String(data, "utf-8");
             remaining = message;
-            new StringBuffer("readActive --- temp === ").append(remaining).toString();
             if (message.length() < 4) {
                 switch (Integer.parseInt(message)) {
                     case -1: { ///////** system is busy **///////

@@ -942,7 +942,6 @@ public final class ItemListControl extends InputListener implements Constants {
             return false;
         }
 
-
         switch (keyCode) {
             // For types 1 to 3 this key pages forward. At the end of the loaded block it requests
             // the next block or, when the whole list is loaded, moves the cursor to the last item.

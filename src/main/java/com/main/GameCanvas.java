@@ -393,8 +393,6 @@ public final class GameCanvas extends Canvas implements Constants, Runnable {
 	 */
 	public final void pointerPressed(int paramInt1, int paramInt2) {
 		
-		new StringBuffer("x === ").append(paramInt1).toString();
-		new StringBuffer("y === ").append(paramInt2).toString();
 		keyHeld = true;
 
 		// 忙的时候
