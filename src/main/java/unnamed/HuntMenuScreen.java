@@ -92,7 +92,6 @@ public final class HuntMenuScreen extends GameScene implements Constants
         loadImages();
         if (background != null) g.drawImage(background, 0, 0, 20);
 
-        loadImages();
         switch (mode)
         {
             case 0:
