@@ -12,9 +12,9 @@ import unnamed.WeaponShop;
 final class StateCommandHandler implements Evaluator {
 
 	/**
-	 * Runs the current screen's command and always returns 0. State 10 sets busy, stores direction as
-	 * pendingOp and requests the friend list for rankType and both arguments, with a maximum
-	 * length of 32.
+	 * Runs the current screen's command and always returns 0. State 10 sets busy, stores
+	 * direction as pendingOp and requests the friend list for rankType, start and size, with
+	 * request type 32.
 	 */
 	public final int evaluate(int start, int size, int direction) {
 		int state = GameCanvas.state;
