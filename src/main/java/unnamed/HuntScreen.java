@@ -793,7 +793,7 @@ public final class HuntScreen extends GameScene implements Constants {
       // firedAmmoIds holds one entry per ammo id, with the number of arrows fired of that id.
       int[] ammoIds = null;
       int[] ammoCounts = null;
-      if(this.firedAmmoIds != null && this.firedAmmoIds != null) {
+      if(this.firedAmmoIds != null) {
          int size;
          ammoIds = new int[size = this.firedAmmoIds.size()];
          ammoCounts = new int[size];
